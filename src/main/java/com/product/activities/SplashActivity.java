@@ -1,0 +1,122 @@
+package com.product.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import com.norrorex.spear.R;
+import com.product.utilities.MyUtilities;
+import com.product.utilities.Singleton;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Activity that plays the splash image for about 1.7 sec and then navigates
+ * to the home screen or the demo screen depending on the login state.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    private final int NAVIGATE_TIMEOUT = 1700; //1.7 sec animation duration
+    private Handler _handler;
+    private Runnable _runnable;
+
+    private int incr = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+        ImageView logo = (ImageView) findViewById(R.id.act_splash_logo);
+        copydatabasetosdcard();
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(NAVIGATE_TIMEOUT);
+        logo.setAnimation(fadeIn);
+        _handler = new Handler();
+        navigateAfterTimeout();
+    }
+
+    private void navigateAfterTimeout() {
+        _runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    navigateToLoginPage();
+                } catch (Exception e) {
+
+                }
+            }
+        };
+        _handler.postDelayed(_runnable, NAVIGATE_TIMEOUT);
+    }
+
+    private void navigateToLoginPage() {
+
+        try {
+
+            if (Singleton.getInstance(getApplicationContext()).getUserId() != null) {
+                Intent intent = new Intent(this, HomeActivity.class);
+                startActivity(intent);
+                finish();
+            } else {
+                Intent intent = new Intent(this, DemoViewsActivity.class);
+                intent.putExtra("isGotLogin", true);
+                startActivity(intent);
+                finish();
+            }
+        } catch (Exception e) {
+            MyUtilities.showToast(getApplicationContext(), e.getMessage().toString().trim());
+            e.printStackTrace();
+
+        }
+    }
+
+    public void copydatabasetosdcard(){
+        try
+        {
+
+            File f1 = new File("/data/data/com.norrorex.spear/databases/spearuc.db");
+
+            if(f1.exists())
+            {
+                Calendar c = Calendar.getInstance();
+                SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yyyy");
+
+                df2.format(c.getTime());
+
+                File f2 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
+                        +"/speartelecom_DB_file.db");
+
+                f2.createNewFile();
+
+                InputStream in = new FileInputStream(f1);
+                OutputStream out = new FileOutputStream(f2);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0){
+                    out.write(buf, 0, len);
+
+                }
+                in.close();
+                out.close();
+
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,237 @@
+package com.product.activities;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrorex.spear.R;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.product.db.DBAPI;
+import com.product.db.DBUtil;
+import com.product.db.tables.ConferenceMemberInfoT;
+import com.product.db.tables.UserT;
+import com.product.services.FilesServer;
+import com.product.utilities.Configurations;
+import com.product.utilities.GalleryUtilities;
+import com.product.utilities.MyUtilities;
+import com.product.utilities.Singleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class Verification3Activity extends AppCompatActivity {
+
+
+    private Toolbar toolbar;
+    private EditText edtName;
+    private EditText edtAddress;
+    private TextView txtDob;
+    private LinearLayout layChangPic;
+    private ImageView imgProfile;
+    private String imagePath = "";
+    private UserT userT;
+    private String picUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verification3);
+        userT = DBAPI.getInstance(getApplicationContext()).getLoginUserInfo();
+        if (userT != null) {
+            initGUI();
+            setEvents();
+        } else {
+            finish();
+        }
+
+    }
+
+    private void setEvents() {
+        layChangPic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String name = edtName.getText().toString().trim();
+                if (!MyUtilities.isOnline(Verification3Activity.this.getApplicationContext())) {
+                    MyUtilities.showToast(Verification3Activity.this.getApplicationContext(), "No internet connection.");
+                } else if (MyUtilities.isNull(name)) {
+
+
+                    userT.setIsProfileVerified(1);
+                    userT.setProfilePic(imagePath);
+                    userT.setDisplayName(edtName.getText().toString().trim() + "");
+                    Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls()
+                            .create();
+                    String data = gson.toJson(userT);
+                    Log.v("User=", data);
+                    new SendCampaigns().execute(data);
+                } else {
+                    MyUtilities.showToast(Verification3Activity.this.getApplicationContext(), "Please enter valid name." );
+                }
+
+            }
+        });
+    }
+
+    private void initGUI() {
+        toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar.setLogo(R.drawable.ic_launcher);
+        toolbar.setTitle(" Profile Information");
+        setSupportActionBar(toolbar);
+        MyUtilities.setFont((LinearLayout) findViewById(R.id.main_font),
+                MyUtilities.getTypeFaceByFontPath(getApplicationContext(),
+                        new Configurations(getApplicationContext()).getNormalFont()));
+        edtName = (EditText) findViewById(R.id.edt_name);
+        edtAddress = (EditText) findViewById(R.id.edt_address);
+        txtDob = (TextView) findViewById(R.id.txt_bdate);
+        layChangPic = (LinearLayout) findViewById(R.id.lay_change_pic);
+        imgProfile = (ImageView) findViewById(R.id.img_profile_pic);
+        if (MyUtilities.isNull(userT.getDisplayName())) {
+            edtName.setText("" + userT.getDisplayName());
+        }
+        if (MyUtilities.isNull(userT.getdOb())) {
+            txtDob.setText("" + userT.getdOb());
+        }
+        picUrl = userT.getProfilePic();
+    }
+
+    @SuppressLint("ValidFragment")
+    class MyDialogFragment extends DialogFragment {
+
+        private Button btn_cancel;
+        private Button btn_camera;
+        private Button btn_gallery;
+
+        private ArrayList<ConferenceMemberInfoT> list;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+
+            View view = inflater.inflate(
+                    R.layout.inflater_pick_profile_picture, null,
+                    false);
+
+            ((View) view.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+            ((View) view.findViewById(R.id.btn_gallery)).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    new GalleryUtilities().selectGallery(getActivity());
+
+                    dismiss();
+                }
+            });
+            ((View) view.findViewById(R.id.btn_camera)).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    new GalleryUtilities().captureImage(getActivity());
+                    dismiss();
+                }
+            });
+
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            return view;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+
+            super.onActivityCreated(savedInstanceState);
+
+
+        }
+
+
+    }
+
+    class SendCampaigns extends AsyncTask<String, Integer, String> {
+
+        ProgressDialog progr = null;
+        private String data;
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String ss = "";
+            try {
+                data = strings[0];
+                ss = FilesServer.setConference(Verification3Activity.this,
+                        new Configurations(Verification3Activity.this.getApplicationContext()).getApi_set_profile(), strings[0]);
+
+            } catch (Exception e) {
+            }
+            return ss;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progr = ProgressDialog.show(Verification3Activity.this, "", "", true);
+            progr.setContentView(R.layout.custom_progress_dialog);
+            progr.getWindow().setBackgroundDrawable(new ColorDrawable(
+                    Color.TRANSPARENT));
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progr.dismiss();
+            try {
+
+                String ss = new JSONObject(s).getJSONArray("Content").toString();
+                Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls()
+                        .create();
+                ss = ss.replaceAll("\\[",
+                        "").replaceAll("\\]", "");
+                UserT userT = gson.fromJson(ss,
+                        UserT.class);
+                userT.setIsProfileVerified(1);
+
+                int id = DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("user",
+                        userT, false, "userId =" + DatabaseUtils.sqlEscapeString(String.valueOf(userT.getUserId())));
+                if (id <= 0) {
+                    DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("user", userT, true, null);
+                }
+                Singleton.getInstance(Verification3Activity.this.getApplicationContext()).setUserDetails(userT);
+                Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                startActivity(intent);
+                finish();
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.product.circleviewpager;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Indicator that is also the pager's page change listener, so once bound it gets page events
+ * itself. Other listeners must be set through setOnPageChangeListener to still get events.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+	/**
+	 * Bind the indicator to a ViewPager. Sets the ViewPager's
+	 * OnPageChangeListener to point to the PageIndicator. Make sure to keep a
+	 * reference to the OnPageChangeListener previously set in
+	 * {@link ViewPager#setOnPageChangeListener(ViewPager.OnPageChangeListener)} so you
+	 * can proxy events.
+	 * 
+	 * @param view
+	 */
+	void setViewPager(ViewPager view);
+
+	/**
+	 * Bind the indicator to a ViewPager.
+	 * 
+	 * @param view
+	 * @param initialPosition
+	 */
+	void setViewPager(ViewPager view, int initialPosition);
+
+	/**
+	 * <p>
+	 * 
+	 * Set the current page of both the ViewPager and indicator.
+	 * </p>
+	 * 
+	 * <p>
+	 * This <strong>must</strong> be used if you need to set the page before the
+	 * views are drawn on screen (e.g., default start page).
+	 * </p>
+	 * 
+	 * @param item
+	 */
+	void setCurrentItem(int item);
+
+	/**
+	 * Set a page change listener which will receive forwarded events.
+	 * 
+	 * @param listener
+	 */
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+	/**
+	 * Notify the indicator that the fragment list has changed.
+	 */
+	void notifyDataSetChanged();
+}

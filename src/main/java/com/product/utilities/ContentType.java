@@ -1,0 +1,51 @@
+package com.product.utilities;
+
+public final class ContentType {
+	public final static String[] images = {
+		"jpeg",
+		"jpg", 
+		"png",
+		"gif",
+		"bmp",
+		"wbmp"
+	};
+	
+	public final static String[] videos = {
+		"mp4",
+		"mpeg", 
+		"avi",
+		"3gp",
+		"mov"
+	};
+	
+	public final static String[] audio = {
+		"mp3",
+		"amr",
+		"wav"
+	};
+	
+	public final static String[] documents = {
+		"pdf",
+		"ppt",
+		"doc",
+		"docx",
+		"xlsx",
+		"txt",
+		"csv"
+	};
+	
+	public static boolean isThatFile(String filePath, String[] mainData)
+	{
+		boolean isImg = false;
+		String[] pp = filePath.split("\\.");
+		String dd = pp[pp.length - 1];
+		for (int i = 0; i < mainData.length; i++) {
+			if(mainData[i].equalsIgnoreCase(dd))
+			{
+				isImg = true;
+				break;
+			}
+		}
+		return isImg;
+	}
+}

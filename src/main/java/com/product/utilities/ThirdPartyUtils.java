@@ -1,0 +1,7 @@
+package com.product.utilities;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ThirdPartyUtils {
+}
