@@ -1,0 +1,11 @@
+// Stand-in for org.opendatakit.httpclientandroidlib.HttpStatus (ODK's repackaged Apache HttpClient):
+// only SC_OK is used by the app.
+package org.opendatakit.httpclientandroidlib;
+
+public final class HttpStatus {
+
+	public static final int SC_OK = 200;
+
+	private HttpStatus() {
+	}
+}
