@@ -63,7 +63,7 @@ public class CRService extends Service
 		try
 		{
 			MySharedPrefrenceUtils prefrenceUtils = new MySharedPrefrenceUtils(context);
-			String conferenceID = prefrenceUtils.getKeyByValueDefeatult0(prefrenceUtils.conference_id);
+			String conferenceID = prefrenceUtils.getKeyByValueDefeatult0(prefrenceUtils.CONFERENCE_ID);
 			Singleton singleton = Singleton.getInstance(context);
 			String userId = singleton.getUserId();
 			jsEvent = new JSONStringer().object().key("from").value(userId).key("type").value("ConferenceResponse").key("timeStamp")

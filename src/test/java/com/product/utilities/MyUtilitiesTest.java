@@ -1,0 +1,25 @@
+package com.product.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyUtilitiesTest {
+
+    @Test
+    public void textRulesCallersDependOn() {
+        // isNull means "has text"
+        assertTrue(MyUtilities.isNull("x"));
+        assertFalse(MyUtilities.isNull(""));
+        assertFalse(MyUtilities.isNull(null));
+        // selection lists become comma texts, an empty list becomes ""
+        assertEquals("a, b", MyUtilities.replaceSqureBrace("[a, b]"));
+        assertEquals("", MyUtilities.replaceSqureBrace("[]"));
+        assertEquals("[{\"a\":\"b\"}]", MyUtilities.replaceBackSlash("[{\\\"a\\\":\\\"b\\\"}]"));
+    }
+}
