@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +37,8 @@ public class SpearServer {
 	private final HttpServer http;
 	private final Endpoints endpoints;
 	private final File filesDir;
+	/** Endpoint name -> the fields of the last request it received. */
+	private final Map<String, JsonObject> lastRequests = new ConcurrentHashMap<>();
 
 	private SpearServer(String seedPath, int port) throws IOException {
 		try (Reader reader = Files.newBufferedReader(new File(seedPath).toPath())) {
@@ -71,6 +74,11 @@ public class SpearServer {
 		return endpoints.sentCode(mobileNumber);
 	}
 
+	/** The last request the named endpoint (e.g. "im.php") received, as the JSON fields it read, or null. */
+	public JsonObject lastRequest(String name) {
+		return lastRequests.get(name);
+	}
+
 	public void stop() {
 		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
 			System.clearProperty("http.proxyHost");
@@ -103,6 +111,7 @@ public class SpearServer {
 			} else if (body.length > 0) {
 				mergeJson(new String(body, StandardCharsets.UTF_8), in);
 			}
+			lastRequests.put(name, in);
 			// The URL under which uploaded files are served back, e.g. http://login.portal.example/mapi/app/v1/
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + host + path.substring(0, path.lastIndexOf('/') + 1);

@@ -11,6 +11,7 @@ import com.product.db.tables.GroupContactsT;
 import com.product.db.tables.GroupsT;
 import com.product.db.tables.HierarchyEmployeRelationShipT;
 import com.product.db.tables.HierarchyEmployeT;
+import com.product.db.tables.QuizT;
 import com.product.db.tables.RegistrationTokensT;
 import com.product.db.tables.SenderNamesT;
 import com.product.db.tables.TransactionHistroyT;
@@ -425,7 +426,7 @@ public class DBAPI {
     public ArrayList<Object> getPollTemplates(String uid) {
 
 
-        return null;
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("poll_templates", null, new QuizT());
 
     }
 

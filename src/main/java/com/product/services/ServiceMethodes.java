@@ -28,6 +28,7 @@ public class ServiceMethodes {
             getPhoneContacts(context);
             getAllPost(context);
             getSenderNames(context);
+            getPollTemplates(context);
             setRegistrationToken(context);
             SelfUpdaterService.getAppDetails(context);
             SelfUtilites.checkDeviceDetails(context);
@@ -97,6 +98,10 @@ public class ServiceMethodes {
     public static void getSenderNames(Context context) {
         WebServices.getDataFromServer(context,
                 new Configurations(context).getApi_get_senderName(), WebServices.RequestAuthentication(context), true);
+    }
+    public static void getPollTemplates(Context context) {
+        WebServices.getDataFromServer(context,
+                new Configurations(context).getApi_get_poll_templates(), WebServices.RequestAuthentication(context), true);
     }
 
 

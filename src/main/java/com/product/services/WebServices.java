@@ -14,6 +14,7 @@ import com.product.db.tables.GroupContactsT;
 import com.product.db.tables.GroupsT;
 import com.product.db.tables.HierarchyEmployeRelationShipT;
 import com.product.db.tables.HierarchyEmployeT;
+import com.product.db.tables.QuizT;
 import com.product.db.tables.RegistrationTokensT;
 import com.product.db.tables.SenderNamesT;
 import com.product.db.tables.TransactionHistroyT;
@@ -198,6 +199,17 @@ public class WebServices
 				
 					 
 				
+				}
+				else if (method.equalsIgnoreCase(new Configurations(mContext).getApi_get_poll_templates()))
+				{
+					 // The whole list is replaced on every sync.
+					 JSONArray  products = new JSONArray(response);
+					 DBUtil.getDBUtil(mContext).DropLoginTable("poll_templates");
+					 for(int i=0;i<products.length();i++)
+					 {
+						 QuizT quizT=gson.fromJson(products.getJSONObject(i).toString(), QuizT.class);
+						 DBUtil.getDBUtil(mContext).insertOrUpdateTable("poll_templates", quizT, true,null);
+					 }
 				}
 				else if (method.equalsIgnoreCase(new Configurations(mContext).getApi_set_registrationtoken()))
 				{

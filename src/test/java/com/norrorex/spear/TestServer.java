@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.db.tables.UserT;
+import com.product.services.CRService;
+import com.product.services.UCService;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.utilities.Singleton;
 
@@ -41,6 +43,8 @@ public final class TestServer {
 			f.set(null, null);
 		}
 		Singleton.singleton = null;
+		UCService.isRunning = false;
+		CRService.isRunning = false;
 		SelectedMembersUtils.selected_hierarchy_list.clear();
 		SelectedMembersUtils.selected_phone_contacts_list.clear();
 		SelectedMembersUtils.selected_groups_list.clear();
