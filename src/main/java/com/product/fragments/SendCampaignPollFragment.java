@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.product.activities.SelectMembersCampaignActivity;
 import com.product.adaptores.PollTemplateAdaptore;
 import com.product.db.DBAPI;
@@ -192,8 +193,9 @@ public class SendCampaignPollFragment extends Fragment {
             // HTML escaping is disabled so characters such as < and = stay literal in the JSON.
             // serializeNulls writes unset fields as null instead of omitting them.
             Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-            String objJSON1 = gson.toJson(quiz);
-            String objJSON = gson.toJson(post);
+            JsonObject objJSON1 = gson.toJsonTree(post).getAsJsonObject();
+            objJSON1.add("quiz", gson.toJsonTree(quiz));
+            String objJSON = gson.toJson(objJSON1);
 
             // Connectivity is checked again here. Offline, the campaign is stored in
             // "all_campaigns" with isSyn 0 instead of 1, and the screen closes.
@@ -203,7 +205,7 @@ public class SendCampaignPollFragment extends Fragment {
                 MyUtilities.showToast(getActivity(), "Your campaign is saved.");
                 getActivity().finish();
             } else {
-                // Only the campaign JSON is handed to the upload task.
+                // The campaign JSON, with the quiz under "quiz", is handed to the upload task.
                 new SendCampaigns().execute(objJSON);
             }
         } catch (Exception w) {
