@@ -259,21 +259,24 @@ public class SendCampaignMssgFragment extends Fragment {
 
     private void showSenderNames() {
         ArrayList<Object> list = DBAPI.getInstance(getActivity()).getSenderName(null);
-        MyDialogFragment dailog = new MyDialogFragment(getActivity(), list);
+        MyDialogFragment dailog = new MyDialogFragment(getActivity(), list, txtSenderNames);
         dailog.show(getFragmentManager(), "dialog");
     }
 
 
+    // Public and static, as the support FragmentManager adds no other fragment class.
     @SuppressLint("ValidFragment")
-    class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
         private ListView mylist;
         private SenderNamesAdaptore adaptore;
         private ArrayList<Object> list;
         private Context context;
+        private TextView txtSenderNames;
 
-        public MyDialogFragment(Context context, ArrayList<Object> list) {
+        public MyDialogFragment(Context context, ArrayList<Object> list, TextView txtSenderNames) {
             this.list = list;
             this.context = context;
+            this.txtSenderNames = txtSenderNames;
         }
 
         @Override

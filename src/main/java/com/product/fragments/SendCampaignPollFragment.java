@@ -242,25 +242,32 @@ public class SendCampaignPollFragment extends Fragment {
 
     private void showPollTemplates() {
         ArrayList<Object> all = DBAPI.getInstance(getActivity()).getPollTemplates(null);
-        MyDialogFragment dialogFragment = new MyDialogFragment(getActivity(), all);
+        MyDialogFragment dialogFragment = new MyDialogFragment(getActivity(), all, this);
         dialogFragment.show(getFragmentManager(), "dialog");
     }
 
     /**
      * The lint check is suppressed because this dialog takes constructor arguments. The framework
      * recreates fragments through a no-argument constructor, so list and context are only ever set
-     * here.
+     * here. It is public and static, as the support FragmentManager adds no other fragment class,
+     * so the poll's fields it fills are handed in.
      */
     @SuppressLint("ValidFragment")
-    class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
         private ListView mylist;
         private PollTemplateAdaptore adaptore;
         private ArrayList<Object> list;
         private Context context;
+        private EditText edtQuestion, edtOp1, edtOp2, edtOp3, edtOp4;
 
-        public MyDialogFragment(Context mcContext, ArrayList<Object> list) {
+        public MyDialogFragment(Context mcContext, ArrayList<Object> list, SendCampaignPollFragment poll) {
             this.list = list;
             this.context = mcContext;
+            this.edtQuestion = poll.edtQuestion;
+            this.edtOp1 = poll.edtOp1;
+            this.edtOp2 = poll.edtOp2;
+            this.edtOp3 = poll.edtOp3;
+            this.edtOp4 = poll.edtOp4;
         }
 
         @Override

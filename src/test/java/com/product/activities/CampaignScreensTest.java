@@ -1,0 +1,181 @@
+package com.product.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrorex.spear.R;
+import com.norrorex.spear.TestServer;
+import com.product.db.DBAPI;
+import com.product.db.tables.CampaignT;
+import com.product.services.ServiceMethodes;
+import com.product.services.WebServices;
+import com.product.utilities.Configurations;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12-J16: picking recipients, the three send pages of NewCampaignActivity, the report. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignScreensTest {
+	private Context app;
+
+	/** The app posts its toasts to the main looper. */
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		TestServer.start();
+		TestServer.loginSeededUser(app);
+	}
+
+	static View page(AppCompatActivity a, int position) {
+		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+	}
+
+	/** NewCampaignActivity as SelectMembersCampaignActivity opens it: two numbers, the second one on the DND list. */
+	private NewCampaignActivity newCampaign() {
+		Intent intent = new Intent(app, NewCampaignActivity.class).putExtra("hierarchyTo", "")
+				.putExtra("mobileNoTo", "9000000011, 9000000023").putExtra("groupsTo", "").putExtra("size", "2");
+		return Robolectric.buildActivity(NewCampaignActivity.class, intent).setup().get();
+	}
+
+	private void send(View page, String toast) throws Exception {
+		page.findViewById(R.id.btn_submit).performClick();
+		TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** What the server now lists for the user (the app's own campaigns sync). */
+	private String serverCampaigns() {
+		return WebServices.getDataFromServer(app, new Configurations(app).getApi_get_campaign(),
+				WebServices.RequestAuthentication(app), true).getData();
+	}
+
+	@Test
+	public void pickingAGroupOpensNewCampaignWithTheRecipients() throws Exception {
+		ServiceMethodes.getAllGroups(app);
+		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		a.findViewById(R.id.fab).performClick();
+		assertEquals("Please select members", toast());
+		RecyclerView groups = (RecyclerView) page(a, 0).findViewById(R.id.explistview);
+		TestServer.await(() -> groups.getChildCount() == 2);
+		for (int i = 0; i < 2; i++)
+			if ("201".equals(groups.getChildAt(i).findViewById(R.id.checkbox).getTag()))
+				groups.getChildAt(i).findViewById(R.id.checkbox).performClick();
+		a.findViewById(R.id.fab).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewCampaignActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("201", next.getStringExtra("groupsTo"));
+		assertEquals("", next.getStringExtra("hierarchyTo") + next.getStringExtra("mobileNoTo"));
+		assertEquals("3", next.getStringExtra("size"));
+	}
+
+	@Test
+	public void smsCampaignIsSentStoredAndReported() throws Exception {
+		ServiceMethodes.getSenderNames(app);
+		NewCampaignActivity a = newCampaign();
+		View sms = page(a, 0);
+		assertEquals("You have selected 2 members", ((TextView) sms.findViewById(R.id.members_info)).getText().toString());
+		sms.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please select Sender Name.", toast());
+		sms.findViewById(R.id.txt_senderName).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment names = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView list = (ListView) names.getDialog().findViewById(R.id.poll_template_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("SPEARU", ((TextView) sms.findViewById(R.id.txt_senderName)).getText().toString());
+		sms.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please enter Message.", toast());
+		((EditText) sms.findViewById(R.id.brodcast_edt_mssg)).setText("Stock review at noon");
+		send(sms, "Your campaign has sent successfully.");
+		assertTrue(a.isFinishing());
+		CampaignT sent = (CampaignT) DBAPI.getInstance(app).getPostLogs(null, "1").get(0);
+		assertEquals("Stock review at noon", sent.getPostMssg());
+
+		// J16: its report counts the two numbers, one of them DND, and shows 1 of 2 submitted.
+		Intent report = new Intent(app, CampaignReportActivity.class).putExtra("campaignId", sent.getCampaignId());
+		CampaignReportActivity r = Robolectric.buildActivity(CampaignReportActivity.class, report).setup().get();
+		TextView total = (TextView) r.findViewById(R.id.total_members);
+		TestServer.await(() -> "2 Members".equals(total.getText().toString()));
+		assertEquals("1", ((TextView) r.findViewById(R.id.txt_value2)).getText().toString());
+		assertEquals("1", ((TextView) r.findViewById(R.id.txt_value5)).getText().toString());
+		assertEquals(50, (int) ReflectionHelpers.getField(r.findViewById(R.id.circle_progress), "progress"));
+	}
+
+	@Test
+	public void pollQuestionAndOptionsReachTheServer() throws Exception {
+		View poll = page(newCampaign(), 1);
+		poll.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please enter question.", toast());
+		((EditText) poll.findViewById(R.id.brodcast_edt_question)).setText("Lunch at one?");
+		((EditText) poll.findViewById(R.id.brodcast_edt_option1)).setText("Yes");
+		poll.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please enter A and B options.", toast());
+		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
+		send(poll, "Your poll is sent.");
+		assertTrue(serverCampaigns().contains("\"quiz\":{\"questionName\":\"Lunch at one?\",\"options\":\"Yes,No\"}"));
+	}
+
+	@Test
+	public void recordedAudioIsForwardedToTheVoicePageAndPosted() throws Exception {
+		NewCampaignActivity a = newCampaign();
+		View voice = page(a, 2);
+		voice.findViewById(R.id.btn_submit).performClick();
+		assertEquals("Please add audio file for voice broadcast.", toast());
+		ShadowActivity.IntentForResult rec = record(a, voice);
+		File audio = new File(rec.intent.getStringExtra("path"));
+		// A cancelled recording is deleted and not offered.
+		shadowOf(a).receiveResult(rec.intent, Activity.RESULT_CANCELED, new Intent().putExtra("path", audio.getPath()));
+		assertFalse(audio.exists());
+		assertEquals(View.GONE, voice.findViewById(R.id.selected_lay).getVisibility());
+		rec = record(a, voice);
+		audio = new File(rec.intent.getStringExtra("path"));
+		shadowOf(a).receiveResult(rec.intent, Activity.RESULT_OK, new Intent().putExtra("path", audio.getPath()));
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.selected_lay).getVisibility());
+		send(voice, "Your campaign has sent successfully.");
+		String posted = serverCampaigns();
+		assertTrue(posted, posted.contains("uploadFiles") && posted.contains(audio.getName()));
+	}
+
+	/** Taps "record": the recorder is started for request 100 with a new file path; the test "records" that file. */
+	private ShadowActivity.IntentForResult record(NewCampaignActivity a, View voice) throws Exception {
+		voice.findViewById(R.id.start_record_file).performClick();
+		ShadowActivity.IntentForResult rec = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(AudioRecordingActivity.class.getName(), rec.intent.getComponent().getClassName());
+		assertEquals(100, rec.requestCode);
+		try (FileOutputStream out = new FileOutputStream(rec.intent.getStringExtra("path"))) {
+			out.write(new byte[] { 1, 2, 3, 4 });
+		}
+		return rec;
+	}
+}

@@ -1,0 +1,78 @@
+package com.product.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.norrorex.spear.R;
+import com.norrorex.spear.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 gallery -> SendMediaFiles -> path back to the caller; J18 the recorder's cancel and submit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaScreensTest {
+
+	@Test
+	public void confirmedGalleryFileGoesBackToTheCaller() throws Exception {
+		File image = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
+		image.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		RecyclerView images = (RecyclerView) CampaignScreensTest.page(gallery, 0).findViewById(R.id.history_listview);
+		TestServer.await(() -> images.getChildCount() == 1);
+		images.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult confirm = shadowOf(gallery).getNextStartedActivityForResult();
+		assertEquals(200, confirm.requestCode);
+
+		SendMediaFilesActivity send = Robolectric.buildActivity(SendMediaFilesActivity.class, confirm.intent).setup().get();
+		assertEquals(View.VISIBLE, send.findViewById(R.id.img_preview).getVisibility());
+		send.findViewById(R.id.btn_send).performClick();
+		assertTrue(send.isFinishing());
+		// Backing out of the confirmation leaves the gallery open; the confirmed file closes it.
+		shadowOf(gallery).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(gallery.isFinishing());
+		shadowOf(gallery).receiveResult(confirm.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		assertTrue(gallery.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+		assertEquals(image.getAbsolutePath(), shadowOf(gallery).getResultIntent().getStringExtra("path"));
+	}
+
+	@Test
+	public void recorderReturnsItsPathOnCancelAndAfterARecordingOnSubmit() {
+		Intent intent = new Intent().putExtra("path", "/sdcard/.Spear/Audios/AUD_1.mp3");
+		AudioRecordingActivity rec = Robolectric.buildActivity(AudioRecordingActivity.class, intent).setup().get();
+		rec.findViewById(R.id.submit).performClick();
+		assertFalse(rec.isFinishing());
+		rec.findViewById(R.id.btn_recording).performClick();
+		rec.findViewById(R.id.btn_recording).performClick();
+		rec.findViewById(R.id.submit).performClick();
+		assertTrue(rec.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+		assertEquals("/sdcard/.Spear/Audios/AUD_1.mp3", shadowOf(rec).getResultIntent().getStringExtra("path"));
+
+		AudioRecordingActivity cancel = Robolectric.buildActivity(AudioRecordingActivity.class, intent).setup().get();
+		cancel.findViewById(R.id.cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
+		assertEquals("/sdcard/.Spear/Audios/AUD_1.mp3", shadowOf(cancel).getResultIntent().getStringExtra("path"));
+	}
+}
