@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.product.activities.SelectMembersCampaignActivity;
 import com.product.adaptores.PollTemplateAdaptore;
 import com.product.db.DBAPI;
@@ -192,8 +193,9 @@ public class SendCampaignPollFragment extends Fragment {
             // HTML escaping is disabled so characters such as < and = stay literal in the JSON.
             // serializeNulls writes unset fields as null instead of omitting them.
             Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-            String objJSON1 = gson.toJson(quiz);
-            String objJSON = gson.toJson(post);
+            JsonObject objJSON1 = gson.toJsonTree(post).getAsJsonObject();
+            objJSON1.add("quiz", gson.toJsonTree(quiz));
+            String objJSON = gson.toJson(objJSON1);
 
             // Connectivity is checked again here. Offline, the campaign is stored in
             // "all_campaigns" with isSyn 0 instead of 1, and the screen closes.
@@ -203,7 +205,7 @@ public class SendCampaignPollFragment extends Fragment {
                 MyUtilities.showToast(getActivity(), "Your campaign is saved.");
                 getActivity().finish();
             } else {
-                // Only the campaign JSON is handed to the upload task.
+                // The campaign JSON, with the quiz under "quiz", is handed to the upload task.
                 new SendCampaigns().execute(objJSON);
             }
         } catch (Exception w) {
@@ -240,25 +242,32 @@ public class SendCampaignPollFragment extends Fragment {
 
     private void showPollTemplates() {
         ArrayList<Object> all = DBAPI.getInstance(getActivity()).getPollTemplates(null);
-        MyDialogFragment dialogFragment = new MyDialogFragment(getActivity(), all);
+        MyDialogFragment dialogFragment = new MyDialogFragment(getActivity(), all, this);
         dialogFragment.show(getFragmentManager(), "dialog");
     }
 
     /**
      * The lint check is suppressed because this dialog takes constructor arguments. The framework
      * recreates fragments through a no-argument constructor, so list and context are only ever set
-     * here.
+     * here. It is public and static, as the support FragmentManager adds no other fragment class,
+     * so the poll's fields it fills are handed in.
      */
     @SuppressLint("ValidFragment")
-    class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
         private ListView mylist;
         private PollTemplateAdaptore adaptore;
         private ArrayList<Object> list;
         private Context context;
+        private EditText edtQuestion, edtOp1, edtOp2, edtOp3, edtOp4;
 
-        public MyDialogFragment(Context mcContext, ArrayList<Object> list) {
+        public MyDialogFragment(Context mcContext, ArrayList<Object> list, SendCampaignPollFragment poll) {
             this.list = list;
             this.context = mcContext;
+            this.edtQuestion = poll.edtQuestion;
+            this.edtOp1 = poll.edtOp1;
+            this.edtOp2 = poll.edtOp2;
+            this.edtOp3 = poll.edtOp3;
+            this.edtOp4 = poll.edtOp4;
         }
 
         @Override
