@@ -170,6 +170,9 @@ public class HomeActivity extends AppCompatActivity {
                         MyUtilities.showToast(getApplicationContext(),"No internet connection.");
                 }else if(menuItem.getTitle().toString().trim().equalsIgnoreCase("Bug Report")){
                     sendBugReport();
+                }else if(menuItem.getTitle().toString().trim().equalsIgnoreCase("Chat")){
+                    Intent intent=new Intent(getApplicationContext(), ChatThreadsActivity.class);
+                    startActivity(intent);
                 }
                 return true;
             }

@@ -331,9 +331,8 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
     private void downloadFilesToServer(Context appContext, String id,String path){
         try{
             RequestInfo requestInfo = new RequestInfo(context, id, path,"chat");
-            DownloadService downloadService  = new DownloadService();
             requestInfo.setNotificationConfig(R.drawable.ic_stat_notification, context.getString(R.string.app_name), "Downloading in progress...", "Downloading completed successfully.", "Please check your netowrk connection", true);
-            downloadService.startDownload(requestInfo);
+            DownloadService.startDownload(requestInfo);
         }catch(Exception e){}
     }
 

@@ -7,6 +7,7 @@ import com.product.db.tables.CampaignReportT;
 import com.product.db.tables.CampaignT;
 import com.product.db.tables.ChatT;
 import com.product.db.tables.CommentsT;
+import com.product.db.tables.ConferenceMemberInfoT;
 import com.product.db.tables.GroupContactsT;
 import com.product.db.tables.GroupsT;
 import com.product.db.tables.HierarchyEmployeRelationShipT;
@@ -436,6 +437,13 @@ public class DBAPI {
                 where, new HierarchyEmployeT());
         // Null when no employee has this id.
         return all.size() > 0 ? (HierarchyEmployeT) all.get(0) : null;
+    }
+
+    public ArrayList<Object> getConferenceMembers() {
+        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("conference_members",
+                null, new ConferenceMemberInfoT());
+
+        return all;
     }
 
     public ArrayList<Object> getSenderName(String wQry) {

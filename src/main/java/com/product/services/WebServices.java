@@ -686,6 +686,26 @@ public class WebServices
 
 	}
 	
+	/**
+	 * hierarchyTo and mobileNoTo are comma lists of the picked emp ids and phone numbers.
+	 */
+	public static String RequestAddGroupMembers(Context mcontext,Singleton userT, String groupId,String hierarchyTo,String mobileNoTo) 
+	{
+
+		JSONStringer json_auth = null;
+		try 
+		{
+			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId()).key("hierarchyTo").value(hierarchyTo).key("mobileNoTo").value(mobileNoTo)
+
+					.endObject();
+
+		} catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		return json_auth.toString();
+
+	}
 
 	
 }
