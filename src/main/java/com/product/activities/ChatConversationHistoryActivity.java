@@ -147,6 +147,7 @@ public class ChatConversationHistoryActivity extends AppCompatActivity {
 				chatT.setSenderName(Singleton.getInstance(getApplicationContext()).getDisplayName());
 				chatT.settStamp("" + System.currentTimeMillis());
 				chatT.setCount(0);
+				chatT.setIsSelf(1);
 				DBAPI.getInstance(getApplicationContext()).storeChat(chatT);
 				new SendGroupIMorBroadcastTask(getApplicationContext(), chatT).execute();
 				edtMssg.setText("");

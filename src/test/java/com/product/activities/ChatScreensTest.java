@@ -1,0 +1,125 @@
+package com.product.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norrorex.spear.R;
+import com.norrorex.spear.TestServer;
+import com.product.db.DBAPI;
+import com.product.db.tables.ChatT;
+import com.product.pjsipcore.PjsipUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import server.SpearServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+	private DBAPI db;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		TestServer.loginSeededUser(RuntimeEnvironment.getApplication());
+		db = DBAPI.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private void store(String toId, String mssg) {
+		ChatT c = new ChatT();
+		c.setToId(toId);
+		c.setToName("n" + toId);
+		c.setMssg(mssg);
+		c.settStamp("" + System.currentTimeMillis());
+		c.setCount(1);
+		db.storeChat(c);
+	}
+
+	/** The chat messages the server stand-in stored. */
+	private static JsonArray serverChats() throws Exception {
+		Field f = SpearServer.class.getDeclaredField("endpoints");
+		f.setAccessible(true);
+		Object endpoints = f.get(TestServer.server());
+		Field d = endpoints.getClass().getDeclaredField("db");
+		d.setAccessible(true);
+		JsonObject state = (JsonObject) d.get(endpoints);
+		return state.has("chat") ? state.getAsJsonArray("chat") : new JsonArray();
+	}
+
+	@Test
+	public void drawerChatListsThreadsAndItsButtonOpensThePicker() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		MenuBuilder menu = (MenuBuilder) ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if ("Chat".equals(menu.getItem(i).getTitle().toString()))
+				menu.performItemAction(menu.getItem(i), 0);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChatThreadsActivity.class.getName(), intent.getComponent().getClassName());
+
+		store("111", "hi");
+		store("112", "hello");
+		store("111", "again");
+		final ChatThreadsActivity a = Robolectric.buildActivity(ChatThreadsActivity.class, intent).setup().get();
+		final RecyclerView list = (RecyclerView) a.findViewById(R.id.chat_thread_list);
+		assertEquals(2, list.getAdapter().getItemCount());
+		store("121", "new");
+		a.sendBroadcast(new Intent(PjsipUtils.GCM_CHAT_ACTION));
+		TestServer.await(() -> list.getAdapter().getItemCount() == 3);
+
+		a.findViewById(R.id.fab).performClick();
+		assertEquals(SelectMembersChatActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void conversationSendsStoresAndUpdatesTheThread() throws Exception {
+		store("111", "hi");
+		final ChatConversationHistoryActivity a = Robolectric.buildActivity(ChatConversationHistoryActivity.class,
+				new Intent().putExtra("toId", "111").putExtra("toName", "Ravi Kumar").putExtra("isGrp", 0)).setup().get();
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.chat_list);
+		assertEquals(1, list.getAdapter().getItemCount());
+		EditText edt = (EditText) a.findViewById(R.id.edt_mssg);
+		edt.setText("  ");
+		a.findViewById(R.id.btn_send).performClick();
+		TestServer.await(() -> "Please enter message".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, db.getchatConversation("111", "20").size());
+
+		edt.setText("Meeting at 5");
+		a.findViewById(R.id.btn_send).performClick();
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals("", edt.getText().toString());
+		ChatT thread = (ChatT) db.getChatThread(null).get(0);
+		assertEquals("Meeting at 5", thread.getMssg());
+		assertEquals(1, thread.getCount().intValue());
+		TestServer.await(() -> serverChats().size() == 1);
+		assertEquals("Meeting at 5", serverChats().get(0).getAsJsonObject().get("mssg").getAsString());
+	}
+
+	@Test
+	public void scrollingToTheOldestShownMessageLoadsTheNextPage() throws Exception {
+		for (int i = 0; i < 25; i++)
+			store("111", "m" + i);
+		ChatConversationHistoryActivity a = Robolectric.buildActivity(ChatConversationHistoryActivity.class,
+				new Intent().putExtra("toId", "111").putExtra("toName", "Ravi Kumar")).setup().get();
+		final RecyclerView list = (RecyclerView) a.findViewById(R.id.chat_list);
+		assertEquals(20, list.getAdapter().getItemCount());
+		list.scrollToPosition(19);
+		TestServer.await(() -> list.getAdapter().getItemCount() == 25);
+	}
+}

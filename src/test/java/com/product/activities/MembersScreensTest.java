@@ -1,0 +1,117 @@
+package com.product.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norrorex.spear.R;
+import com.norrorex.spear.TestServer;
+import com.product.db.DBAPI;
+import com.product.services.ServiceMethodes;
+import com.product.utilities.SelectedMembersUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		TestServer.loginSeededUser(RuntimeEnvironment.getApplication());
+	}
+
+	/** The names the list shows. */
+	private static String names(RecyclerView rv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; rv.isShown() && i < rv.getChildCount(); i++)
+			out.add(((TextView) rv.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
+		return out.toString();
+	}
+
+	private static RecyclerView page(SelectMembersProfileActivity a, int pos) {
+		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(pos);
+		return (RecyclerView) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos).getView().findViewById(R.id.explistview);
+	}
+
+	private static RecyclerView list(Activity a) {
+		return (RecyclerView) a.findViewById(R.id.group_contacts_list);
+	}
+
+	private SelectMembersProfileActivity openMembers() throws Exception {
+		ServiceMethodes.getAllHierarchyContacts(RuntimeEnvironment.getApplication());
+		ServiceMethodes.getAllGroups(RuntimeEnvironment.getApplication());
+		final SelectMembersProfileActivity a = Robolectric.buildActivity(SelectMembersProfileActivity.class).setup().get();
+		TestServer.await(() -> page(a, 0).getChildCount() == 2);
+		return a;
+	}
+
+	@Test
+	public void membersStartAtTheUserDrillDownAndBackStepsUp() throws Exception {
+		final SelectMembersProfileActivity a = openMembers();
+		assertEquals("[Meena Iyer, Ravi Kumar]", names(page(a, 0)));
+		page(a, 0).getChildAt(1).performClick();
+		TestServer.await(() -> names(page(a, 0)).equals("[Arjun Das, Priya Nair]"));
+		page(a, 0).getChildAt(0).performClick();
+		TestServer.await(() -> "No child".equals(ShadowToast.getTextOfLatestToast()));
+		a.onBackPressed();
+		TestServer.await(() -> names(page(a, 0)).equals("[Meena Iyer, Ravi Kumar]"));
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aMemberOpensItsProfile() throws Exception {
+		SelectMembersProfileActivity a = openMembers();
+		page(a, 0).getChildAt(1).findViewById(R.id.image).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+		assertEquals("Ravi Kumar", ((TextView) p.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("Area Manager", ((TextView) p.findViewById(R.id.txt_design)).getText().toString());
+		assertEquals("9000000011", ((TextView) p.findViewById(R.id.txt_number)).getText().toString());
+		Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", "999")).setup();
+		TestServer.await(() -> "No details found".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void groupInfoDeletesAndAddsContactsThenDeletesTheGroup() throws Exception {
+		SelectMembersProfileActivity m = openMembers();
+		page(m, 1).getChildAt(1).performClick();
+		final GroupInfoActivity a = Robolectric.buildActivity(GroupInfoActivity.class,
+				shadowOf(m).getNextStartedActivity()).setup().get();
+		TestServer.await(() -> names(list(a)).equals("[Arjun Das, Neha Gupta, Ravi Kumar]"));
+		list(a).getChildAt(1).findViewById(R.id.delete).performClick();
+		TestServer.await(() -> names(list(a)).equals("[Arjun Das, Ravi Kumar]"));
+
+		a.findViewById(R.id.fab).performClick();
+		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(SelectForNewGroupMembersActivity.class.getName(), picker.getComponent().getClassName());
+		SelectedMembersUtils.selected_hierarchy_list.add("122");
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		TestServer.await(() -> names(list(a)).equals("[Arjun Das, Priya Nair, Ravi Kumar]"));
+		SelectedMembersUtils.selected_hierarchy_list.add("122");
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		TestServer.await(() -> "No new contacts to add.".equals(ShadowToast.getTextOfLatestToast()));
+
+		a.findViewById(R.id.btn_delete_group).performClick();
+		TestServer.await(a::isFinishing);
+		assertEquals(0, DBAPI.getInstance(a).getGroupsInClass("groupId ='201'").size());
+		assertEquals(1, DBAPI.getInstance(a).getGroupsInClass(null).size());
+	}
+}
