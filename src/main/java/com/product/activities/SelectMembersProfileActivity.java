@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.norrorex.spear.R;
+import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.fragments.BaseFragment;
 import com.product.fragments.GroupsIndexFragment;
@@ -47,6 +48,9 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 		// Same layout as the other member screens; this one picks nothing, so its fab is hidden.
 		setContentView(R.layout.activity_select_campaign_members);
 		initGUI();
+		// No background sync fetches the hierarchy, so an empty one is fetched on the first visit.
+		if (DBAPI.getInstance(getApplicationContext()).getEmployesCount() <= 0 && MyUtilities.isOnline(getApplicationContext()))
+			new SyncData().execute("");
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class MembersScreensTest {
 	}
 
 	private SelectMembersProfileActivity openMembers() throws Exception {
-		ServiceMethodes.getAllHierarchyContacts(RuntimeEnvironment.getApplication());
+		// The groups as UCService's background sync stores them; the screen fetches the hierarchy itself.
 		ServiceMethodes.getAllGroups(RuntimeEnvironment.getApplication());
 		final SelectMembersProfileActivity a = Robolectric.buildActivity(SelectMembersProfileActivity.class).setup().get();
 		TestServer.await(() -> page(a, 0).getChildCount() == 2);
