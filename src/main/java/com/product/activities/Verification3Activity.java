@@ -34,6 +34,8 @@ import com.product.utilities.Configurations;
 import com.product.utilities.GalleryUtilities;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.Singleton;
+import com.bumptech.glide.Glide;
+import com.product.utilities.RoundImageTransform;
 
 import java.util.ArrayList;
 
@@ -51,6 +53,8 @@ public class Verification3Activity extends AppCompatActivity {
     private String imagePath = "";
     private UserT userT;
     private String picUrl = "";
+    // One instance, so the camera's capture path (getCurrentFile) is still known in onActivityResult.
+    private GalleryUtilities galleryUtilities = new GalleryUtilities();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +74,7 @@ public class Verification3Activity extends AppCompatActivity {
         layChangPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                new MyDialogFragment().show(getSupportFragmentManager(), "pick_picture");
             }
         });
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
@@ -121,8 +125,20 @@ public class Verification3Activity extends AppCompatActivity {
         picUrl = userT.getProfilePic();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 400 is GalleryUtilities' (private) GALLERY_PICKER_RESULT; the gallery returns "path".
+        String path = requestCode == 400 && data != null ? data.getStringExtra("path")
+                : requestCode == galleryUtilities.CREAT_NEW_ONE ? galleryUtilities.getCurrentFile() : null;
+        if (resultCode == RESULT_OK && MyUtilities.isNull(path)) {
+            imagePath = path;
+            Glide.with(this).load(imagePath).transform(new RoundImageTransform(this)).into(imgProfile);
+        }
+    }
+
     @SuppressLint("ValidFragment")
-    class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
 
         private Button btn_cancel;
         private Button btn_camera;
@@ -158,7 +174,7 @@ public class Verification3Activity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    new GalleryUtilities().captureImage(getActivity());
+                    ((Verification3Activity) getActivity()).galleryUtilities.captureImage(getActivity());
                     dismiss();
                 }
             });
