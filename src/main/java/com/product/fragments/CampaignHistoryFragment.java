@@ -75,6 +75,8 @@ public class CampaignHistoryFragment extends Fragment {
 
     private void loadFirstPage() {
         try {
+            // a pending load-more belongs to the previous list
+            handler.removeCallbacksAndMessages(null);
             all.clear();
             currentPos = 1;
             all.addAll(DBAPI.getInstance(getContext()).getPostLogs(where, "" + total));
@@ -111,10 +113,14 @@ public class CampaignHistoryFragment extends Fragment {
                                 ArrayList<Object> secondQuery = DBAPI.getInstance(getContext()).getPostLogs(where, count);
                                 for (int i = 0; i < secondQuery.size(); i++) {
                                     all.add(secondQuery.get(i));
-                                    campaignAdaptore.notifyItemInserted(all.size());
+                                    campaignAdaptore.notifyItemInserted(all.size() - 1);
                                 }
-                                if (secondQuery.size() > 0) currentPos += 1;
-                                campaignAdaptore.setLoaded();
+                                // Re-armed only while pages come back, so a short list does not
+                                // ask again every 3 s; loadFirstPage re-arms it.
+                                if (secondQuery.size() > 0) {
+                                    currentPos += 1;
+                                    campaignAdaptore.setLoaded();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
