@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false (mvn -B test does not run it).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp {
 
 	@Test
@@ -51,12 +56,12 @@ public class StartApp {
 
 	private static void show(int screen, Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
-		System.out.println("Screen " + screen + ": " + activity.getClass().getName() + texts);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		StringBuilder texts = new StringBuilder();
+		collect(root, texts);
+		System.out.println("Screen " + screen + ": " + activity.getClass().getName() + texts);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
@@ -68,8 +73,8 @@ public class StartApp {
 	}
 
 	private static void collect(View view, StringBuilder texts) {
-		if (!view.isShown()) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			texts.append("\n  | ").append(((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
