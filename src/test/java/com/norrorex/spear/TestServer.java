@@ -40,6 +40,7 @@ public final class TestServer {
 		for (Class<?> c : new Class<?>[]{DBAPI.class, DBUtil.class}) {
 			Field f = c.getDeclaredField(c == DBAPI.class ? "dbapi" : "dbUtil");
 			f.setAccessible(true);
+			if (f.get(null) instanceof DBUtil) ((DBUtil) f.get(null)).close();
 			f.set(null, null);
 		}
 		Singleton.singleton = null;
