@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +77,34 @@ public class VerificationFlowTest {
                 DBAPI.getInstance(v2).getLoginUserInfo().getMobileNumber());
     }
 
-    /** J5: empty name is refused; the path picked in the gallery is kept for the save; the name saves and the app restarts at Splash. */
+    /** Android's media store, which the platform asks to scan the camera's output file: keeps it a file. */
+    public static class MediaStoreEcho extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Opens the picture dialog, taps gallery or camera and returns what that started. */
+    private static Intent pick(Verification3Activity v3, int button) throws Exception {
+        v3.findViewById(R.id.lay_change_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) v3.getSupportFragmentManager().findFragmentByTag("pick_picture");
+        dialog.getView().findViewById(button).performClick();
+        return shadowOf(v3).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * J5: empty name is refused; the picture picked in the gallery or taken with the camera is
+     * kept for the save; the name saves through the server and the app restarts at Splash.
+     */
     @Test
     public void profilePictureAndNameSave() throws Exception {
         TestServer.loginSeededUser(RuntimeEnvironment.getApplication());
@@ -80,17 +114,16 @@ public class VerificationFlowTest {
         v3.findViewById(R.id.btn_next).performClick();
         assertEquals("Please enter valid name.", toast());
 
-        v3.findViewById(R.id.lay_change_pic).performClick();
-        TestServer.await(() -> v3.getSupportFragmentManager().getFragments().size() > 0);
-        DialogFragment dialog = (DialogFragment) v3.getSupportFragmentManager().getFragments().get(0);
-        dialog.getView().findViewById(R.id.btn_gallery).performClick();
-        Intent gallery = shadowOf(v3).getNextStartedActivityForResult().intent;
         String photo = "/sdcard/DCIM/me.jpg";
-        shadowOf(v3).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", photo));
+        shadowOf(v3).receiveResult(pick(v3, R.id.btn_gallery), Activity.RESULT_OK, new Intent().putExtra("path", photo));
         // shown through Glide, whose file loads fail under Robolectric on JDK 17: check the path
         Field imagePath = Verification3Activity.class.getDeclaredField("imagePath");
         imagePath.setAccessible(true);
         assertEquals(photo, imagePath.get(v3));
+        Robolectric.setupContentProvider(MediaStoreEcho.class, MediaStore.AUTHORITY);
+        Intent camera = pick(v3, R.id.btn_camera);
+        shadowOf(v3).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), imagePath.get(v3));
 
         name.setText("Asha R");
         v3.findViewById(R.id.btn_next).performClick();
