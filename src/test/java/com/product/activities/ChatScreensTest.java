@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
-import server.SpearServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -49,17 +45,6 @@ public class ChatScreensTest {
 		c.settStamp("" + System.currentTimeMillis());
 		c.setCount(1);
 		db.storeChat(c);
-	}
-
-	/** The chat messages the server stand-in stored. */
-	private static JsonArray serverChats() throws Exception {
-		Field f = SpearServer.class.getDeclaredField("endpoints");
-		f.setAccessible(true);
-		Object endpoints = f.get(TestServer.server());
-		Field d = endpoints.getClass().getDeclaredField("db");
-		d.setAccessible(true);
-		JsonObject state = (JsonObject) d.get(endpoints);
-		return state.has("chat") ? state.getAsJsonArray("chat") : new JsonArray();
 	}
 
 	@Test
@@ -107,8 +92,8 @@ public class ChatScreensTest {
 		ChatT thread = (ChatT) db.getChatThread(null).get(0);
 		assertEquals("Meeting at 5", thread.getMssg());
 		assertEquals(1, thread.getCount().intValue());
-		TestServer.await(() -> serverChats().size() == 1);
-		assertEquals("Meeting at 5", serverChats().get(0).getAsJsonObject().get("mssg").getAsString());
+		TestServer.await(() -> TestServer.server().lastRequest("im.php") != null);
+		assertEquals("Meeting at 5", TestServer.server().lastRequest("im.php").get("mssg").getAsString());
 	}
 
 	@Test
