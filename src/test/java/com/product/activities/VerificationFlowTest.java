@@ -55,7 +55,7 @@ public class VerificationFlowTest {
         final Verification1Activity v1 = Robolectric.buildActivity(Verification1Activity.class).setup().get();
         v1.findViewById(R.id.btn_next).performClick();
         assertEquals("Please enter valid your phone number.", toast());
-        assertNull(TestServer.server().sentCode(TestServer.USER_MOBILE));
+        assertNull(TestServer.server().lastRequest("login.php"));
 
         ((EditText) v1.findViewById(R.id.ver_m_phonenumber)).setText(TestServer.USER_MOBILE);
         v1.findViewById(R.id.btn_next).performClick();
@@ -103,7 +103,7 @@ public class VerificationFlowTest {
 
     /**
      * J5: empty name is refused; the picture picked in the gallery or taken with the camera is
-     * kept for the save; the name saves through the server and the app restarts at Splash.
+     * sent with the name, which saves through the server and the app restarts at Splash.
      */
     @Test
     public void profilePictureAndNameSave() throws Exception {
@@ -123,12 +123,13 @@ public class VerificationFlowTest {
         Robolectric.setupContentProvider(MediaStoreEcho.class, MediaStore.AUTHORITY);
         Intent camera = pick(v3, R.id.btn_camera);
         shadowOf(v3).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), imagePath.get(v3));
 
         name.setText("Asha R");
         v3.findViewById(R.id.btn_next).performClick();
         TestServer.await(() -> v3.isFinishing());
         assertEquals(SplashActivity.class.getName(), startedClass(v3));
         assertEquals("Asha R", DBAPI.getInstance(v3).getLoginUserInfo().getDisplayName());
+        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+                TestServer.server().lastRequest("profile.php").get("profilePic").getAsString());
     }
 }
