@@ -91,7 +91,8 @@ public class MembersScreensTest {
 
 	@Test
 	public void groupInfoDeletesAndAddsContactsThenDeletesTheGroup() throws Exception {
-		SelectMembersProfileActivity m = openMembers();
+		final SelectMembersProfileActivity m = openMembers();
+		TestServer.await(() -> page(m, 1).getChildCount() == 2);
 		page(m, 1).getChildAt(1).performClick();
 		final GroupInfoActivity a = Robolectric.buildActivity(GroupInfoActivity.class,
 				shadowOf(m).getNextStartedActivity()).setup().get();
