@@ -1,5 +1,6 @@
 // Stands in for the app's one remote server (login.portal.example /mapi/app/v1/*.php,
-// /MOBILE_APPS_API/conference_api_app.php, login.updates.example /APPS_CONTROL_API/app_control_api.php).
+// /MOBILE_APPS_API/conference_api_app.php, login.updates.example /APPS_CONTROL_API/app_control_api.php),
+// and the payment gateway's add-funds page, which never takes a payment.
 // One JDK HTTP server on 127.0.0.1; the app's URLs stay as written and reach it through the JVM
 // proxy settings, so it answers by the last segment of the path. This file holds the HTTP side
 // (start, stop, proxy, JSON and multipart bodies, uploaded files); Endpoints holds the answers.
@@ -99,6 +100,17 @@ public class SpearServer {
 			String path = uri.getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			byte[] body = readAll(ex.getRequestBody());
+			if (path.contains("/payment_gateway_api/add_funds/")) {
+				// The payment gateway's page: billing is not rebuilt, so no payment is ever taken.
+				byte[] page = "<html><body><h3>Payment not completed</h3><p>No payment was taken; the balance is unchanged.</p></body></html>"
+						.getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				ex.sendResponseHeaders(200, page.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					os.write(page);
+				}
+				return;
+			}
 			if ("GET".equals(ex.getRequestMethod()) && !name.endsWith(".php")) {
 				serveFile(ex, name);
 				return;
