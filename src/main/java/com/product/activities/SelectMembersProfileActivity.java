@@ -241,15 +241,20 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 			return fgList.get(position).getArguments().getString("title");
 		}
 	}
+	/** Reloads every page whose view exists, so a page made while the tables were reloading is not left empty. */
 	private void refreshTab() {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor
-					.getItem(mViewPager.getCurrentItem());
-			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
-				((HierarchyIndexDrilldownListFragment) fragment)
-						.refreshListViewData();
-			} else if (fragment instanceof GroupsIndexFragment) {
-				((GroupsIndexFragment) fragment).refreshListViewData();
+			for (int i = 0; i < myFragmentPagerAdaptor.getCount(); i++) {
+				Fragment fragment = myFragmentPagerAdaptor.getItem(i);
+				if (fragment.getView() == null) {
+					continue;
+				}
+				if (fragment instanceof HierarchyIndexDrilldownListFragment) {
+					((HierarchyIndexDrilldownListFragment) fragment)
+							.refreshListViewData();
+				} else if (fragment instanceof GroupsIndexFragment) {
+					((GroupsIndexFragment) fragment).refreshListViewData();
+				}
 			}
 		}
 	}
