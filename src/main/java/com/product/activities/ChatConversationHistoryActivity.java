@@ -61,6 +61,7 @@ public class ChatConversationHistoryActivity extends AppCompatActivity {
 		isGrp = getIntent().getIntExtra("isGrp", 0);
 		initGUI();
 		setEvents();
+		clearUnreadCount();
 	}
 
 	private void initGUI() {
@@ -117,6 +118,24 @@ public class ChatConversationHistoryActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		pjsipUtils.unRegisterCallBackReceivers(this, chatReceiver);
+	}
+
+	/**
+	 * Opening the conversation reads its messages, so its thread row's unread count becomes 0.
+	 */
+	private void clearUnreadCount() {
+		try {
+			DBAPI db = DBAPI.getInstance(getApplicationContext());
+			for (Object o : db.getChatThread(null)) {
+				ChatT thread = (ChatT) o;
+				if (toId.equals(thread.getToId())) {
+					thread.setCount(0);
+					db.setChatThreadUpdateByID(thread);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void refreshList() {

@@ -1,6 +1,7 @@
 package com.norrorex.spear;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.db.tables.UserT;
+import com.product.pjsipcore.MyGcmListenerService;
 import com.product.services.CRService;
 import com.product.services.UCService;
 import com.product.utilities.SelectedMembersUtils;
@@ -18,6 +20,8 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import server.SpearServer;
 
@@ -66,6 +70,14 @@ public final class TestServer {
 			}
 		}
 		throw new IllegalStateException("seeded user missing");
+	}
+
+	/** Delivers a push as Play services does: starts the app's listener with the message's keys and values as extras. */
+	public static void push(String... keysAndValues) {
+		Intent intent = new Intent();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+		Robolectric.buildService(MyGcmListenerService.class, intent).create().startCommand(0, 1);
 	}
 
 	/** Runs the main looper (and its delayed work) while background tasks finish, until the condition holds; 20 s at most. */

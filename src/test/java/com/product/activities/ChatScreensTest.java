@@ -3,17 +3,23 @@ package com.product.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.tables.ChatT;
-import com.product.pjsipcore.PjsipUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +69,38 @@ public class ChatScreensTest {
 		final ChatThreadsActivity a = Robolectric.buildActivity(ChatThreadsActivity.class, intent).setup().get();
 		final RecyclerView list = (RecyclerView) a.findViewById(R.id.chat_thread_list);
 		assertEquals(2, list.getAdapter().getItemCount());
-		store("121", "new");
-		a.sendBroadcast(new Intent(PjsipUtils.GCM_CHAT_ACTION));
-		TestServer.await(() -> list.getAdapter().getItemCount() == 3);
 
 		a.findViewById(R.id.fab).performClick();
 		assertEquals(SelectMembersChatActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Binds row pos of the list into a fresh view, as the list would show it. */
+	private static View row(RecyclerView list, int pos) {
+		RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(pos));
+		list.getAdapter().bindViewHolder(h, pos);
+		return h.itemView;
+	}
+
+	@Test
+	public void pushedMessageShowsOnTheLeftWithABadgeThatOpeningClears() throws Exception {
+		ChatThreadsActivity threads = Robolectric.buildActivity(ChatThreadsActivity.class).setup().get();
+		final RecyclerView list = (RecyclerView) threads.findViewById(R.id.chat_thread_list);
+		TestServer.push("type", "chat", "mssg", "{\"toId\":\"111\",\"toName\":\"Ravi Kumar\",\"mssg\":\"Call me\",\"tStamp\":\""
+				+ System.currentTimeMillis() + "\"}");
+		TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+		TextView badge = (TextView) row(list, 0).findViewById(R.id.txt_count);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+
+		NotificationManager nm = (NotificationManager) threads.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification("111".hashCode());
+		ChatConversationHistoryActivity a = Robolectric.buildActivity(ChatConversationHistoryActivity.class,
+				shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		RecyclerView chat = (RecyclerView) a.findViewById(R.id.chat_list);
+		assertEquals("Call me", ((TextView) row(chat, 0).findViewById(R.id.chat_txt_mssg)).getText().toString());
+		assertEquals(Gravity.START, ((LinearLayout) row(chat, 0)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+		assertEquals(0, ((ChatT) db.getChatThread(null).get(0)).getCount().intValue());
 	}
 
 	@Test
@@ -91,7 +122,7 @@ public class ChatScreensTest {
 		assertEquals("", edt.getText().toString());
 		ChatT thread = (ChatT) db.getChatThread(null).get(0);
 		assertEquals("Meeting at 5", thread.getMssg());
-		assertEquals(1, thread.getCount().intValue());
+		assertEquals(0, thread.getCount().intValue());
 		TestServer.await(() -> TestServer.server().lastRequest("im.php") != null);
 		assertEquals("Meeting at 5", TestServer.server().lastRequest("im.php").get("mssg").getAsString());
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +16,6 @@ import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.tables.ConferenceMemberInfoT;
 import com.product.services.CRService;
-import com.product.utilities.MySharedPrefrenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +46,12 @@ public class ConferenceHomeActivityTest {
 		TestServer.start();
 		final Application app = RuntimeEnvironment.getApplication();
 		TestServer.loginSeededUser(app);
-		// The host that starts a conference stores its id.
-		new MySharedPrefrenceUtils(app).setValueByKey("conference_id", "1");
-		final ConferenceHomeActivity a = Robolectric.buildActivity(ConferenceHomeActivity.class).setup().get();
+		// The server pushes the started conference; its ongoing notification opens the screen.
+		TestServer.push("type", "conf_create", "conference_id", "1", "mssg", "Weekly review");
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestServer.await(() -> shadowOf(nm).getNotification(1234) != null);
+		final ConferenceHomeActivity a = Robolectric.buildActivity(ConferenceHomeActivity.class,
+				shadowOf(shadowOf(nm).getNotification(1234).contentIntent).getSavedIntent()).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.conference_list);
 		assertEquals(0, list.getAdapter().getCount());
 
@@ -68,6 +71,11 @@ public class ConferenceHomeActivityTest {
 			a.findViewById(R.id.btn_unmute_all).performClick();
 			TestServer.await(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(4, muted(app));
+
+			// A pushed update replaces the members, as the poll does.
+			TestServer.push("type", "conference", "mssg", "{\"header\":{\"Handrisers\":\"0\",\"Unanswered\":\"0\"},"
+					+ "\"members\":[{\"contact_name\":\"Asha Rao\",\"mute_status\":\"muted\"}]}");
+			TestServer.await(() -> list.getAdapter().getCount() == 1);
 		} finally {
 			service.destroy();
 		}
