@@ -129,7 +129,8 @@ public class VerificationFlowTest {
         TestServer.await(() -> v3.isFinishing());
         assertEquals(SplashActivity.class.getName(), startedClass(v3));
         assertEquals("Asha R", DBAPI.getInstance(v3).getLoginUserInfo().getDisplayName());
-        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
-                TestServer.server().lastRequest("profile.php").get("profilePic").getAsString());
+        String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        assertEquals(shot, TestServer.server().lastRequest("profile.php").get("profilePic").getAsString());
+        assertEquals(shot, DBAPI.getInstance(v3).getLoginUserInfo().getProfilePic());
     }
 }
