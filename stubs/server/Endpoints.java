@@ -388,10 +388,11 @@ class Endpoints {
 	}
 
 	/**
-	 * add_contact.php (no request builder for it in the app yet). Request JSON:
+	 * add_contact.php (WebServices.RequestAddGroupMembers). Request JSON:
 	 * {"gId": group id, "userId": .., "ownerId": .., "hierarchyTo": "empId, empId",
-	 * "mobileNoTo": "number, number"} (comma lists, either may be empty). Employees are added
-	 * with their contactNumber, numbers with a known name or the number as name; numbers already
+	 * "mobileNoTo": "number, number", "namesTo": [name, name]} (comma lists, either may be empty;
+	 * namesTo names mobileNoTo's numbers in order). Employees are added with their contactNumber,
+	 * numbers with the name sent, else a known name or the number as name; numbers already
 	 * in the group and invalid ones are skipped. Answers the group's contacts after the add.
 	 */
 	private JsonObject addContacts(JsonObject user, JsonObject in) {
@@ -404,9 +405,13 @@ class Endpoints {
 			if (e != null)
 				add.put(mobile(str(e, "contactNumber")), str(e, "empName"));
 		}
-		for (String n : split(str(in, "mobileNoTo")))
-			if (!add.containsKey(mobile(n)))
-				add.put(mobile(n), nameOf(mobile(n)));
+		List<String> numbers = split(str(in, "mobileNoTo"));
+		JsonArray names = in.has("namesTo") ? in.getAsJsonArray("namesTo") : new JsonArray();
+		for (int i = 0; i < numbers.size(); i++) {
+			String n = mobile(numbers.get(i));
+			if (!add.containsKey(n))
+				add.put(n, i < names.size() ? names.get(i).getAsString() : nameOf(n));
+		}
 		for (JsonElement c : g.getAsJsonArray("contacts"))
 			add.remove(mobile(str(c.getAsJsonObject(), "mobileNumber")));
 		int added = 0;

@@ -28,6 +28,7 @@ import com.product.utilities.Singleton;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -699,15 +700,16 @@ public class WebServices
 	}
 	
 	/**
-	 * hierarchyTo and mobileNoTo are comma lists of the picked emp ids and phone numbers.
+	 * hierarchyTo and mobileNoTo are comma lists of the picked emp ids and phone numbers; namesTo
+	 * holds the numbers' contact names in the same order.
 	 */
-	public static String RequestAddGroupMembers(Context mcontext,Singleton userT, String groupId,String hierarchyTo,String mobileNoTo) 
+	public static String RequestAddGroupMembers(Context mcontext,Singleton userT, String groupId,String hierarchyTo,String mobileNoTo,ArrayList<String> namesTo) 
 	{
 
 		JSONStringer json_auth = null;
 		try 
 		{
-			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId()).key("hierarchyTo").value(hierarchyTo).key("mobileNoTo").value(mobileNoTo)
+			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId()).key("hierarchyTo").value(hierarchyTo).key("mobileNoTo").value(mobileNoTo).key("namesTo").value(new JSONArray(namesTo))
 
 					.endObject();
 

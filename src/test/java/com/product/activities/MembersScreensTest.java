@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
+import com.product.db.tables.HierarchyEmployeT;
 import com.product.services.ServiceMethodes;
 import com.product.utilities.SelectedMembersUtils;
 
@@ -104,8 +106,13 @@ public class MembersScreensTest {
 		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(SelectForNewGroupMembersActivity.class.getName(), picker.getComponent().getClassName());
 		SelectedMembersUtils.selected_hierarchy_list.add("122");
+		HierarchyEmployeT contact = new HierarchyEmployeT();
+		contact.setEmpId("9811122233");
+		contact.setEmpName("Kiran Jo");
+		DBUtil.getDBUtil(a).insertOrUpdateTable("phone_contacts", contact, true, null);
+		SelectedMembersUtils.selected_phone_contacts_list.add("9811122233");
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
-		TestServer.await(() -> names(list(a)).equals("[Arjun Das, Priya Nair, Ravi Kumar]"));
+		TestServer.await(() -> names(list(a)).equals("[Arjun Das, Kiran Jo, Priya Nair, Ravi Kumar]"));
 		SelectedMembersUtils.selected_hierarchy_list.add("122");
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
 		TestServer.await(() -> "No new contacts to add.".equals(ShadowToast.getTextOfLatestToast()));
