@@ -182,8 +182,7 @@ public class SenderNamesActivity extends AppCompatActivity {
                             "Network work problem, Try again");
                 } else {
                     if (res.isSucces()) {
-                        MyUtilities.showToast(getApplicationContext(),
-                                "Successfully verified your mobile number.");
+                        MyUtilities.showToast(getApplicationContext(), res.getMssg());
                     } else {
                         MyUtilities.showToast(getApplicationContext(), res.getMssg());
                     }
