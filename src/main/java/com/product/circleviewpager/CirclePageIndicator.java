@@ -28,9 +28,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		radius = 4 * density;
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(density);
-		strokePaint.setColor(Color.WHITE);
+		strokePaint.setColor(Color.GRAY);
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(Color.WHITE);
+		fillPaint.setColor(Color.DKGRAY);
 	}
 
 	@Override
