@@ -32,6 +32,7 @@ import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
 import com.product.db.tables.QuizT;
 import com.product.services.FilesServer;
+import com.product.utilities.MySharedPrefrenceUtils;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.Singleton;
 
@@ -179,6 +180,7 @@ public class SendCampaignPollFragment extends Fragment {
         try {
             CampaignT post = new CampaignT();
             post.setUserId("" + userT.getUserId());
+            post.setcCount(size);
             post.setpName("" + userT.getDisplayName());
             post.setpPic("" + userT.getProfilePic());
             post.setStatus("1");
@@ -188,6 +190,13 @@ public class SendCampaignPollFragment extends Fragment {
             post.setGroupsTo("" + groupsTo);
             post.setOwnerId("" + getString(R.string.owner_id));
             post.setHierarchyTo(hierarchyTo);
+            String scheduleDate = txtSchedule.getText().toString().trim();
+            if (MyUtilities.isNull(scheduleDate)) {
+                post.setsDT(scheduleDate);
+                post.setsType("Y");
+            } else {
+                post.setsType("N");
+            }
             post.setMobilenoTo(mobileNoTo);
             post.setIsSyn(1);
             // HTML escaping is disabled so characters such as < and = stay literal in the JSON.
@@ -196,6 +205,7 @@ public class SendCampaignPollFragment extends Fragment {
             JsonObject objJSON1 = gson.toJsonTree(post).getAsJsonObject();
             objJSON1.add("quiz", gson.toJsonTree(quiz));
             String objJSON = gson.toJson(objJSON1);
+            new MySharedPrefrenceUtils(getContext()).setBooleanValueByKey("cam_refresh", true);
 
             // Connectivity is checked again here. Offline, the campaign is stored in
             // "all_campaigns" with isSyn 0 instead of 1, and the screen closes.

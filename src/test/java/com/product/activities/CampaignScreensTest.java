@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,7 +144,21 @@ public class CampaignScreensTest {
 		assertEquals("Please enter A and B options.", toast());
 		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
 		send(poll, "Your poll is sent.");
+		// J6: Home lists the sent poll with its member count, and again after a reload (resume).
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
+		home.pause().resume();
+		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
 		assertTrue(serverCampaigns().contains("\"quiz\":{\"questionName\":\"Lunch at one?\",\"options\":\"Yes,No\"}"));
+	}
+
+	/** The message line of Home's first campaign row, after a layout pass. */
+	private static String firstHomeRow(HomeActivity home) {
+		RecyclerView list = home.findViewById(R.id.history_listview);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		return ((TextView) list.getChildAt(0).findViewById(R.id.cam_mssg)).getText().toString();
 	}
 
 	@Test
