@@ -249,7 +249,10 @@ class Endpoints {
 		return reply(true, "Campaign submitted to " + to.size() + " members.", rows(c));
 	}
 
-	/** The user's campaigns, newest first; rCount "a,b" skips a and keeps b (as SQL LIMIT a,b). */
+	/**
+	 * The user's newest campaigns, rCount "a,b" skipping the a newest and keeping b (as SQL LIMIT
+	 * a,b), answered oldest first: the app stores them in arrival order and lists by _id descending.
+	 */
 	private JsonObject campaigns(JsonObject user, String rCount) {
 		List<JsonObject> mine = userCampaigns(user);
 		String[] page = rCount.split(",");
@@ -259,7 +262,7 @@ class Endpoints {
 			count = Integer.parseInt(page[1].trim());
 		}
 		JsonArray out = new JsonArray();
-		for (int i = from; i < mine.size() && i < from + count; i++)
+		for (int i = Math.min(mine.size(), from + count) - 1; i >= from; i--)
 			out.add(mine.get(i));
 		return reply(true, out.size() + " campaigns.", out);
 	}

@@ -71,6 +71,13 @@ public class CampaignHistoryFragmentTest {
         assertEquals("Voice Broadcast;SMS;", titles(list));
     }
 
+    /** J6 first start: Home syncs the user's campaigns and lists the newest on top. */
+    @Test
+    public void firstSyncListsNewestFirst() throws Exception {
+        RecyclerView list = homeWith(new String[0][]).findViewById(R.id.history_listview);
+        TestServer.await(() -> titles(list).equals("Conference;SMS;"));
+    }
+
     /** Ten campaigns a page: near the end of the list the load-more row shows, then the next page. */
     @Test
     public void loadMoreAddsTheNextPage() throws Exception {
