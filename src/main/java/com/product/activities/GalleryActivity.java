@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.norrorex.spear.R;
+import com.product.fragments.GalleryAudioFragment;
 import com.product.fragments.GalleryDocumentsFragment;
 import com.product.fragments.GalleryImagesFragment;
 import com.product.fragments.GalleryVideosFragment;
@@ -19,8 +20,8 @@ import com.product.utilities.GalleryUtilities;
 import java.util.ArrayList;
 
 /**
- * Lists images, videos and documents in tabs. A tapped file is confirmed in SendMediaFilesActivity
- * (request 200) and its path goes back to the caller in the "path" extra.
+ * Lists images, videos, documents and audio in tabs. A tapped file is confirmed in
+ * SendMediaFilesActivity (request 200) and its path goes back to the caller in the "path" extra.
  */
 public class GalleryActivity extends AppCompatActivity {
 
@@ -83,6 +84,7 @@ public class GalleryActivity extends AppCompatActivity {
 			all.add(withTitle(GalleryImagesFragment.newInstance(), "Images"));
 			all.add(withTitle(GalleryVideosFragment.newInstance(), "Videos"));
 			all.add(withTitle(GalleryDocumentsFragment.newInstance(), "Documents"));
+			all.add(withTitle(GalleryAudioFragment.newInstance(), "Audio"));
 			return all;
 		}
 

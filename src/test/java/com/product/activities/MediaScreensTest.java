@@ -1,21 +1,27 @@
 package com.product.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
+import com.product.services.WebServices;
+import com.product.utilities.Configurations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,41 @@ public class MediaScreensTest {
 		assertTrue(gallery.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
 		assertEquals(image.getAbsolutePath(), shadowOf(gallery).getResultIntent().getStringExtra("path"));
+	}
+
+	/** J15 from a file: the voice tab's "browse" opens the gallery; the audio file picked in its Audio tab is uploaded. */
+	@Test
+	public void audioPickedInTheGalleryIsSentAsVoiceBroadcast() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestServer.start();
+		TestServer.loginSeededUser(app);
+		File tune = new File(Environment.getExternalStorageDirectory(), "Music/tune.mp3");
+		tune.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(tune)) {
+			out.write(new byte[] { 1, 2, 3, 4 });
+		}
+		Intent to = new Intent(app, NewCampaignActivity.class).putExtra("hierarchyTo", "").putExtra("mobileNoTo", "9000000011")
+				.putExtra("groupsTo", "").putExtra("size", "1");
+		NewCampaignActivity a = Robolectric.buildActivity(NewCampaignActivity.class, to).setup().get();
+		View voice = CampaignScreensTest.page(a, 2);
+		voice.findViewById(R.id.browse_audio_file).performClick();
+		ShadowActivity.IntentForResult browse = shadowOf(a).getNextStartedActivityForResult();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, browse.intent).setup().get();
+		assertEquals("Audio", ((ViewPager) gallery.findViewById(R.id.viewpager)).getAdapter().getPageTitle(3));
+		RecyclerView audio = (RecyclerView) CampaignScreensTest.page(gallery, 3).findViewById(R.id.history_listview);
+		TestServer.await(() -> audio.getChildCount() == 1);
+		audio.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult confirm = shadowOf(gallery).getNextStartedActivityForResult();
+		SendMediaFilesActivity send = Robolectric.buildActivity(SendMediaFilesActivity.class, confirm.intent).setup().get();
+		send.findViewById(R.id.btn_send).performClick();
+		shadowOf(gallery).receiveResult(confirm.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		shadowOf(a).receiveResult(browse.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.selected_lay).getVisibility());
+		voice.findViewById(R.id.btn_submit).performClick();
+		TestServer.await(() -> "Your campaign has sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
+		String posted = WebServices.getDataFromServer(app, new Configurations(app).getApi_get_campaign(),
+				WebServices.RequestAuthentication(app), true).getData();
+		assertTrue(posted, posted.contains("uploadFiles") && posted.contains("_tune.mp3"));
 	}
 
 	@Test
