@@ -84,7 +84,7 @@ public class GalleryActivity extends AppCompatActivity {
 			all.add(withTitle(GalleryImagesFragment.newInstance(), "Images"));
 			all.add(withTitle(GalleryVideosFragment.newInstance(), "Videos"));
 			all.add(withTitle(GalleryDocumentsFragment.newInstance(), "Documents"));
-			all.add(withTitle(GalleryAudioFragment.newInstance(), "Audio"));
+			all.add(withTitle(new GalleryAudioFragment(), "Audio"));
 			return all;
 		}
 

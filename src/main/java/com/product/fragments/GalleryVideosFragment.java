@@ -32,6 +32,11 @@ public class GalleryVideosFragment extends Fragment {
 	private GalleryAdaptore adaptore;
 	private ArrayList<GalleryItemInfo> allObjects;
 	private TextView txtNoData;
+	/**
+	 * The kind of file listed and the text shown when none is found; GalleryAudioFragment lists audio.
+	 */
+	protected String[] contentType = ContentType.videos;
+	protected String noDataText = "Videos apear here";
 
 	public static final GalleryVideosFragment newInstance() {
 		GalleryVideosFragment f = new GalleryVideosFragment();
@@ -43,7 +48,7 @@ public class GalleryVideosFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) 
 	{
 		txtNoData=(TextView)view.findViewById(R.id.txt_nodata);
-		txtNoData.setText("Videos apear here");
+		txtNoData.setText(noDataText);
 		mListView=(RecyclerView)view.findViewById(R.id.history_listview);
 		mListView.setHasFixedSize(true);
 		mLayoutManager = new LinearLayoutManager(getActivity());
@@ -84,7 +89,7 @@ public class GalleryVideosFragment extends Fragment {
 					GalleryItemInfo details = new GalleryItemInfo();
 					String s = listFile[i].getName();
 
-					if (ContentType.isThatFile(s,ContentType.videos)) {
+					if (ContentType.isThatFile(s,contentType)) {
 						File imgFile=listFile[i];
 						details.setName(s);
 						details.setPath(imgFile.getAbsolutePath());
