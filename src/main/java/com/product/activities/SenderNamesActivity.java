@@ -181,11 +181,7 @@ public class SenderNamesActivity extends AppCompatActivity {
                     MyUtilities.showToast(getApplicationContext(),
                             "Network work problem, Try again");
                 } else {
-                    if (res.isSucces()) {
-                        MyUtilities.showToast(getApplicationContext(), res.getMssg());
-                    } else {
-                        MyUtilities.showToast(getApplicationContext(), res.getMssg());
-                    }
+                    MyUtilities.showToast(getApplicationContext(), res.getMssg());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
