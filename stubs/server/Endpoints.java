@@ -173,8 +173,6 @@ class Endpoints {
 			user.addProperty("dOb", str(in, "dOb"));
 		if (!files.isEmpty())
 			user.addProperty("profilePic", files.values().iterator().next());
-		else if (!str(in, "profilePic").isEmpty())
-			user.addProperty("profilePic", str(in, "profilePic"));
 		user.addProperty("isProfileVerified", 1);
 		JsonObject r = reply(true, "Profile saved.", rows(user));
 		r.addProperty("profilePic", str(user, "profilePic"));

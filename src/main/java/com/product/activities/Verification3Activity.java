@@ -204,8 +204,8 @@ public class Verification3Activity extends AppCompatActivity {
             String ss = "";
             try {
                 data = strings[0];
-                ss = FilesServer.setConference(Verification3Activity.this,
-                        new Configurations(Verification3Activity.this.getApplicationContext()).getApi_set_profile(), strings[0]);
+                // Sends the user with the picked picture as a file part; the answer's picture name is stored.
+                ss = "" + FilesServer.setProfileInformation(Verification3Activity.this, userT, picUrl);
 
             } catch (Exception e) {
             }
@@ -223,30 +223,12 @@ public class Verification3Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progr.dismiss();
-            try {
-
-                String ss = new JSONObject(s).getJSONArray("Content").toString();
-                Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls()
-                        .create();
-                ss = ss.replaceAll("\\[",
-                        "").replaceAll("\\]", "");
-                UserT userT = gson.fromJson(ss,
-                        UserT.class);
-                userT.setIsProfileVerified(1);
-
-                int id = DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("user",
-                        userT, false, "userId =" + DatabaseUtils.sqlEscapeString(String.valueOf(userT.getUserId())));
-                if (id <= 0) {
-                    DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("user", userT, true, null);
-                }
+            // setProfileInformation has written the saved user row, picture name included.
+            if ("200".equals(s) || "201".equals(s)) {
                 Singleton.getInstance(Verification3Activity.this.getApplicationContext()).setUserDetails(userT);
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 startActivity(intent);
                 finish();
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }

@@ -69,12 +69,13 @@ public class FilesServer {
         try {
 
             List<File> files = new ArrayList();
+            List<File> picked = new ArrayList();
 
             if(MyUtilities.isNull(usert.getProfilePic()))
-                files.add(new File(usert.getProfilePic()));
+                picked.add(new File(usert.getProfilePic()));
 
-            // files
-            for (File f : files) {
+            // files: the picked ones whose kind is sent
+            for (File f : picked) {
 
                 String fileName = f.getName();
                 int idx = fileName.lastIndexOf(".");

@@ -1,7 +1,9 @@
 package com.product.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +15,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.utilities.Configurations;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationFlowTest {
@@ -124,13 +132,29 @@ public class VerificationFlowTest {
         Intent camera = pick(v3, R.id.btn_camera);
         shadowOf(v3).receiveResult(camera, Activity.RESULT_OK, null);
 
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Files.write(shot.toPath(), jpeg);
+
         name.setText("Asha R");
         v3.findViewById(R.id.btn_next).performClick();
         TestServer.await(() -> v3.isFinishing());
         assertEquals(SplashActivity.class.getName(), startedClass(v3));
         assertEquals("Asha R", DBAPI.getInstance(v3).getLoginUserInfo().getDisplayName());
-        String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        assertEquals(shot, TestServer.server().lastRequest("profile.php").get("profilePic").getAsString());
-        assertEquals(shot, DBAPI.getInstance(v3).getLoginUserInfo().getProfilePic());
+        // the picture went as a file part: the user row keeps the server's name, whose address serves it
+        String saved = DBAPI.getInstance(v3).getLoginUserInfo().getProfilePic();
+        assertTrue(saved, saved.endsWith("_" + shot.getName()));
+        String address = new Configurations(v3).getRemoteProfilePic().trim() + saved;
+        File served = File.createTempFile("served", ".jpg");
+        try (InputStream in = new URL(address).openStream()) {
+            Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertArrayEquals(jpeg, Files.readAllBytes(served.toPath()));
+        // Home's drawer header loads that address
+        NavigationView nav = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.nav_view);
+        Object request = nav.getHeaderView(nav.getHeaderCount() - 1).findViewById(R.id.profile_pic).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(address, model.get(request));
     }
 }
