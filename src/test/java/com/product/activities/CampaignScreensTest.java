@@ -147,6 +147,9 @@ public class CampaignScreensTest {
 		// J6: Home lists the sent poll with its member count, and again after a reload (resume).
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
+		String time = ((TextView) ((RecyclerView) home.get().findViewById(R.id.history_listview)).getChildAt(0)
+				.findViewById(R.id.cam_date)).getText().toString();
+		assertTrue(time, time.matches("\\d\\d [A-Z][a-z]{2} \\d{4} \\d\\d:\\d\\d [AP]M"));
 		home.pause().resume();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
 		assertTrue(serverCampaigns().contains("\"quiz\":{\"questionName\":\"Lunch at one?\",\"options\":\"Yes,No\"}"));
