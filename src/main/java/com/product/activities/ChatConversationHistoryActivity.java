@@ -49,6 +49,7 @@ public class ChatConversationHistoryActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			refreshList();
+			clearUnreadCount();
 		}
 	};
 

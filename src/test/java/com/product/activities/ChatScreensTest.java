@@ -101,6 +101,11 @@ public class ChatScreensTest {
 		assertEquals("Call me", ((TextView) row(chat, 0).findViewById(R.id.chat_txt_mssg)).getText().toString());
 		assertEquals(Gravity.START, ((LinearLayout) row(chat, 0)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
 		assertEquals(0, ((ChatT) db.getChatThread(null).get(0)).getCount().intValue());
+		// a push into the open conversation shows there and is not counted unread
+		TestServer.push("type", "chat", "mssg", "{\"toId\":\"111\",\"toName\":\"Ravi Kumar\",\"mssg\":\"On my way\",\"tStamp\":\""
+				+ System.currentTimeMillis() + "\"}");
+		TestServer.await(() -> chat.getAdapter().getItemCount() == 2);
+		assertEquals(0, ((ChatT) db.getChatThread(null).get(0)).getCount().intValue());
 	}
 
 	@Test
