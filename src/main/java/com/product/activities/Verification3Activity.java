@@ -3,7 +3,6 @@ package com.product.activities;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -26,7 +25,6 @@ import com.norrorex.spear.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.product.db.DBAPI;
-import com.product.db.DBUtil;
 import com.product.db.tables.ConferenceMemberInfoT;
 import com.product.db.tables.UserT;
 import com.product.services.FilesServer;
@@ -38,8 +36,6 @@ import com.bumptech.glide.Glide;
 import com.product.utilities.RoundImageTransform;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 public class Verification3Activity extends AppCompatActivity {
 
