@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
 import com.product.db.tables.CampaignFilesPathsT;
 import com.product.db.tables.ChatT;
 import com.product.utilities.MediaStoragePaths;
@@ -141,7 +142,7 @@ public class DownloadService extends IntentService {
 		}
 	}
 
-	private void handleFileDownload(String uploadId, String fileUrl, String fileType ) {
+	private void handleFileDownload(String uploadId, String fileUrl, String fileType ) throws Exception {
 		try {
 			URL url = new URL(fileUrl);
 			URLConnection conection = url.openConnection();
@@ -180,6 +181,7 @@ public class DownloadService extends IntentService {
 
 			} catch (Exception e) {
 				Log.e("File Creating Error", e.getMessage());
+				throw e;
 			}
 			
 			filePathUpdate(uploadId, file.getAbsolutePath(), fileType, fileUrl);
@@ -187,6 +189,7 @@ public class DownloadService extends IntentService {
 
 		} catch (Exception e) {
 			Log.e("File Creating Error", e.getMessage());
+			throw e;
 		}
 	}
 
@@ -203,6 +206,7 @@ public class DownloadService extends IntentService {
 			campaignFilesPathsT.setPostUniqueId(uploadID);
 			campaignFilesPathsT.setFileLocal(filePath);
 			campaignFilesPathsT.setFileServer(serverPath);
+			DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("campaign_files_paths", campaignFilesPathsT, true, null);
 			MyUtilities.showToast(getApplicationContext(), "File download completed." );
 		}
 	}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
+import com.product.db.tables.CampaignFilesPathsT;
 import com.product.db.tables.ChatT;
 import com.product.services.UploadFiles;
 import com.product.utilities.Configurations;
@@ -47,13 +49,31 @@ public class DownloadServiceTest {
 		chat.setFileBody(url);
 		DBAPI.getInstance(ctx).storeChat(chat);
 		ChatT stored = (ChatT) DBAPI.getInstance(ctx).getchatConversation("111", "1").get(0);
-		RequestInfo request = new RequestInfo(ctx, "" + stored.get_id(), url, "chat");
+		String id = "" + stored.get_id();
+		// a file the server no longer has, or a server that cannot be reached: an error, the message keeps its address
+		for (String missing : new String[]{url.replace("photo.jpg", "gone.jpg"), "http://127.0.0.1:1/photo.jpg"}) {
+			download(ctx, id, missing, "chat");
+			assertEquals(DownloadService.STATUS_ERROR, sent.get(sent.size() - 1).getIntExtra(DownloadService.STATUS, 0));
+			assertEquals(url, DBAPI.getInstance(ctx).getChatByID(id).getFileBody());
+		}
+
+		download(ctx, id, url, "chat");
+		String local = DBAPI.getInstance(ctx).getChatByID(id).getFileBody();
+		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
+		assertEquals("com.product.gcm.DISPLAY_CHAT", sent.get(sent.size() - 1).getAction());
+
+		// a campaign file keeps its local path
+		download(ctx, "901", url, "campaign");
+		CampaignFilesPathsT path = (CampaignFilesPathsT) DBUtil.getDBUtil(ctx).getAllValuesFromTable("campaign_files_paths", null, new CampaignFilesPathsT()).get(0);
+		assertEquals("901", path.getPostUniqueId());
+		assertEquals(url, path.getFileServer());
+		assertArrayEquals(bytes, Files.readAllBytes(new File(path.getFileLocal()).toPath()));
+	}
+
+	private static void download(Application ctx, String id, String url, String type) throws Exception {
+		RequestInfo request = new RequestInfo(ctx, id, url, type);
 		request.setNotificationConfig(R.drawable.ic_stat_notification, "Spear", "Downloading", "Done", "Failed", true);
 		DownloadService.startDownload(request);
 		Robolectric.buildIntentService(DownloadService.class, shadowOf(ctx).getNextStartedService()).create().handleIntent();
-
-		String local = DBAPI.getInstance(ctx).getChatByID("" + stored.get_id()).getFileBody();
-		assertArrayEquals(bytes, Files.readAllBytes(new File(local).toPath()));
-		assertEquals("com.product.gcm.DISPLAY_CHAT", sent.get(sent.size() - 1).getAction());
 	}
 }
