@@ -40,6 +40,8 @@ public class SpearServer {
 	private final File filesDir;
 	/** Endpoint name -> the fields of the last request it received. */
 	private final Map<String, JsonObject> lastRequests = new ConcurrentHashMap<>();
+	/** Endpoint name -> the file parts of the last request it received (part name -> saved file name). */
+	private final Map<String, Map<String, String>> lastFiles = new ConcurrentHashMap<>();
 
 	private SpearServer(String seedPath, int port) throws IOException {
 		try (Reader reader = Files.newBufferedReader(new File(seedPath).toPath())) {
@@ -78,6 +80,11 @@ public class SpearServer {
 	/** The last request the named endpoint (e.g. "im.php") received, as the JSON fields it read, or null. */
 	public JsonObject lastRequest(String name) {
 		return lastRequests.get(name);
+	}
+
+	/** The file parts of the last request the named endpoint received (part name -> saved file name), or null. */
+	public Map<String, String> lastFiles(String name) {
+		return lastFiles.get(name);
 	}
 
 	public void stop() {
@@ -123,6 +130,7 @@ public class SpearServer {
 			} else if (body.length > 0) {
 				mergeJson(new String(body, StandardCharsets.UTF_8), in);
 			}
+			lastFiles.put(name, files);
 			lastRequests.put(name, in);
 			// The URL under which uploaded files are served back, e.g. http://login.portal.example/mapi/app/v1/
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");

@@ -264,12 +264,13 @@ public class FilesServer {
         try {
 
             List<File> files = new ArrayList();
+            List<File> picked = new ArrayList();
 
             if(MyUtilities.isNull(chatT.getFileBody()))
-                files.add(new File(chatT.getFileBody()));
+                picked.add(new File(chatT.getFileBody()));
 
-            // files
-            for (File f : files) {
+            // files: the picked ones whose kind is sent
+            for (File f : picked) {
 
                 String fileName = f.getName();
                 int idx = fileName.lastIndexOf(".");

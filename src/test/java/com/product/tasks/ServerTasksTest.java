@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServerTasksTest {
 
@@ -38,6 +41,15 @@ public class ServerTasksTest {
 		new SendGroupIMorBroadcastTask(activity, chat).execute();
 		TestServer.await(() -> TestServer.server().lastRequest("im.php") != null);
 		assertEquals("Meeting moved to 3 PM", TestServer.server().lastRequest("im.php").get("mssg").getAsString());
+
+		// an attached picture goes as a file part
+		File photo = new File(activity.getCacheDir(), "photo.jpg");
+		Files.write(photo.toPath(), new byte[]{1, 2, 3});
+		chat.setFileBody(photo.getPath());
+		chat.setMssg("Photo");
+		new SendGroupIMorBroadcastTask(activity, chat).execute();
+		TestServer.await(() -> "Photo".equals(TestServer.server().lastRequest("im.php").get("mssg").getAsString()));
+		assertEquals("[photo.jpg]", TestServer.server().lastFiles("im.php").keySet().toString());
 	}
 
 	@Test
