@@ -147,8 +147,8 @@ public class ServiceMethodes {
                 if (phoneNumber.length() > 10)
                     phoneNumber = phoneNumber.substring(length - 10, phoneNumber.length());
 
-                // Upper-cases only the first character of the name.
-                name = name.substring(0, 1).toUpperCase() + name.substring(1);
+                // Upper-cases only the first character of the name; a contact without one gets "".
+                name = MyUtilities.isNull(name) ? name.substring(0, 1).toUpperCase() + name.substring(1) : "";
                 listPhone.add(phoneNumber + "");
 
                 HierarchyEmployeT data = new HierarchyEmployeT();

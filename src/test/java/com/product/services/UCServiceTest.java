@@ -40,6 +40,7 @@ public class UCServiceTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
 					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+			c.addRow(new Object[]{"98765 43288", null});
 			c.addRow(new Object[]{"+91 98765-43299", "kiran"});
 			return c;
 		}
@@ -83,8 +84,11 @@ public class UCServiceTest {
 
 		DBAPI api = DBAPI.getInstance(ctx);
 		assertEquals(2, api.getGroupsInClass(null).size());
-		assertEquals("Kiran", api.getPhoneContacts(null, "10").get(0).getEmpName());
-		assertEquals("9876543299", api.getPhoneContacts(null, "10").get(0).getEmpId());
+		// a contact without a name is kept, and the sync goes on past it
+		assertEquals("", api.getPhoneContacts(null, "10").get(0).getEmpName());
+		assertEquals("9876543288", api.getPhoneContacts(null, "10").get(0).getEmpId());
+		assertEquals("Kiran", api.getPhoneContacts(null, "10").get(1).getEmpName());
+		assertEquals("9876543299", api.getPhoneContacts(null, "10").get(1).getEmpId());
 		assertEquals(2, api.getPostLogs(null, "10").size());
 		assertEquals(2, api.getSenderName(null).size());
 		assertEquals("Which training slot suits you?", ((QuizT) api.getPollTemplates(null).get(2)).getQuestionName());
