@@ -30,6 +30,8 @@ public class CRService extends Service
 	public void onStart(Intent intent, int startId)
 	{
 		super.onStart(intent, startId);
+		if (tim != null)
+			tim.cancel();
 		tim = new Timer();
 		tim.scheduleAtFixedRate(new TimerTask()
 		{

@@ -34,6 +34,8 @@ public class UCService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
+		if (tim != null)
+			tim.cancel();
 		tim = new Timer();
 		// runs immediately, then once every hour
 		tim.scheduleAtFixedRate(new TimerTask() {

@@ -2,6 +2,7 @@ package com.product.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCServiceTest {
@@ -94,6 +99,25 @@ public class UCServiceTest {
 		assertEquals("Which training slot suits you?", ((QuizT) api.getPollTemplates(null).get(2)).getQuestionName());
 		assertEquals("15", ((SelfUpdaterT) DBUtil.getDBUtil(ctx).getAllValuesFromTable("selfupdater", null, new SelfUpdaterT()).get(0)).getVersionCode());
 		assertNull(shadowOf(ctx).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSecondStartLeavesOneTimer() throws Exception {
+		ServiceController<UCService> service = Robolectric.buildService(UCService.class).create().startCommand(0, 1);
+		Field tim = UCService.class.getDeclaredField("tim");
+		tim.setAccessible(true);
+		Timer first = (Timer) tim.get(service.get());
+		service.startCommand(0, 2);
+		service.destroy();
+		try {
+			first.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the first start's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
