@@ -136,6 +136,11 @@ public class UploadFiles  {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Intent intent = new Intent(UploadService.getActionBroadcast());
+                intent.putExtra("id", uploadID);
+                intent.putExtra("status", 3);
+                intent.putExtra("errorException", String.valueOf(e));
+                context.sendBroadcast(intent);
             }
             // Always returns null, because the result has already been delivered by broadcast.
             return null;

@@ -35,5 +35,10 @@ public class UploadFilesTest {
 		assertEquals(2, result.getIntExtra("status", 0));
 		assertTrue(result.getStringExtra("id").startsWith("sms"));
 		assertTrue(result.getStringExtra("serverResponseMessage"), result.getStringExtra("serverResponseMessage").contains("\"postMssg\":\"Hello\""));
+
+		// a server that cannot be reached: an error
+		new UploadFiles(ctx, "Spear", "Sent", "sms", body, "", "http://127.0.0.1:1/campaigns.php").startUpload();
+		TestServer.await(() -> sent.size() == 2);
+		assertEquals(3, sent.get(1).getIntExtra("status", 0));
 	}
 }
