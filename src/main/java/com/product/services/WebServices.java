@@ -404,8 +404,8 @@ public class WebServices
 	/**
 	 * The whole body is parsed as a ResponseStatus, which replaces the default object. Only when
 	 * it reports success is the Content array stored and set as data. The connection message is
-	 * set only for non-200 replies. When an exception is thrown the object is returned as it
-	 * stood, with no message.
+	 * set only for non-200 replies and empty bodies. When an exception is thrown the object is
+	 * returned as it stood, with no message.
 	 */
 	public static ResponseStatus getDataFromServer(Context mContext, String url, String inputParam,boolean isFirstSyn) {
 		
@@ -426,7 +426,7 @@ public class WebServices
 			   HttpEntity responseEntity = response.getEntity();
 			   String result=getStringFromHttpEntity(responseEntity, mContext);
 			   Log.v("Response Heirarchy==", result);
-			   if (result!=null)
+			   if (MyUtilities.isNull(result))
 				{
 				    Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 				    resStatus = gson.fromJson(result, ResponseStatus.class);
@@ -443,6 +443,8 @@ public class WebServices
 					}
 					 
 				}
+				else
+					resStatus.setMssg("Internet connection problem, please try again later");
 				
 				
 			}

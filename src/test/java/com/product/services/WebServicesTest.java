@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.tables.UserT;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
@@ -51,6 +54,23 @@ public class WebServicesTest {
 		UserT user = DBAPI.getInstance(ctx).getLoginUserInfo();
 		assertEquals("101", user.getUserId());
 		assertEquals(0, (int) user.getIsProfileVerified());
+	}
+
+	@Test
+	public void anEmptyReplyIsAFailureWithAMessage() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		try {
+			ResponseStatus res = WebServices.getDataFromServer(ctx, "http://127.0.0.1:" + empty.getAddress().getPort() + "/login.php", "{}", true);
+			assertFalse(res.isSucces());
+			assertEquals("Internet connection problem, please try again later", res.getMssg());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
