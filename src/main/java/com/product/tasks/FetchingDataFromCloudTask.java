@@ -49,7 +49,8 @@ public class FetchingDataFromCloudTask extends AsyncTask<String, Integer, Respon
 	protected void onPostExecute(ResponseStatus responseStatus) {
 		// Runs on the UI thread. The dialog is dismissed before the listener runs, so the listener
 		// may open its own UI.
-		progr.dismiss();
+		if (progr != null)
+			progr.dismiss();
 		if (listeners != null)
 			listeners.completedTask(responseStatus);
 
