@@ -28,12 +28,13 @@ public class RegistrationIntentService extends IntentService {
             synchronized (TAG) {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 // The sender id comes from the stored login user. A missing user throws, and the
-                // empty catch drops the failure without trace.
+                // catch prints the failure.
                 String token = instanceID.getToken(DBAPI.getInstance(getApplicationContext()).getLoginUserInfo().
                         getSenderId(), "GCM", null);
                 sendRegistrationToServer(token);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
