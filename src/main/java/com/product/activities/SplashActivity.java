@@ -2,7 +2,6 @@ package com.product.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.animation.AlphaAnimation;
@@ -62,6 +61,13 @@ public class SplashActivity extends AppCompatActivity {
         _handler.postDelayed(_runnable, NAVIGATE_TIMEOUT);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends opens no next screen.
+        _handler.removeCallbacks(_runnable);
+        super.onDestroy();
+    }
+
     private void navigateToLoginPage() {
 
         try {
@@ -77,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         } catch (Exception e) {
-            MyUtilities.showToast(getApplicationContext(), e.getMessage().toString().trim());
+            MyUtilities.showToast(getApplicationContext(), String.valueOf(e.getMessage()).trim());
             e.printStackTrace();
 
         }
@@ -96,21 +102,26 @@ public class SplashActivity extends AppCompatActivity {
 
                 df2.format(c.getTime());
 
-                File f2 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()
-                        +"/speartelecom_DB_file.db");
+                // The copy stays in the app's private files folder, which other apps cannot read.
+                File f2 = new File(getFilesDir(), "speartelecom_DB_file.db");
 
                 f2.createNewFile();
 
                 InputStream in = new FileInputStream(f1);
-                OutputStream out = new FileOutputStream(f2);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(f2);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0){
+                        out.write(buf, 0, len);
 
+                    }
+                } finally {
+                    in.close();
+                    if (out != null)
+                        out.close();
                 }
-                in.close();
-                out.close();
 
             }
         }
