@@ -64,9 +64,13 @@ public class CampaignReportActivity extends AppCompatActivity {
             R.id.txt_value6, R.id.txt_value7, R.id.txt_value8};
     /**
      * refreshList clears this when it has already started a sync because no report was stored.
-     * onCreate then does not start a second one.
+     * onCreate then does not start a second one, nor does refreshList when that sync ends.
      */
     private boolean isRun = true;
+    /**
+     * The running sync's progress dialog. onDestroy closes it, so it does not outlive this screen.
+     */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -158,20 +162,17 @@ public class CampaignReportActivity extends AppCompatActivity {
             } else if (campaignT.getServType() == 4) {
                 txtMssg.setVisibility(View.GONE);
                 if (campaignT.getFilesBody() != null) {
-                    // A local file (no "http") is played regardless of connectivity. A remote file
-                    // while offline shows a notice instead. A remote file while online adds no
-                    // player in this method.
+                    // A local file (no "http") is played regardless of connectivity, a remote file
+                    // while online. A remote file while offline shows a notice instead.
                     if (!campaignT.getFilesBody().contains("http")
-                            || !MyUtilities.isOnline(getApplicationContext())) {
-                        if (!campaignT.getFilesBody().contains("http")) {
-                            audioPlayer = new AudioPlayer(getApplicationContext(), campaignT.getFilesBody()
-                                    + "", 2);
-                            layAdudio.addView(audioPlayer.getAudioView());
-                        } else {
-                            txtMssg.setVisibility(View.VISIBLE);
-                            txtMssg.setText("No internet connection to play audio file.");
-                            layAdudio.setVisibility(View.GONE);
-                        }
+                            || MyUtilities.isOnline(getApplicationContext())) {
+                        audioPlayer = new AudioPlayer(getApplicationContext(), campaignT.getFilesBody()
+                                + "", 2);
+                        layAdudio.addView(audioPlayer.getAudioView());
+                    } else {
+                        txtMssg.setVisibility(View.VISIBLE);
+                        txtMssg.setText("No internet connection to play audio file.");
+                        layAdudio.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -188,9 +189,9 @@ public class CampaignReportActivity extends AppCompatActivity {
         try {
 
             campaignReportT = DBAPI.getInstance(getApplicationContext()).getCampaignReport(campaignId);
-            // With no stored report, a sync is started. Its onPostExecute calls refreshList again
-            // to draw the result.
-            if (campaignReportT == null && MyUtilities.isOnline(getApplicationContext())) {
+            // With no stored report, a sync is started once. Its onPostExecute calls refreshList
+            // again to draw the result, or nothing when it failed.
+            if (campaignReportT == null && MyUtilities.isOnline(getApplicationContext()) && isRun) {
                 isRun = false;
                 new SyncData().execute();
 
@@ -205,7 +206,6 @@ public class CampaignReportActivity extends AppCompatActivity {
     }
 
     class SyncData extends AsyncTask<String, Integer, ResponseStatus> {
-        ProgressDialog progr = null;
 
         @Override
         protected ResponseStatus doInBackground(final String... params) {
@@ -339,6 +339,15 @@ public class CampaignReportActivity extends AppCompatActivity {
         } catch (final Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still running (rotation, back) would leave its dialog on this closed window; its
+        // own dismiss then does nothing.
+        if (progr != null)
+            progr.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.product.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
 import com.product.services.ServiceMethodes;
 import com.product.services.WebServices;
@@ -29,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +54,25 @@ public class CampaignScreensTest {
 	static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Holds the app's background tasks (AsyncTask's serial executor) until the latch is counted down. */
+	public static CountDownLatch holdTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
+	}
+
+	/** Waits until the latest dialog is closed or a second one is shown, and returns how many were shown. */
+	public static int dialogsShown() throws Exception {
+		TestServer.await(() -> ShadowDialog.getShownDialogs().size() > 1 || !ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getShownDialogs().size();
 	}
 
 	@Before
@@ -131,6 +155,29 @@ public class CampaignScreensTest {
 		assertEquals("1", ((TextView) r.findViewById(R.id.txt_value2)).getText().toString());
 		assertEquals("1", ((TextView) r.findViewById(R.id.txt_value5)).getText().toString());
 		assertEquals(50, (int) ReflectionHelpers.getField(r.findViewById(R.id.circle_progress), "progress"));
+	}
+
+	/** J16: a report the server does not give is asked for once; leaving while a sync runs closes its dialog. */
+	@Test
+	public void failedReportIsAskedOnceAndLeavingClosesTheDialog() throws Exception {
+		CampaignT gone = new CampaignT();
+		gone.setCampaignId("c404");
+		gone.setServType(2);
+		DBUtil.getDBUtil(app).insertOrUpdateTable("all_campaigns", gone, true, null);
+		Intent report = new Intent(app, CampaignReportActivity.class).putExtra("campaignId", "c404");
+		Robolectric.buildActivity(CampaignReportActivity.class, report).setup();
+		assertEquals(1, dialogsShown());
+
+		CountDownLatch hold = holdTasks();
+		try {
+			ActivityController<CampaignReportActivity> r = Robolectric.buildActivity(CampaignReportActivity.class, report).setup();
+			Dialog syncing = ShadowDialog.getLatestDialog();
+			r.get().onBackPressed();
+			r.pause().stop().destroy();
+			assertFalse(syncing.isShowing());
+		} finally {
+			hold.countDown();
+		}
 	}
 
 	@Test
