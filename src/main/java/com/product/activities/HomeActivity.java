@@ -50,6 +50,8 @@ public class HomeActivity extends AppCompatActivity {
     private MySharedPrefrenceUtils prefrenceUtils;
     private UserT userT;
     private NavigationView navigationView;
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -289,7 +291,6 @@ public class HomeActivity extends AppCompatActivity {
      * Runs the update check off the main thread behind a progress dialog.
      */
     class AppUpdater extends AsyncTask<String, Integer, String> {
-        private ProgressDialog progr = null;
         @Override
         protected String doInBackground(String... params) {
             try{
@@ -322,7 +323,6 @@ public class HomeActivity extends AppCompatActivity {
      * running.
      */
     class SyncData extends AsyncTask<String, Integer, String> {
-        ProgressDialog progr = null;
         @Override
         protected String doInBackground(String... params) {
             try{
@@ -343,10 +343,20 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progr.dismiss();
-            refreshAllList();
+            // A screen recreated meanwhile (rotation) loads its own list.
+            if(!getSupportFragmentManager().isDestroyed())
+                refreshAllList();
             if(!UCService.isRunning)
                 startService(new Intent(getApplicationContext(), UCService.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A task still running would leave its dialog on this closed window; its own dismiss then
+        // does nothing.
+        if(null != progr) progr.dismiss();
+        super.onDestroy();
     }
 
     private void refreshAllList(){

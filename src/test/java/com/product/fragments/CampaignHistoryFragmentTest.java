@@ -1,8 +1,10 @@
 package com.product.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
+import com.product.activities.CampaignScreensTest;
 import com.product.activities.HomeActivity;
 import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignHistoryFragmentTest {
@@ -75,6 +81,25 @@ public class CampaignHistoryFragmentTest {
     @Test
     public void firstSyncListsNewestFirst() throws Exception {
         RecyclerView list = homeWith(new String[0][]).findViewById(R.id.history_listview);
+        TestServer.await(() -> titles(list).equals("Conference;SMS;"));
+    }
+
+    /** J6: rotated while the first sync runs, Home closes that sync's dialog and the new screen lists the campaigns. */
+    @Test
+    public void rotationDuringTheFirstSyncClosesItsDialog() throws Exception {
+        TestServer.start();
+        TestServer.loginSeededUser(RuntimeEnvironment.getApplication());
+        CountDownLatch hold = CampaignScreensTest.holdTasks();
+        ActivityController<HomeActivity> home;
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class).setup();
+            Dialog syncing = ShadowDialog.getLatestDialog();
+            home.recreate();
+            assertFalse(syncing.isShowing());
+        } finally {
+            hold.countDown();
+        }
+        RecyclerView list = home.get().findViewById(R.id.history_listview);
         TestServer.await(() -> titles(list).equals("Conference;SMS;"));
     }
 
