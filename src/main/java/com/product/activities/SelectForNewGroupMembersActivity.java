@@ -45,6 +45,10 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 	 * Passed as the "type" argument to every list fragment this screen creates.
 	 */
 	private int type = 20;
+	/**
+	 * The running sync's progress dialog; onDestroy closes it, so it does not outlive this screen.
+	 */
+	private ProgressDialog progr = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -216,12 +220,19 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A sync still running (rotation, back) would leave its dialog on this closed window; its
+		// own dismiss then does nothing.
+		if (progr != null)
+			progr.dismiss();
 		super.onDestroy();
 	}
 
 	private void refreshTab() {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, by the tag the pager gives it: after a rotation the restored one,
+			// not the adapter's new instance.
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
+					+ mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment).refreshListViewData();
 			} else if (fragment instanceof GroupsIndexFragment) {
@@ -236,7 +247,9 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 
 	private void refreshCurrentTab(String where) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, as in refreshTab.
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
+					+ mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment).refreshList(where);
 			} else if (fragment instanceof GroupsIndexFragment) {
@@ -250,7 +263,6 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 	}
 
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 
 		@Override
 		protected String doInBackground(String... arg0) {

@@ -358,10 +358,10 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	}
 	private void refreshTab() {
 		if (mViewPager != null) {
-			// This goes through getItem, which hands back the adapter's own instances rather than
-			// new ones.
-			Fragment fragment = myFragmentPagerAdaptor
-					.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, by the tag the pager gives it: after a rotation the restored one,
+			// not the adapter's own instance.
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment)
 						.refreshListViewData();
@@ -378,7 +378,8 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	}
 	private void refreshCurrentTab(String query) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment).refreshList(query);
 			} else if (fragment instanceof GroupsIndexFragment) {

@@ -162,8 +162,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Always two fixed pages, Hierarchy and Groups, with no drilldown. getItem always returns the
-	 * same instances, so refreshTab reaches the fragments on screen.
+	 * Always two fixed pages, Hierarchy and Groups, with no drilldown. After a rotation the pager
+	 * shows the restored fragments, not these instances, so refreshTab looks the shown one up.
 	 */
 	class MyFragmentPagerAdaptor extends FragmentPagerAdapter{
 		ArrayList<Fragment> fgList=getFragmentListToShow();
@@ -201,8 +201,9 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 	private void refreshTab() {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor
-					.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, by the tag the pager gives it.
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof GroupsIndexFragment) {
 				((GroupsIndexFragment) fragment).refreshListViewData();
 			}
@@ -213,7 +214,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 	private void refreshCurrentTab(String query) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof GroupsIndexFragment) {
 				((GroupsIndexFragment) fragment).refreshList(query);
 			}

@@ -245,8 +245,9 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 	private void refreshTab() {
 		if (mViewPager != null) {
 			for (int i = 0; i < myFragmentPagerAdaptor.getCount(); i++) {
-				Fragment fragment = myFragmentPagerAdaptor.getItem(i);
-				if (fragment.getView() == null) {
+				// The fragment shown, by the tag the pager gives it: after a rotation the restored one.
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+				if (fragment == null || fragment.getView() == null) {
 					continue;
 				}
 				if (fragment instanceof HierarchyIndexDrilldownListFragment) {
@@ -260,7 +261,8 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 	}
 	private void refreshCurrentTab(String query) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment).refreshList(query);
 			} else if (fragment instanceof GroupsIndexFragment) {

@@ -20,6 +20,7 @@ import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.tables.ChatT;
+import com.product.services.ServiceMethodes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -71,8 +73,13 @@ public class ChatScreensTest {
 		assertEquals(2, list.getAdapter().getItemCount());
 
 		a.findViewById(R.id.fab).performClick();
-		assertEquals(SelectMembersChatActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		assertEquals(SelectMembersChatActivity.class.getName(), picker.getComponent().getClassName());
+		// the picker, rotated: a search filters the members shown
+		ServiceMethodes.getAllHierarchyContacts(RuntimeEnvironment.getApplication());
+		ActivityController<SelectMembersChatActivity> p = Robolectric.buildActivity(SelectMembersChatActivity.class, picker).setup();
+		RecyclerView shown = MembersScreensTest.rotateAndSearch(p, "Ravi").getView().findViewById(R.id.explistview);
+		TestServer.await(() -> shown.getAdapter().getItemCount() == 1);
 	}
 
 	/** Binds row pos of the list into a fresh view, as the list would show it. */

@@ -1,13 +1,20 @@
 package com.product.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.norrorex.spear.R;
@@ -24,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersScreensTest {
@@ -54,6 +65,15 @@ public class MembersScreensTest {
 
 	private static RecyclerView list(Activity a) {
 		return (RecyclerView) a.findViewById(R.id.group_contacts_list);
+	}
+
+	/** Rotates the screen, then searches it; returns the fragment of the page shown (page 0). */
+	static Fragment rotateAndSearch(ActivityController<? extends AppCompatActivity> c, String query) {
+		c.recreate();
+		MenuItem search = ((Toolbar) c.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+		search.expandActionView();
+		((SearchView) search.getActionView()).setQuery(query, true);
+		return c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
 	}
 
 	private SelectMembersProfileActivity openMembers() throws Exception {
@@ -121,5 +141,21 @@ public class MembersScreensTest {
 		TestServer.await(a::isFinishing);
 		assertEquals(0, DBAPI.getInstance(a).getGroupsInClass("groupId ='201'").size());
 		assertEquals(1, DBAPI.getInstance(a).getGroupsInClass(null).size());
+	}
+
+	/** J23's picker, rotated: a search reaches the contacts page shown; a refresh running at a rotation closes its dialog. */
+	@Test
+	public void newMembersPickerAfterRotation() throws Exception {
+		ActivityController<SelectForNewGroupMembersActivity> p = Robolectric.buildActivity(SelectForNewGroupMembersActivity.class).setup();
+		assertTrue((Boolean) ReflectionHelpers.getField(rotateAndSearch(p, "Kiran"), "isSearch"));
+		CountDownLatch hold = CampaignScreensTest.holdTasks();
+		try {
+			shadowOf(p.get()).clickMenuItem(R.id.menu_refreshItem);
+			Dialog syncing = ShadowDialog.getLatestDialog();
+			p.recreate();
+			assertFalse(syncing.isShowing());
+		} finally {
+			hold.countDown();
+		}
 	}
 }
