@@ -66,6 +66,11 @@ public class LoginUserProfileActivity extends AppCompatActivity {
      * Page size. It is used both for the first page and for each load-more range.
      */
     private int total = 10;
+    /**
+     * Cleared once refreshList has started a sync for a missing balance, so the sync's own
+     * refreshList does not start another.
+     */
+    private boolean isRun = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +184,7 @@ public class LoginUserProfileActivity extends AppCompatActivity {
                                 ArrayList<Object> secondQuery = DBAPI.getInstance(getApplicationContext()).getTransactionHistory(null, "" + count);
                                 for (int i = 0; i < secondQuery.size(); i++) {
                                     all.add(secondQuery.get(i));
-                                    histroyAdaptore.notifyItemInserted(all.size());
+                                    histroyAdaptore.notifyItemInserted(all.size() - 1);
                                 }
                                 // The page index advances only when rows came back, so an empty
                                 // fetch asks for the same range next time.
@@ -217,10 +222,11 @@ public class LoginUserProfileActivity extends AppCompatActivity {
                 txtSMSPrice.setText(rs+" "+userBalenceT.getSmsUsedAmount());
                 txtAvailableBalence.setText("Balence : "+rs+" "+userBalenceT.getAvailableAmount());
             }else {
-                // With no stored balance, a server sync is started when online. Its completion
+                // With no stored balance, a server sync is started once when online. Its completion
                 // calls this method again.
                 if(MyUtilities.isOnline(getApplicationContext())){
-                    new SyncData().execute("");
+                    if(isRun) new SyncData().execute("");
+                    isRun = false;
                 }else MyUtilities.showToast(getApplicationContext(),"No internet connection.");
             }
         }catch (Exception e) {e.printStackTrace();}

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
+import com.product.db.DBUtil;
+import com.product.db.tables.UserT;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,17 @@ public class LoginUserProfileActivityTest {
         assertEquals(url, payment.getStringExtra("url"));
         PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** J20: a balance the server does not give (an account it does not know) is asked for once, not again and again. */
+    @Test
+    public void missingBalanceIsAskedOnce() throws Exception {
+        TestServer.start();
+        UserT stranger = new UserT();
+        stranger.setUserId("999");
+        stranger.setMobileNumber("9000000999");
+        DBUtil.getDBUtil(RuntimeEnvironment.getApplication()).insertOrUpdateTable("user", stranger, true, null);
+        Robolectric.buildActivity(LoginUserProfileActivity.class).setup();
+        assertEquals(1, CampaignScreensTest.dialogsShown());
     }
 }
