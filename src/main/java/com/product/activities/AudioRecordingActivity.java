@@ -142,6 +142,11 @@ public class AudioRecordingActivity extends Activity {
             mediaRecorder.prepare();
         } catch (final Exception e) {
             e.printStackTrace();
+            // Not prepared (e.g. no writable path): nothing is recorded and the button offers
+            // recording again.
+            mediaRecorder.release();
+            btnRecording.setText(R.string.start_recording);
+            return;
         }
         mediaRecorder.start();
         isRecording = true;
@@ -158,15 +163,25 @@ public class AudioRecordingActivity extends Activity {
             // per activity instance.
             btnRecording.setVisibility(View.GONE);
             mediaRecorder.stop();
+        } catch (final Exception e) {
+            // stop throws when nothing was captured yet (stopped right after the start).
+            e.printStackTrace();
+        } finally {
             // The order matters: stop ends the recording, reset returns the recorder to idle, and
             // release frees it. The recorder cannot be used after release.
             mediaRecorder.reset();
             mediaRecorder.release();
             txtTimer.stop();
             isRecording = false;
-        } catch (final Exception e) {
-            e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen (back, rotation) while recording frees the microphone.
+        if (isRecording)
+            stopRecording();
+        super.onDestroy();
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +119,13 @@ public class MediaScreensTest {
 		cancel.findViewById(R.id.cancel).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
 		assertEquals("/sdcard/.Spear/Audios/AUD_1.mp3", shadowOf(cancel).getResultIntent().getStringExtra("path"));
+
+		// leaving the screen while recording frees the microphone
+		ActivityController<AudioRecordingActivity> leave = Robolectric.buildActivity(AudioRecordingActivity.class, intent).setup();
+		leave.get().findViewById(R.id.btn_recording).performClick();
+		MediaRecorder mic = ReflectionHelpers.getField(leave.get(), "mediaRecorder");
+		leave.get().onBackPressed();
+		leave.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
 	}
 }
