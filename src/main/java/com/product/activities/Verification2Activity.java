@@ -113,13 +113,15 @@ public class Verification2Activity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                WebServices.getDataFromServer(getApplicationContext(), new Configurations(getApplicationContext()).getApi_MNuberVerification(),
-                        WebServices.RequestVerifyMobile(getApplicationContext(), strings[0], "91"), true);
+                // "" when the server sent a new code, else null
+                if (WebServices.getDataFromServer(getApplicationContext(), new Configurations(getApplicationContext()).getApi_MNuberVerification(),
+                        WebServices.RequestVerifyMobile(getApplicationContext(), strings[0], "91"), true).isSucces())
+                    return "";
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return "";
+            return null;
         }
 
         @Override
@@ -133,6 +135,10 @@ public class Verification2Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progr.dismiss();
+            if (s == null) {
+                MyUtilities.showToast(Verification2Activity.this.getApplicationContext(), "Network work problem, Try again");
+                return;
+            }
             MyUtilities.showToast(Verification2Activity.this.getApplicationContext(), "Verification code sent via SMS");
             downTimer.start();
             btnResend.setEnabled(false);
@@ -260,6 +266,7 @@ public class Verification2Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        downTimer.cancel();
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {

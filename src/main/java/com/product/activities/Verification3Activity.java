@@ -225,6 +225,8 @@ public class Verification3Activity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 startActivity(intent);
                 finish();
+            } else {
+                MyUtilities.showToast(getApplicationContext(), "Profile not saved, please try again.");
             }
         }
     }
