@@ -71,6 +71,8 @@ public class LoginUserProfileActivity extends AppCompatActivity {
      * refreshList does not start another.
      */
     private boolean isRun = true;
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,6 +234,13 @@ public class LoginUserProfileActivity extends AppCompatActivity {
         }catch (Exception e) {e.printStackTrace();}
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progr != null)
+            progr.dismiss();
+        super.onDestroy();
+    }
+
     /** popup funds show */
     private void fundShow(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -273,7 +282,6 @@ public class LoginUserProfileActivity extends AppCompatActivity {
      * Fetches the user's balance behind a progress dialog, then reloads the screen.
      */
     class SyncData extends AsyncTask<String, Integer, String> {
-        ProgressDialog progr = null;
         @Override
         protected String doInBackground(String... params) {
             try{

@@ -50,6 +50,8 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	private MySharedPrefrenceUtils prefrenceUtils;
 	private TabLayout tabLayout;
 	private int type=20;
+	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+	private ProgressDialog progr = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -243,6 +245,8 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progr != null)
+			progr.dismiss();
 		super.onDestroy();
 	}
 	/**
@@ -398,7 +402,6 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	 * device is online.
 	 */
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 		@Override
 		protected String doInBackground(String... params) {
 			try {

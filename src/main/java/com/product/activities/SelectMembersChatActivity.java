@@ -41,6 +41,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	 * This is passed as "type" in every page's arguments; the campaign screen passes 20 instead.
 	 */
 	private int type=21;
+	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+	private ProgressDialog progr = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +128,6 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -223,6 +224,13 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 				((HierarchyIndexAllListFragment) fragment).refreshList(query);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progr != null)
+			progr.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -42,6 +42,8 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 	private MyFragmentPagerAdaptor myFragmentPagerAdaptor;
 	private TabLayout tabLayout;
 	private int type=22;
+	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+	private ProgressDialog progr = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +60,13 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 		super.onRestart();
 		// A group may have been changed or deleted in GroupInfoActivity.
 		refreshTab();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progr != null)
+			progr.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -274,7 +283,6 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 	 * The groups and hierarchy tables are dropped and reloaded only when the device is online.
 	 */
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 		@Override
 		protected String doInBackground(String... params) {
 			try {

@@ -32,6 +32,8 @@ public class SenderNamesActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private SenderNamesFragments senderNamesFragments;
     private UserT userT;
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,9 +193,14 @@ public class SenderNamesActivity extends AppCompatActivity {
         }
     };
 
-    class SyncData extends AsyncTask<String, Integer, String> {
+    @Override
+    protected void onDestroy() {
+        if (progr != null)
+            progr.dismiss();
+        super.onDestroy();
+    }
 
-        ProgressDialog progr = null;
+    class SyncData extends AsyncTask<String, Integer, String> {
 
         @Override
         protected String doInBackground(String... params) {

@@ -39,6 +39,8 @@ public class Verification2Activity extends AppCompatActivity {
     private EditText edtVerification;
 
     private CountDownTimer downTimer;
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +109,6 @@ public class Verification2Activity extends AppCompatActivity {
 
 
     class LoginDetails extends AsyncTask<String, Integer, String> {
-
-        ProgressDialog progr = null;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -267,6 +267,8 @@ public class Verification2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         downTimer.cancel();
+        if (progr != null)
+            progr.dismiss();
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {

@@ -51,6 +51,8 @@ public class Verification3Activity extends AppCompatActivity {
     private String picUrl = "";
     // One instance, so the camera's capture path (getCurrentFile) is still known in onActivityResult.
     private GalleryUtilities galleryUtilities = new GalleryUtilities();
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +135,13 @@ public class Verification3Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progr != null)
+            progr.dismiss();
+        super.onDestroy();
+    }
+
     @SuppressLint("ValidFragment")
     public static class MyDialogFragment extends DialogFragment {
 
@@ -192,7 +201,6 @@ public class Verification3Activity extends AppCompatActivity {
 
     class SendCampaigns extends AsyncTask<String, Integer, String> {
 
-        ProgressDialog progr = null;
         private String data;
 
         @Override
