@@ -54,7 +54,9 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_campaign_members);
-		startUpMethod();
+		// A screen recreated (rotation) keeps the members picked so far.
+		if (savedInstanceState == null)
+			startUpMethod();
 		initGUI();
 		setEvents();
 	}

@@ -57,8 +57,9 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_campaign_members);
 		// This must run before any page fragment is built, so the pages start from the selection
-		// passed in by the caller.
-		startUpMethod();
+		// passed in by the caller. A screen recreated (rotation) keeps the members picked so far.
+		if (savedInstanceState == null)
+			startUpMethod();
 		prefrenceUtils=new MySharedPrefrenceUtils(getApplicationContext());
 		// The "campaign_members" flag is reset to false on entry and again when the selection is
 		// confirmed.

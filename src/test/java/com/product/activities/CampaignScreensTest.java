@@ -109,7 +109,8 @@ public class CampaignScreensTest {
 	@Test
 	public void pickingAGroupOpensNewCampaignWithTheRecipients() throws Exception {
 		ServiceMethodes.getAllGroups(app);
-		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		ActivityController<SelectMembersCampaignActivity> picker = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup();
+		SelectMembersCampaignActivity a = picker.get();
 		a.findViewById(R.id.fab).performClick();
 		assertEquals("Please select members", toast());
 		RecyclerView groups = (RecyclerView) page(a, 0).findViewById(R.id.explistview);
@@ -117,6 +118,7 @@ public class CampaignScreensTest {
 		for (int i = 0; i < 2; i++)
 			if ("201".equals(groups.getChildAt(i).findViewById(R.id.checkbox).getTag()))
 				groups.getChildAt(i).findViewById(R.id.checkbox).performClick();
+		a = picker.recreate().get(); // a rotation keeps the pick
 		a.findViewById(R.id.fab).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewCampaignActivity.class.getName(), next.getComponent().getClassName());
