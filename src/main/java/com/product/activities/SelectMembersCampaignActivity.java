@@ -50,13 +50,16 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	private MySharedPrefrenceUtils prefrenceUtils;
 	private TabLayout tabLayout;
 	private int type=20;
+	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+	private ProgressDialog progr = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_campaign_members);
 		// This must run before any page fragment is built, so the pages start from the selection
-		// passed in by the caller.
-		startUpMethod();
+		// passed in by the caller. A screen recreated (rotation) keeps the members picked so far.
+		if (savedInstanceState == null)
+			startUpMethod();
 		prefrenceUtils=new MySharedPrefrenceUtils(getApplicationContext());
 		// The "campaign_members" flag is reset to false on entry and again when the selection is
 		// confirmed.
@@ -243,6 +246,8 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progr != null)
+			progr.dismiss();
 		super.onDestroy();
 	}
 	/**
@@ -358,10 +363,10 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	}
 	private void refreshTab() {
 		if (mViewPager != null) {
-			// This goes through getItem, which hands back the adapter's own instances rather than
-			// new ones.
-			Fragment fragment = myFragmentPagerAdaptor
-					.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, by the tag the pager gives it: after a rotation the restored one,
+			// not the adapter's own instance.
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment)
 						.refreshListViewData();
@@ -378,7 +383,8 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	}
 	private void refreshCurrentTab(String query) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof HierarchyIndexDrilldownListFragment) {
 				((HierarchyIndexDrilldownListFragment) fragment).refreshList(query);
 			} else if (fragment instanceof GroupsIndexFragment) {
@@ -397,7 +403,6 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	 * device is online.
 	 */
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 		@Override
 		protected String doInBackground(String... params) {
 			try {

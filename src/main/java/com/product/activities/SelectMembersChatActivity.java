@@ -41,6 +41,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	 * This is passed as "type" in every page's arguments; the campaign screen passes 20 instead.
 	 */
 	private int type=21;
+	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+	private ProgressDialog progr = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +128,6 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	class SyncData extends AsyncTask<String, Integer, String> {
-		ProgressDialog progr = null;
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -162,8 +163,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Always two fixed pages, Hierarchy and Groups, with no drilldown. getItem always returns the
-	 * same instances, so refreshTab reaches the fragments on screen.
+	 * Always two fixed pages, Hierarchy and Groups, with no drilldown. After a rotation the pager
+	 * shows the restored fragments, not these instances, so refreshTab looks the shown one up.
 	 */
 	class MyFragmentPagerAdaptor extends FragmentPagerAdapter{
 		ArrayList<Fragment> fgList=getFragmentListToShow();
@@ -201,8 +202,9 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 	private void refreshTab() {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor
-					.getItem(mViewPager.getCurrentItem());
+			// The fragment shown, by the tag the pager gives it.
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof GroupsIndexFragment) {
 				((GroupsIndexFragment) fragment).refreshListViewData();
 			}
@@ -213,7 +215,8 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	}
 	private void refreshCurrentTab(String query) {
 		if (mViewPager != null) {
-			Fragment fragment = myFragmentPagerAdaptor.getItem(mViewPager.getCurrentItem());
+			Fragment fragment = getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mViewPager.getCurrentItem());
 			if (fragment instanceof GroupsIndexFragment) {
 				((GroupsIndexFragment) fragment).refreshList(query);
 			}
@@ -221,6 +224,13 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 				((HierarchyIndexAllListFragment) fragment).refreshList(query);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progr != null)
+			progr.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

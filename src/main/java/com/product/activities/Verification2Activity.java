@@ -39,6 +39,8 @@ public class Verification2Activity extends AppCompatActivity {
     private EditText edtVerification;
 
     private CountDownTimer downTimer;
+    /** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
+    private ProgressDialog progr = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,18 +110,18 @@ public class Verification2Activity extends AppCompatActivity {
 
     class LoginDetails extends AsyncTask<String, Integer, String> {
 
-        ProgressDialog progr = null;
-
         @Override
         protected String doInBackground(String... strings) {
             try {
-                WebServices.getDataFromServer(getApplicationContext(), new Configurations(getApplicationContext()).getApi_MNuberVerification(),
-                        WebServices.RequestVerifyMobile(getApplicationContext(), strings[0], "91"), true);
+                // "" when the server sent a new code, else null
+                if (WebServices.getDataFromServer(getApplicationContext(), new Configurations(getApplicationContext()).getApi_MNuberVerification(),
+                        WebServices.RequestVerifyMobile(getApplicationContext(), strings[0], "91"), true).isSucces())
+                    return "";
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return "";
+            return null;
         }
 
         @Override
@@ -133,6 +135,10 @@ public class Verification2Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progr.dismiss();
+            if (s == null) {
+                MyUtilities.showToast(Verification2Activity.this.getApplicationContext(), "Network work problem, Try again");
+                return;
+            }
             MyUtilities.showToast(Verification2Activity.this.getApplicationContext(), "Verification code sent via SMS");
             downTimer.start();
             btnResend.setEnabled(false);
@@ -260,6 +266,9 @@ public class Verification2Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        downTimer.cancel();
+        if (progr != null)
+            progr.dismiss();
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
