@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,8 +82,10 @@ public class SelfUpdaterActivity extends Activity
 			@Override
 			public void run()
 			{
-				downloadFileFromUrl();
-				installApp();
+				if (downloadFileFromUrl())
+					installApp();
+				else
+					finish();
 			}
 		};
 		t.start();
@@ -92,7 +93,7 @@ public class SelfUpdaterActivity extends Activity
 
 	protected void installApp()
 	{
-		File apkFile = new File(Environment.getExternalStorageDirectory() + File.separator + AppName + ".apk");
+		File apkFile = new File(getFilesDir() + File.separator + AppName + ".apk");
 		if (!isSignedByThisApp(apkFile))
 		{
 			Log.e("File Creating Error", "Downloaded package is not signed with the application certificate");
@@ -128,8 +129,10 @@ public class SelfUpdaterActivity extends Activity
 		}
 	}
 
-	protected void downloadFileFromUrl()
+	protected boolean downloadFileFromUrl()
 	{
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
 			m_ProgressBar.setProgress(m_ProgressBar.getMax() - 50);
@@ -137,10 +140,10 @@ public class SelfUpdaterActivity extends Activity
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			File file = new File(Environment.getExternalStorageDirectory() + File.separator + AppName + ".apk");
+			File file = new File(getFilesDir() + File.separator + AppName + ".apk");
 			file.createNewFile();
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + AppName + ".apk");
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(file);
 			byte data[] = new byte[1024];
 			long downloadedFileSize = 0;
 			int downloadCount = 0;
@@ -154,10 +157,19 @@ public class SelfUpdaterActivity extends Activity
 			output.flush();
 			output.close();
 			input.close();
+			// The installer is another app: it may read the package in this app's folder, which
+			// no other app can write to.
+			file.setReadable(true, false);
+			return true;
 		}
 		catch (Exception e)
 		{
-			Log.e("File Creating Error", e.getMessage());
+			Log.e("File Creating Error", e.toString());
+			return false;
+		}
+		finally
+		{
+			try { if (output != null) output.close(); if (input != null) input.close(); } catch (Exception e) {}
 		}
 	}
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -73,6 +75,37 @@ public class SelfUtilitesTest {
 		assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progressbar)).getProgress());
 		assertEquals("Downloaded package is not signed with the application certificate", ShadowLog.getLogsForTag("File Creating Error").get(0).msg);
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "Spear.apk").exists());
+		assertFalse(new File(ctx.getFilesDir(), "Spear.apk").exists());
+	}
+
+	/** A failed download installs nothing, not even an earlier package; a good one is installed from the app's own folder. */
+	@Test
+	public void onlyAFinishedDownloadInTheAppsFolderGoesToTheInstaller() throws Exception {
+		File kept = new File(ctx.getFilesDir(), "Spear.apk");
+		Files.write(kept.toPath(), new byte[]{'P', 'K', 3, 4});
+		Signature[] ours = {new Signature("0a0b0c")};
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = ours;
+		PackageInfo signed = new PackageInfo();
+		signed.packageName = ctx.getPackageName();
+		signed.signatures = ours;
+		shadowOf(ctx.getPackageManager()).setPackageArchiveInfo(kept.getPath(), signed);
+		System.setProperty("stub.latestVersionCode", "16");
+		SelfUpdaterService.getAppDetails(ctx);
+
+		System.setProperty("stub.latestApk", new File(ctx.getCacheDir(), "missing.apk").getPath());
+		SelfUpdaterActivity failed = Robolectric.buildActivity(SelfUpdaterActivity.class).setup().get();
+		failed.findViewById(R.id.ok_button).performClick();
+		TestServer.await(failed::isFinishing);
+		assertNull(shadowOf(failed).getNextStartedActivity());
+
+		File apk = new File(ctx.getCacheDir(), "new.apk");
+		Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4, 5});
+		System.setProperty("stub.latestApk", apk.getPath());
+		SelfUpdaterActivity screen = Robolectric.buildActivity(SelfUpdaterActivity.class).setup().get();
+		screen.findViewById(R.id.ok_button).performClick();
+		TestServer.await(screen::isFinishing);
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Uri.fromFile(kept), install.getData());
+		assertEquals(5, kept.length());
 	}
 }
