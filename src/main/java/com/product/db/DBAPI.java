@@ -504,7 +504,8 @@ public class DBAPI {
             userT = (GroupsT) all.get(0);
 
         }
-        return userT.getContactsCount();
+        // A group with no stored row counts no members.
+        return userT != null ? userT.getContactsCount() : "0";
     }
 
     public String getPhoneNameByNumber(String phoneNumber) {
@@ -519,7 +520,8 @@ public class DBAPI {
             userT = (HierarchyEmployeT) all.get(0);
 
         }
-        return userT.getEmpName();
+        // Like the other name lookups, the number itself stands in when no contact matches.
+        return userT != null ? userT.getEmpName() : phoneNumber;
 
     }
 

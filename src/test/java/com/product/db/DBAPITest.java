@@ -111,6 +111,13 @@ public class DBAPITest {
         assertEquals(0, api.getHierarchyEmployesByParentId("9").size());
     }
 
+    /** A picked group or number that has no stored row: no members, and the number stands in for the name. */
+    @Test
+    public void lookupsOfRowsNotStoredDoNotThrow() {
+        assertEquals("0", api.getGroupMembersCount("99"));
+        assertEquals("9000000001", api.getPhoneNameByNumber("9000000001"));
+    }
+
     @Test
     public void dropLoginTableEmptiesAndStaysUsable() {
         storeGroup("1", "A");
