@@ -21,6 +21,8 @@ import com.product.db.tables.UserT;
 import com.product.utilities.MyUtilities;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -181,6 +183,13 @@ public class DBAPI {
             if (employe.size() > 0)
                 list.add((HierarchyEmployeT) employe.get(0));
         }
+        // Each query above returns one row, so the list is sorted by name here.
+        Collections.sort(list, new Comparator<HierarchyEmployeT>() {
+            @Override
+            public int compare(HierarchyEmployeT a, HierarchyEmployeT b) {
+                return String.valueOf(a.getEmpName()).compareTo(String.valueOf(b.getEmpName()));
+            }
+        });
         return list;
     }
 
