@@ -83,13 +83,14 @@ public class MyNotificationUtils {
             // Category, public lock-screen visibility and high priority are set only from API 21
             // on.
             if (Build.VERSION.SDK_INT >= 21) {
-                // The content intent wraps an empty Intent, so a tap names no screen to open.
+                // The content intent wraps an empty Intent, so a tap names no screen to open; it is
+                // immutable, so no other app can fill a screen in.
                 notification = new NotificationCompat.Builder(context)
                         .setAutoCancel(true)
                         .setCategory("msg")
                         .setContentTitle(title)
                         .setContentText(message)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
+                        .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
                         .setSmallIcon(icon)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setColor(colorCode)
@@ -104,7 +105,7 @@ public class MyNotificationUtils {
                         .setAutoCancel(true)
                         .setContentTitle(title)
                         .setContentText(message)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
+                        .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
                         .setSmallIcon(icon)
                         .setColor(colorCode)
                         .setLights(Color.WHITE, 1000, 1000)

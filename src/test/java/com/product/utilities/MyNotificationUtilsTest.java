@@ -41,6 +41,10 @@ public class MyNotificationUtilsTest {
 
 		utils.notifyWithoutIntent("News", "Plain");
 		assertEquals(3, manager.size());
+		int immutable = 0; // only the plain notification's empty intent
+		for (Notification n : manager.getAllNotifications())
+			if (shadowOf(n.contentIntent).isImmutable()) immutable++;
+		assertEquals(1, immutable);
 		utils.clear(utils.CONFEREN_NOTI_ID);
 		assertNull(manager.getNotification(utils.CONFEREN_NOTI_ID));
 	}
