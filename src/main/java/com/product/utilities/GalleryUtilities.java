@@ -104,7 +104,7 @@ public class GalleryUtilities {
         File currentFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
         filePath = currentFile.getPath();
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10*1024*1024);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10*1024*1024L);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getOutputMediaFileUri(currentFile));
      // start the video capture Intent
         activity.startActivityForResult(intent, CREAT_NEW_ONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.services.WebServices;
 import com.product.utilities.Configurations;
+import com.product.utilities.GalleryUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 gallery -> SendMediaFiles -> path back to the caller; J18 the recorder's cancel and submit. */
+/** J17 gallery -> SendMediaFiles -> path back to the caller; J18 the recorder's cancel and submit, and a video's size limit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaScreensTest {
@@ -115,5 +117,15 @@ public class MediaScreensTest {
 		cancel.findViewById(R.id.cancel).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
 		assertEquals("/sdcard/.Spear/Audios/AUD_1.mp3", shadowOf(cancel).getResultIntent().getStringExtra("path"));
+
+		// A video is recorded by the camera app, which reads the size limit as a long.
+		final Intent[] camera = new Intent[1];
+		new GalleryUtilities().recordVideo(new Activity() {
+			@Override
+			public void startActivityForResult(Intent intent, int requestCode) {
+				camera[0] = intent;
+			}
+		});
+		assertEquals(10L * 1024 * 1024, camera[0].getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
 	}
 }
