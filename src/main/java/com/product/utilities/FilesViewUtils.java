@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.product.media.AudioPlayer;
 
@@ -50,6 +51,7 @@ public class FilesViewUtils {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Cannot open this file", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -70,6 +72,7 @@ public class FilesViewUtils {
 			context.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Cannot open this file", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -107,6 +110,7 @@ public class FilesViewUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Cannot open this file", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
