@@ -264,7 +264,8 @@ public class SendCampaignMssgFragment extends Fragment {
     }
 
 
-    // Public and static, as the support FragmentManager adds no other fragment class.
+    // Public and static, as the support FragmentManager adds no other fragment class. Rebuilt by the
+    // framework (a rotation) through the no-argument constructor, it has no names or label and closes.
     @SuppressLint("ValidFragment")
     public static class MyDialogFragment extends DialogFragment {
         private ListView mylist;
@@ -272,6 +273,9 @@ public class SendCampaignMssgFragment extends Fragment {
         private ArrayList<Object> list;
         private Context context;
         private TextView txtSenderNames;
+
+        public MyDialogFragment() {
+        }
 
         public MyDialogFragment(Context context, ArrayList<Object> list, TextView txtSenderNames) {
             this.list = list;
@@ -282,6 +286,10 @@ public class SendCampaignMssgFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            if (list == null) {
+                dismiss();
+                return null;
+            }
             View view = inflater.inflate(R.layout.fragment_poll_templates, null, false);
             TextView txtTitle = (TextView) view.findViewById(R.id.title);
             txtTitle.setText("Select Sender Name");
@@ -343,6 +351,8 @@ public class SendCampaignMssgFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer result) {
+            // A page left or rotated meanwhile has no activity to report to.
+            if (getActivity() == null) return;
             progr.dismiss();
             // Only HTTP 200 or 201 counts as sent. Success clears the message and finishes the
             // activity.

@@ -258,9 +258,9 @@ public class SendCampaignPollFragment extends Fragment {
 
     /**
      * The lint check is suppressed because this dialog takes constructor arguments. The framework
-     * recreates fragments through a no-argument constructor, so list and context are only ever set
-     * here. It is public and static, as the support FragmentManager adds no other fragment class,
-     * so the poll's fields it fills are handed in.
+     * recreates fragments through the no-argument constructor, so list and context are only ever set
+     * by the other one, and a recreated dialog closes. It is public and static, as the support
+     * FragmentManager adds no other fragment class, so the poll's fields it fills are handed in.
      */
     @SuppressLint("ValidFragment")
     public static class MyDialogFragment extends DialogFragment {
@@ -269,6 +269,9 @@ public class SendCampaignPollFragment extends Fragment {
         private ArrayList<Object> list;
         private Context context;
         private EditText edtQuestion, edtOp1, edtOp2, edtOp3, edtOp4;
+
+        public MyDialogFragment() {
+        }
 
         public MyDialogFragment(Context mcContext, ArrayList<Object> list, SendCampaignPollFragment poll) {
             this.list = list;
@@ -282,6 +285,10 @@ public class SendCampaignPollFragment extends Fragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (list == null) {
+                dismiss();
+                return null;
+            }
             View view = inflater.inflate(R.layout.fragment_poll_templates, null, false);
             mylist = (ListView) view.findViewById(R.id.poll_template_list);
             adaptore = new PollTemplateAdaptore(context, list);
@@ -359,6 +366,8 @@ public class SendCampaignPollFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer result) {
+            // A page left or rotated meanwhile has no activity to report to.
+            if (getActivity() == null) return;
             progr.dismiss();
             // Only HTTP 200 and 201 count as success; any other code, including 0, shows the
             // failure toast and keeps the screen open.

@@ -261,6 +261,8 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer result) {
+            // A page left or rotated meanwhile has no activity to report to.
+            if (getActivity() == null) return;
             progr.dismiss();
             if (result == 200 || result == 201) {
                 // The list is cleared only on success, so after a failure the same file can be

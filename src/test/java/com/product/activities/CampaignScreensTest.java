@@ -3,6 +3,7 @@ package com.product.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +69,13 @@ public class CampaignScreensTest {
 
 	/** NewCampaignActivity as SelectMembersCampaignActivity opens it: two numbers, the second one on the DND list. */
 	private NewCampaignActivity newCampaign() {
+		return newCampaignController().get();
+	}
+
+	private ActivityController<NewCampaignActivity> newCampaignController() {
 		Intent intent = new Intent(app, NewCampaignActivity.class).putExtra("hierarchyTo", "")
 				.putExtra("mobileNoTo", "9000000011, 9000000023").putExtra("groupsTo", "").putExtra("size", "2");
-		return Robolectric.buildActivity(NewCampaignActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(NewCampaignActivity.class, intent).setup();
 	}
 
 	private void send(View page, String toast) throws Exception {
@@ -153,6 +160,29 @@ public class CampaignScreensTest {
 		home.pause().resume();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
 		assertTrue(serverCampaigns().contains("\"quiz\":{\"questionName\":\"Lunch at one?\",\"options\":\"Yes,No\"}"));
+	}
+
+	@Test
+	public void rotatingWithADialogOpenOrAPollOnItsWayDoesNotCrash() throws Exception {
+		ServiceMethodes.getSenderNames(app);
+		ActivityController<NewCampaignActivity> c = newCampaignController();
+		page(c.get(), 0).findViewById(R.id.txt_senderName).performClick();
+		c.recreate();
+		page(c.get(), 1).findViewById(R.id.brodcast_poll_template).performClick();
+		c.recreate();
+		assertEquals(null, c.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+		View poll = page(c.get(), 1);
+		((EditText) poll.findViewById(R.id.brodcast_edt_question)).setText("Lunch at one?");
+		((EditText) poll.findViewById(R.id.brodcast_edt_option1)).setText("Yes");
+		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
+		// the upload's answer comes after the screen has been rebuilt
+		CountDownLatch done = new CountDownLatch(1);
+		poll.findViewById(R.id.btn_submit).performClick();
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(serverCampaigns().contains("Lunch at one?"));
 	}
 
 	/** The message line of Home's first campaign row, after a layout pass. */
