@@ -39,6 +39,8 @@ public class HierarchyIndexAllListFragment extends Fragment{
     private Handler handler;
     private LinearLayoutManager layoutManager;
     private int currentPos=1,total=60;
+    // The search the list shows, which load-more pages on; null for all employees.
+    private String where=null;
 
     public HierarchyIndexAllListFragment(){
 
@@ -122,8 +124,12 @@ public class HierarchyIndexAllListFragment extends Fragment{
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                allObjects.remove(allObjects.size() - 1);
-                                adaptore.notifyItemRemoved(allObjects.size());
+                                // unless a refresh or search replaced the list meanwhile
+                                int progress = allObjects.indexOf(null);
+                                if (progress >= 0) {
+                                    allObjects.remove(progress);
+                                    adaptore.notifyItemRemoved(progress);
+                                }
                                 int pos=0;
                                 // Each page asks for total rows after those already loaded: with
                                 // total 60 and currentPos 1 the string is "60,120", and after a
@@ -131,10 +137,10 @@ public class HierarchyIndexAllListFragment extends Fragment{
                                 // leaves currentPos unchanged, so the next load-more asks for the
                                 // same range again.
                                 String count = (total*currentPos) + "," + ((total*currentPos)+total);
-                                ArrayList<HierarchyEmployeT> dbObj = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(null,count);
+                                ArrayList<HierarchyEmployeT> dbObj = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(where,count);
                                 for(pos=0;pos<dbObj.size();pos++){
                                     allObjects.add(dbObj.get(pos));
-                                    adaptore.notifyItemInserted(allObjects.size());
+                                    adaptore.notifyItemInserted(allObjects.size() - 1);
                                 }
                                 if(dbObj.size()>0)
                                     currentPos++;
@@ -196,9 +202,13 @@ public class HierarchyIndexAllListFragment extends Fragment{
     public void refreshList(String where){
         // quotes are doubled so the search text stays inside the SQL literals
         String value = where == null ? null : where.replace("'", "''");
-        new DataFetchToListview().execute("empName like '%"+value+"%' or designation like '%"+value+"%'");
+        this.where = "empName like '%"+value+"%' or designation like '%"+value+"%'";
+        currentPos = 1;
+        new DataFetchToListview().execute(this.where);
     }
     public void refreshListViewData(){
+        where = null;
+        currentPos = 1;
         new DataFetchToListview().execute("");
     }
 
@@ -227,10 +237,10 @@ public class HierarchyIndexAllListFragment extends Fragment{
         @Override
         protected ArrayList<HierarchyEmployeT> doInBackground(String... params) {
             ArrayList<HierarchyEmployeT> ob = null;
-            // The other branch passes total as the count, so with 60 the first load holds the rows
-            // that load-more continues after, starting at "60,120".
+            // Both branches pass total as the count, so with 60 the first load holds the rows that
+            // load-more continues after, starting at "60,120".
             if(MyUtilities.isNull(params[0]))
-                ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(params[0], "20");
+                ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(params[0], total+"");
             else
                 ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(null, total+"");
             return ob;

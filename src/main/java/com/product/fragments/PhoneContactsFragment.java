@@ -69,6 +69,8 @@ public class PhoneContactsFragment extends Fragment {
     private int currentPos = 1;
     private int total = 100;
     private boolean isSearch = false;
+    // The search the list shows, which load-more pages on; null for all contacts.
+    private String where = null;
 
     public static final PhoneContactsFragment newInstance() {
         return new PhoneContactsFragment();
@@ -125,20 +127,22 @@ public class PhoneContactsFragment extends Fragment {
                             @Override
                             public void run() {
 
-                                //remove progress item
-                                allObjects.remove(allObjects.size() - 1);
-                                // After the removal, size() equals the index the null entry had.
-                                adaptore.notifyItemRemoved(allObjects.size());
+                                //remove progress item, unless a refresh or search replaced the list meanwhile
+                                int progress = allObjects.indexOf(null);
+                                if (progress >= 0) {
+                                    allObjects.remove(progress);
+                                    adaptore.notifyItemRemoved(progress);
+                                }
                                 // With total 100 and currentPos 1 this is "100,200", then
                                 // "200,300" once currentPos reaches 2.
                                 String count = (total * currentPos) + "," + ((total * currentPos) + total);
                                 ArrayList<HierarchyEmployeT> result = DBAPI.getInstance(getContext())
-                                        .getPhoneContacts(null, count);
+                                        .getPhoneContacts(where, count);
                                 //add items one by one
                                 for (int i = 0; i < result.size(); i++) {
                                     HierarchyEmployeT object = result.get(i);
                                     allObjects.add(result.get(i));
-                                    adaptore.notifyItemInserted(allObjects.size());
+                                    adaptore.notifyItemInserted(allObjects.size() - 1);
                                 }
 
                                 // An empty page leaves currentPos unchanged, so the next load-more
@@ -189,6 +193,7 @@ public class PhoneContactsFragment extends Fragment {
 
     public void refreshListViewData() {
         isSearch = false;
+        where = null;
         // A full refresh reloads the first 100 rows, so paging restarts at the "100,200" range.
         currentPos = 1;
         new DataFetchToListview().execute(new String[]{null});
@@ -202,6 +207,9 @@ public class PhoneContactsFragment extends Fragment {
             // When the MyUtilities.isNull check does not hold, s is passed to the query unchanged.
             s = "empName like '%" + escaped + "%' OR empId like '%" + escaped + "%'";
         }
+        // The search shows its first 100 rows, so its paging also restarts at "100,200".
+        where = s;
+        currentPos = 1;
         new DataFetchToListview().execute(new String[]{s});
     }
 

@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
+import com.product.db.tables.HierarchyEmployeT;
+import com.product.fragments.PhoneContactsFragment;
 import com.product.services.ServiceMethodes;
 import com.product.services.WebServices;
 import com.product.utilities.Configurations;
@@ -35,6 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +112,49 @@ public class CampaignScreensTest {
 		assertEquals("201", next.getStringExtra("groupsTo"));
 		assertEquals("", next.getStringExtra("hierarchyTo") + next.getStringExtra("mobileNoTo"));
 		assertEquals("3", next.getStringExtra("size"));
+	}
+
+	/** The contacts the Contacts page lists, without its progress row. */
+	@SuppressWarnings("unchecked")
+	private static List<String> contacts(PhoneContactsFragment f) {
+		List<String> out = new ArrayList<>();
+		for (HierarchyEmployeT c : (List<HierarchyEmployeT>) ReflectionHelpers.getField(f, "allObjects"))
+			if (c != null) out.add(c.getEmpName());
+		return out;
+	}
+
+	@Test
+	public void contactsPageOnTheirSearchAndKeepTheirRows() throws Exception {
+		for (int i = 0; i < 150; i++) {
+			HierarchyEmployeT c = new HierarchyEmployeT();
+			c.setEmpId("9100000" + (100 + i));
+			c.setEmpName(String.format("Contact %03d", i));
+			DBUtil.getDBUtil(app).insertOrUpdateTable("phone_contacts", c, true, null);
+		}
+		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		RecyclerView list = (RecyclerView) page(a, 1).findViewById(R.id.explistview);
+		PhoneContactsFragment f = (PhoneContactsFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		TestServer.await(() -> contacts(f).size() == 100);
+		// "Contact 1" matches 100..149; scrolling to its end pages on the search only
+		f.refreshList("Contact 1");
+		TestServer.await(() -> contacts(f).size() == 50);
+		list.scrollToPosition(49);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(50, contacts(f).size());
+		// a search answered while the next page of all contacts is on its way keeps all its rows
+		f.refreshListViewData();
+		TestServer.await(() -> contacts(f).size() == 100);
+		list.scrollToPosition(99);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(101, list.getAdapter().getItemCount());
+		CountDownLatch done = new CountDownLatch(1);
+		f.refreshList("Contact 1");
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(50, contacts(f).size());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
@@ -19,7 +20,10 @@ import android.widget.TextView;
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
 import com.product.db.tables.ChatT;
+import com.product.db.tables.HierarchyEmployeT;
+import com.product.fragments.HierarchyIndexAllListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 
@@ -73,6 +79,27 @@ public class ChatScreensTest {
 		a.findViewById(R.id.fab).performClick();
 		assertEquals(SelectMembersChatActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pickerSearchPagesOnItsOwnMatches() throws Exception {
+		for (int i = 0; i < 130; i++) {
+			HierarchyEmployeT e = new HierarchyEmployeT();
+			e.setEmpId("" + (5000 + i));
+			e.setEmpName(String.format("Emp %03d", i));
+			DBUtil.getDBUtil(RuntimeEnvironment.getApplication()).insertOrUpdateTable("hierarchy_employee", e, true, null);
+		}
+		SelectMembersChatActivity a = Robolectric.buildActivity(SelectMembersChatActivity.class).setup().get();
+		HierarchyIndexAllListFragment f = (HierarchyIndexAllListFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.explistview);
+		TestServer.await(() -> list.getAdapter().getItemCount() == 60);
+		// "Emp 1" matches 100..129
+		f.refreshList("Emp 1");
+		TestServer.await(() -> list.getAdapter().getItemCount() == 30);
+		list.scrollToPosition(29);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(30, list.getAdapter().getItemCount());
 	}
 
 	/** Binds row pos of the list into a fresh view, as the list would show it. */
