@@ -55,21 +55,27 @@ public class ChatThreadAdaptore extends RecyclerView.Adapter<ChatThreadAdaptore.
 	public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Any exception stops binding part-way, so the row keeps values from its previous use for
-        // the fields not yet set.
+        // the fields not yet set; a missing or non-numeric timestamp only leaves the date empty.
         try {
             ChatT chatThreadT = (ChatT) all.get(position);
             holder.txt_title.setText("" + chatThreadT.getToName());
             holder.txt_msg.setText("" + chatThreadT.getMssg());
 
             // The picture URI is the trimmed remote base plus getToPic. It is set only when
-            // MyUtilities.isNull accepts the value; otherwise the image is left unchanged.
+            // MyUtilities.isNull accepts the value; otherwise the row shows nopic.
             if(MyUtilities.isNull(chatThreadT.getToPic()))
             holder.img_pic.setImageURI(Uri.parse(configurations.getRemoteProfilePic().trim()+ chatThreadT.getToPic()));
+            else
+            holder.img_pic.setImageResource(R.drawable.nopic);
 
-            String timeString = DateUtils.getRelativeTimeSpanString(
-                    Long.valueOf(chatThreadT.gettStamp()).longValue(),
-                    System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS,
-                    flags).toString();
+            String timeString = "";
+            try {
+                timeString = DateUtils.getRelativeTimeSpanString(
+                        Long.valueOf(chatThreadT.gettStamp()).longValue(),
+                        System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS,
+                        flags).toString();
+            } catch (NumberFormatException e) {
+            }
 
             holder.txt_date.setText(timeString);
 

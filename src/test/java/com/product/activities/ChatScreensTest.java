@@ -14,6 +14,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -79,6 +80,26 @@ public class ChatScreensTest {
 		a.findViewById(R.id.fab).performClick();
 		assertEquals(SelectMembersChatActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aThreadWithoutTimeOrPictureIsBoundWholeOnARecycledRow() throws Exception {
+		ChatT pic = new ChatT();
+		pic.setToId("111");
+		pic.setToPic("p111.jpg");
+		pic.settStamp("" + System.currentTimeMillis());
+		db.storeChat(pic);
+		ChatT bare = new ChatT();
+		bare.setToId("112");
+		bare.setCount(2);
+		db.storeChat(bare);
+		RecyclerView list = Robolectric.buildActivity(ChatThreadsActivity.class).setup().get().findViewById(R.id.chat_thread_list);
+		RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+		list.getAdapter().bindViewHolder(h, 0);
+		list.getAdapter().bindViewHolder(h, 1);
+		assertEquals("112", ((ChatT) h.itemView.getTag()).getToId());
+		assertEquals("2", ((TextView) h.itemView.findViewById(R.id.txt_count)).getText().toString());
+		assertEquals(R.drawable.nopic, shadowOf(((ImageView) h.itemView.findViewById(R.id.img_pic)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
