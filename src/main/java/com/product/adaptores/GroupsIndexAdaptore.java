@@ -46,9 +46,9 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // An empty group name throws StringIndexOutOfBoundsException here, and a null name throws
-        // NullPointerException.
-        return Character.toString(all.get(pos).getGroupName().charAt(0));
+        // An empty or missing group name shows "-".
+        String name = all.get(pos).getGroupName();
+        return name == null || name.isEmpty() ? "-" : Character.toString(name.charAt(0));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
+import com.product.db.tables.GroupsT;
 import com.product.db.tables.HierarchyEmployeT;
 import com.product.fragments.PhoneContactsFragment;
 import com.product.services.ServiceMethodes;
@@ -112,6 +114,20 @@ public class CampaignScreensTest {
 		assertEquals("201", next.getStringExtra("groupsTo"));
 		assertEquals("", next.getStringExtra("hierarchyTo") + next.getStringExtra("mobileNoTo"));
 		assertEquals("3", next.getStringExtra("size"));
+	}
+
+	@Test
+	public void fastScrollingOverAGroupWithoutANameShowsADash() throws Exception {
+		GroupsT g = new GroupsT();
+		g.setGroupId("299");
+		g.setGroupName("");
+		g.setIsRoomChat("0");
+		DBUtil.getDBUtil(app).insertOrUpdateTable("groups", g, true, null);
+		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		View scroller = page(a, 0).findViewById(R.id.fastscroller);
+		TestServer.await(() -> ((RecyclerView) page(a, 0).findViewById(R.id.explistview)).getChildCount() == 1);
+		scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, scroller.getWidth(), 0, 0));
+		assertEquals("-", ((TextView) scroller.findViewById(R.id.fastscroller_bubble)).getText().toString());
 	}
 
 	/** The contacts the Contacts page lists, without its progress row. */
