@@ -2,7 +2,9 @@ package com.product.adaptores;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,11 +58,15 @@ public class GalleryAdaptore extends RecyclerView.Adapter<GalleryAdaptore.ViewHo
         if (ContentType.isThatFile(name, ContentType.images)) {
             holder.img.setImageURI(Uri.parse("file://" + info.getPath().trim()));
         } else if (ContentType.isThatFile(name, ContentType.videos)) {
-            holder.img.setImageURI(Uri.parse("file://" + info.getPath().trim()));
+            // a frame of the video; none (no image) when it cannot be read
+            holder.img.setImageBitmap(ThumbnailUtils.createVideoThumbnail(info.getPath().trim(), MediaStore.Video.Thumbnails.MINI_KIND));
         } else if (ContentType.isThatFile(name, ContentType.documents)) {
-            // documents keep the layout's default image
+            // documents, and files of other kinds, show the layout's default image
+            holder.img.setImageResource(android.R.drawable.ic_menu_agenda);
         } else if (ContentType.isThatFile(name, ContentType.audio)) {
             holder.img.setImageResource(R.drawable.record);
+        } else {
+            holder.img.setImageResource(android.R.drawable.ic_menu_agenda);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
