@@ -132,7 +132,7 @@ public class CampaignAdaptore extends RecyclerView.Adapter
             holderPost1.cam_name.setText("" + item.getpName());
             holderPost1.cam_statusMsg.setText("You have done campaign on " + item.getcCount() + " members.");
 
-            // Service types other than 2, 3 and 4 set no image here.
+            // Service types other than 2, 3 and 4 show no image.
             if (item.getServType() == 2) {
                 holderPost1.cam_img.setImageResource(R.drawable.h_sms);
             } else if (item.getServType() == 3) {
@@ -140,6 +140,8 @@ public class CampaignAdaptore extends RecyclerView.Adapter
             }
             else if (item.getServType() == 4) {
                 holderPost1.cam_img.setImageResource(R.drawable.h_voicebroadcast);
+            } else {
+                holderPost1.cam_img.setImageDrawable(null);
             }
 
             // Both branches set visibility, so a recycled view never keeps the previous row's

@@ -271,7 +271,7 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
         @Override
         public void onClick(View v) {
             if (mItemClickListener != null)
-                mItemClickListener.onItemClick(v, 0);
+                mItemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

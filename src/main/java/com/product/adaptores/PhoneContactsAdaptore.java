@@ -261,7 +261,7 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
         @Override
         public void onClick(View v) {
             if (mItemClickListener != null)
-                mItemClickListener.onItemClick(v, 0);
+                mItemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -133,6 +133,8 @@ public class TransactionHistroyAdaptore extends RecyclerView.Adapter {
                 holderPost1.cam_img.setImageResource(R.drawable.h_voicebroadcast);
             } else if (item.getServiceType().equalsIgnoreCase("conference")) {
                 holderPost1.cam_img.setImageResource(R.drawable.h_conference);
+            } else {
+                holderPost1.cam_img.setImageDrawable(null);
             }
 
             holderPost1.cam_timestamp.setText("Amount : " + rs + " " + item.getAmount());
@@ -207,7 +209,7 @@ public class TransactionHistroyAdaptore extends RecyclerView.Adapter {
                     configurations.getBoldFont()));
             cam_timestamp.setTypeface(MyUtilities.getTypeFaceByFontPath(context,
                     configurations.getNormalFont()));
-            cam_timestamp.setTypeface(MyUtilities.getTypeFaceByFontPath(context,
+            cam_schedule_date.setTypeface(MyUtilities.getTypeFaceByFontPath(context,
                     configurations.getNormalFont()));
             cam_statusMsg.setTypeface(MyUtilities.getTypeFaceByFontPath(context,
                     configurations.getNormalFont()));

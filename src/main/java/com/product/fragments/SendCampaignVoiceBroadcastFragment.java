@@ -212,9 +212,13 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             imgList.clear();
             imgList.add(file);
             laySelected.setVisibility(View.VISIBLE);
-            // Any previous player view is removed so that only one preview is shown.
+            // Any previous player view is removed so that only one preview is shown, and its
+            // playback is stopped.
             if (layAudio != null) {
                 layAudio.removeAllViews();
+            }
+            if (audioPlayer != null) {
+                audioPlayer.stop();
             }
             audioPlayer = new AudioPlayer(getContext(), file, 1);
             layAudio.addView(audioPlayer.getAudioView());
