@@ -191,7 +191,8 @@ public class SendCampaignPollFragment extends Fragment {
             post.setOwnerId("" + getString(R.string.owner_id));
             post.setHierarchyTo(hierarchyTo);
             String scheduleDate = txtSchedule.getText().toString().trim();
-            if (MyUtilities.isNull(scheduleDate)) {
+            // A date picked and then unticked is not sent.
+            if (chSchedule.isChecked() && MyUtilities.isNull(scheduleDate)) {
                 post.setsDT(scheduleDate);
                 post.setsType("Y");
             } else {

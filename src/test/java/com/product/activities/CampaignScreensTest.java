@@ -215,7 +215,12 @@ public class CampaignScreensTest {
 		poll.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please enter A and B options.", toast());
 		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
+		// a schedule picked and then unticked is not sent
+		poll.findViewById(R.id.ch_schedule).performClick();
+		((TextView) poll.findViewById(R.id.txt_schedule)).setText("2030-01-01 10:00:00");
+		poll.findViewById(R.id.ch_schedule).performClick();
 		send(poll, "Your poll is sent.");
+		assertEquals("N", TestServer.server().lastRequest("campaigns.php").get("sType").getAsString());
 		// J6: Home lists the sent poll with its member count, and again after a reload (resume).
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
