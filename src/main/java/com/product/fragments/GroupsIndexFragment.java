@@ -102,8 +102,8 @@ public class GroupsIndexFragment extends Fragment{
     }
 
     /**
-     * Filters by groupName alone. The isRoomChat condition held in whereMain is not applied to
-     * searches.
+     * Filters by groupName within the groups the type lists (the isRoomChat condition held in
+     * whereMain).
      */
     public void refreshList(String where)
     {
@@ -114,7 +114,7 @@ public class GroupsIndexFragment extends Fragment{
             String escaped = where == null ? null : where.replace("'", "''");
             // Bob's becomes groupName like '%Bob''s%'. Any % or _ in the text still acts as a LIKE
             // wildcard.
-            userVector.addAll(DBAPI.getInstance(getContext()).getGroupsInClass("groupName like '%"+escaped+"%'"));
+            userVector.addAll(DBAPI.getInstance(getContext()).getGroupsInClass("("+whereMain+") and groupName like '%"+escaped+"%'"));
             adaptore.notifyDataSetChanged();
             if(userVector.size()<=0)
             {

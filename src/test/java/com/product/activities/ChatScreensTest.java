@@ -24,7 +24,9 @@ import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.db.tables.ChatT;
 import com.product.db.tables.HierarchyEmployeT;
+import com.product.fragments.GroupsIndexFragment;
 import com.product.fragments.HierarchyIndexAllListFragment;
+import com.product.services.ServiceMethodes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,17 @@ public class ChatScreensTest {
 		assertEquals("112", ((ChatT) h.itemView.getTag()).getToId());
 		assertEquals("2", ((TextView) h.itemView.findViewById(R.id.txt_count)).getText().toString());
 		assertEquals(R.drawable.nopic, shadowOf(((ImageView) h.itemView.findViewById(R.id.img_pic)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pickerGroupSearchListsOnlyChatGroups() throws Exception {
+		ServiceMethodes.getAllGroups(RuntimeEnvironment.getApplication());
+		SelectMembersChatActivity a = Robolectric.buildActivity(SelectMembersChatActivity.class).setup().get();
+		GroupsIndexFragment f = (GroupsIndexFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		// "e" is in both seeded groups; only Branch Heads is a chat group
+		f.refreshList("e");
+		assertEquals(1, ((RecyclerView) f.getView().findViewById(R.id.explistview)).getAdapter().getItemCount());
 	}
 
 	@Test
