@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,9 @@ import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
 import com.product.db.DBUtil;
 import com.product.db.tables.CampaignT;
+import com.product.db.tables.GroupsT;
+import com.product.db.tables.HierarchyEmployeT;
+import com.product.fragments.PhoneContactsFragment;
 import com.product.services.ServiceMethodes;
 import com.product.services.WebServices;
 import com.product.utilities.Configurations;
@@ -38,7 +42,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,9 +98,13 @@ public class CampaignScreensTest {
 
 	/** NewCampaignActivity as SelectMembersCampaignActivity opens it: two numbers, the second one on the DND list. */
 	private NewCampaignActivity newCampaign() {
+		return newCampaignController().get();
+	}
+
+	private ActivityController<NewCampaignActivity> newCampaignController() {
 		Intent intent = new Intent(app, NewCampaignActivity.class).putExtra("hierarchyTo", "")
 				.putExtra("mobileNoTo", "9000000011, 9000000023").putExtra("groupsTo", "").putExtra("size", "2");
-		return Robolectric.buildActivity(NewCampaignActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(NewCampaignActivity.class, intent).setup();
 	}
 
 	private void send(View page, String toast) throws Exception {
@@ -125,6 +137,63 @@ public class CampaignScreensTest {
 		assertEquals("201", next.getStringExtra("groupsTo"));
 		assertEquals("", next.getStringExtra("hierarchyTo") + next.getStringExtra("mobileNoTo"));
 		assertEquals("3", next.getStringExtra("size"));
+	}
+
+	@Test
+	public void fastScrollingOverAGroupWithoutANameShowsADash() throws Exception {
+		GroupsT g = new GroupsT();
+		g.setGroupId("299");
+		g.setGroupName("");
+		g.setIsRoomChat("0");
+		DBUtil.getDBUtil(app).insertOrUpdateTable("groups", g, true, null);
+		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		View scroller = page(a, 0).findViewById(R.id.fastscroller);
+		TestServer.await(() -> ((RecyclerView) page(a, 0).findViewById(R.id.explistview)).getChildCount() == 1);
+		scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, scroller.getWidth(), 0, 0));
+		assertEquals("-", ((TextView) scroller.findViewById(R.id.fastscroller_bubble)).getText().toString());
+	}
+
+	/** The contacts the Contacts page lists, without its progress row. */
+	@SuppressWarnings("unchecked")
+	private static List<String> contacts(PhoneContactsFragment f) {
+		List<String> out = new ArrayList<>();
+		for (HierarchyEmployeT c : (List<HierarchyEmployeT>) ReflectionHelpers.getField(f, "allObjects"))
+			if (c != null) out.add(c.getEmpName());
+		return out;
+	}
+
+	@Test
+	public void contactsPageOnTheirSearchAndKeepTheirRows() throws Exception {
+		for (int i = 0; i < 150; i++) {
+			HierarchyEmployeT c = new HierarchyEmployeT();
+			c.setEmpId("9100000" + (100 + i));
+			c.setEmpName(String.format("Contact %03d", i));
+			DBUtil.getDBUtil(app).insertOrUpdateTable("phone_contacts", c, true, null);
+		}
+		SelectMembersCampaignActivity a = Robolectric.buildActivity(SelectMembersCampaignActivity.class).setup().get();
+		RecyclerView list = (RecyclerView) page(a, 1).findViewById(R.id.explistview);
+		PhoneContactsFragment f = (PhoneContactsFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		TestServer.await(() -> contacts(f).size() == 100);
+		// "Contact 1" matches 100..149; scrolling to its end pages on the search only
+		f.refreshList("Contact 1");
+		TestServer.await(() -> contacts(f).size() == 50);
+		list.scrollToPosition(49);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(50, contacts(f).size());
+		// a search answered while the next page of all contacts is on its way keeps all its rows
+		f.refreshListViewData();
+		TestServer.await(() -> contacts(f).size() == 100);
+		list.scrollToPosition(99);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(101, list.getAdapter().getItemCount());
+		CountDownLatch done = new CountDownLatch(1);
+		f.refreshList("Contact 1");
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(50, contacts(f).size());
 	}
 
 	@Test
@@ -192,7 +261,12 @@ public class CampaignScreensTest {
 		poll.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please enter A and B options.", toast());
 		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
+		// a schedule picked and then unticked is not sent
+		poll.findViewById(R.id.ch_schedule).performClick();
+		((TextView) poll.findViewById(R.id.txt_schedule)).setText("2030-01-01 10:00:00");
+		poll.findViewById(R.id.ch_schedule).performClick();
 		send(poll, "Your poll is sent.");
+		assertEquals("N", TestServer.server().lastRequest("campaigns.php").get("sType").getAsString());
 		// J6: Home lists the sent poll with its member count, and again after a reload (resume).
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
@@ -202,6 +276,29 @@ public class CampaignScreensTest {
 		home.pause().resume();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
 		assertTrue(serverCampaigns().contains("\"quiz\":{\"questionName\":\"Lunch at one?\",\"options\":\"Yes,No\"}"));
+	}
+
+	@Test
+	public void rotatingWithADialogOpenOrAPollOnItsWayDoesNotCrash() throws Exception {
+		ServiceMethodes.getSenderNames(app);
+		ActivityController<NewCampaignActivity> c = newCampaignController();
+		page(c.get(), 0).findViewById(R.id.txt_senderName).performClick();
+		c.recreate();
+		page(c.get(), 1).findViewById(R.id.brodcast_poll_template).performClick();
+		c.recreate();
+		assertEquals(null, c.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+		View poll = page(c.get(), 1);
+		((EditText) poll.findViewById(R.id.brodcast_edt_question)).setText("Lunch at one?");
+		((EditText) poll.findViewById(R.id.brodcast_edt_option1)).setText("Yes");
+		((EditText) poll.findViewById(R.id.brodcast_edt_option2)).setText("No");
+		// the upload's answer comes after the screen has been rebuilt
+		CountDownLatch done = new CountDownLatch(1);
+		poll.findViewById(R.id.btn_submit).performClick();
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(serverCampaigns().contains("Lunch at one?"));
 	}
 
 	/** The message line of Home's first campaign row, after a layout pass. */

@@ -7,19 +7,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrorex.spear.R;
 import com.norrorex.spear.TestServer;
 import com.product.db.DBAPI;
+import com.product.db.DBUtil;
 import com.product.db.tables.ChatT;
+import com.product.db.tables.HierarchyEmployeT;
+import com.product.fragments.GroupsIndexFragment;
+import com.product.fragments.HierarchyIndexAllListFragment;
 import com.product.services.ServiceMethodes;
 
 import org.junit.Before;
@@ -30,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 
@@ -80,6 +88,58 @@ public class ChatScreensTest {
 		ActivityController<SelectMembersChatActivity> p = Robolectric.buildActivity(SelectMembersChatActivity.class, picker).setup();
 		RecyclerView shown = MembersScreensTest.rotateAndSearch(p, "Ravi").getView().findViewById(R.id.explistview);
 		TestServer.await(() -> shown.getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void aThreadWithoutTimeOrPictureIsBoundWholeOnARecycledRow() throws Exception {
+		ChatT pic = new ChatT();
+		pic.setToId("111");
+		pic.setToPic("p111.jpg");
+		pic.settStamp("" + System.currentTimeMillis());
+		db.storeChat(pic);
+		ChatT bare = new ChatT();
+		bare.setToId("112");
+		bare.setCount(2);
+		db.storeChat(bare);
+		RecyclerView list = Robolectric.buildActivity(ChatThreadsActivity.class).setup().get().findViewById(R.id.chat_thread_list);
+		RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+		list.getAdapter().bindViewHolder(h, 0);
+		list.getAdapter().bindViewHolder(h, 1);
+		assertEquals("112", ((ChatT) h.itemView.getTag()).getToId());
+		assertEquals("2", ((TextView) h.itemView.findViewById(R.id.txt_count)).getText().toString());
+		assertEquals(R.drawable.nopic, shadowOf(((ImageView) h.itemView.findViewById(R.id.img_pic)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pickerGroupSearchListsOnlyChatGroups() throws Exception {
+		ServiceMethodes.getAllGroups(RuntimeEnvironment.getApplication());
+		SelectMembersChatActivity a = Robolectric.buildActivity(SelectMembersChatActivity.class).setup().get();
+		GroupsIndexFragment f = (GroupsIndexFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		// "e" is in both seeded groups; only Branch Heads is a chat group
+		f.refreshList("e");
+		assertEquals(1, ((RecyclerView) f.getView().findViewById(R.id.explistview)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void pickerSearchPagesOnItsOwnMatches() throws Exception {
+		for (int i = 0; i < 130; i++) {
+			HierarchyEmployeT e = new HierarchyEmployeT();
+			e.setEmpId("" + (5000 + i));
+			e.setEmpName(String.format("Emp %03d", i));
+			DBUtil.getDBUtil(RuntimeEnvironment.getApplication()).insertOrUpdateTable("hierarchy_employee", e, true, null);
+		}
+		SelectMembersChatActivity a = Robolectric.buildActivity(SelectMembersChatActivity.class).setup().get();
+		HierarchyIndexAllListFragment f = (HierarchyIndexAllListFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.explistview);
+		TestServer.await(() -> list.getAdapter().getItemCount() == 60);
+		// "Emp 1" matches 100..129
+		f.refreshList("Emp 1");
+		TestServer.await(() -> list.getAdapter().getItemCount() == 30);
+		list.scrollToPosition(29);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(30, list.getAdapter().getItemCount());
 	}
 
 	/** Binds row pos of the list into a fresh view, as the list would show it. */
