@@ -156,5 +156,10 @@ public class VerificationFlowTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(address, model.get(request));
+        // saved again with no new pick, the stored picture stays
+        final Verification3Activity again = Robolectric.buildActivity(Verification3Activity.class).setup().get();
+        again.findViewById(R.id.btn_next).performClick();
+        TestServer.await(() -> again.isFinishing());
+        assertEquals(saved, DBAPI.getInstance(again).getLoginUserInfo().getProfilePic());
     }
 }
