@@ -238,19 +238,19 @@ public class CampaignReportActivity extends AppCompatActivity {
         protected void onPostExecute(final ResponseStatus result) {
             progr.dismiss();
             if (result != null && result.isSucces()) {
-                final String dd = MyUtilities.replaceSqureBrace(result.getData());
+                final String reportData = MyUtilities.replaceSqureBrace(result.getData());
                 campaignReportT = new CampaignReportT();
                 campaignReportT.setCampaignId(campaignId);
                 campaignReportT.setDataTime(MyUtilities.getCurrentDateAndTime() + "");
                 campaignReportT.setServType(campaignT.getServType());
-                campaignReportT.setReport(dd);
+                campaignReportT.setReport(reportData);
                 // Writes against the row for this campaignId first. sqlEscapeString quotes the id,
                 // so c12 becomes 'c12'. A result of zero or less is treated as nothing written,
                 // and the report is then stored again without a condition.
-                final int id = DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("campaign_report",
+                final int updated = DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("campaign_report",
                         campaignReportT, false,
                         "campaignId =" + DatabaseUtils.sqlEscapeString(String.valueOf(campaignReportT.getCampaignId())));
-                if (id <= 0) {
+                if (updated <= 0) {
                     DBUtil.getDBUtil(getApplicationContext()).insertOrUpdateTable("campaign_report", campaignReportT,
                             true, null);
                 }
@@ -303,9 +303,9 @@ public class CampaignReportActivity extends AppCompatActivity {
 
     private void voiceBroadCastRefresh(final String data) {
         try {
-            final ReportVoiceBroadcast sms = gson.fromJson(data, ReportVoiceBroadcast.class);
-            cStatus = sms.getCampaignStatus();
-            total_members.setText(sms.getTotalNumbers() + " Members");
+            final ReportVoiceBroadcast report = gson.fromJson(data, ReportVoiceBroadcast.class);
+            cStatus = report.getCampaignStatus();
+            total_members.setText(report.getTotalNumbers() + " Members");
 
             ((TextView) findViewById(keys[0])).setText("Campaign Status ");
 
@@ -317,18 +317,18 @@ public class CampaignReportActivity extends AppCompatActivity {
             ((TextView) findViewById(keys[6])).setText("Total Pulses ");
             ((TextView) findViewById(keys[7])).setText("Cost ");
 
-            ((TextView) findViewById(values[0])).setText(sms.getCampaignStatus() + "");
-            ((TextView) findViewById(values[1])).setText(sms.getAnswered() + "");
-            ((TextView) findViewById(values[2])).setText(sms.getUnAnswered() + "");
-            ((TextView) findViewById(values[3])).setText(sms.getInvalidNumbers() + "");
-            ((TextView) findViewById(values[4])).setText(sms.getDndNumbers() + "");
-            ((TextView) findViewById(values[5])).setText(sms.getAttempt() + "");
-            ((TextView) findViewById(values[6])).setText(sms.getTotalPulses() + "");
-            ((TextView) findViewById(values[7])).setText(rs + sms.getCost() + "");
+            ((TextView) findViewById(values[0])).setText(report.getCampaignStatus() + "");
+            ((TextView) findViewById(values[1])).setText(report.getAnswered() + "");
+            ((TextView) findViewById(values[2])).setText(report.getUnAnswered() + "");
+            ((TextView) findViewById(values[3])).setText(report.getInvalidNumbers() + "");
+            ((TextView) findViewById(values[4])).setText(report.getDndNumbers() + "");
+            ((TextView) findViewById(values[5])).setText(report.getAttempt() + "");
+            ((TextView) findViewById(values[6])).setText(report.getTotalPulses() + "");
+            ((TextView) findViewById(values[7])).setText(rs + report.getCost() + "");
             try {
                 // Answered as a percentage of total. For example, 45 answered of 150 gives 30. The
                 // inner try keeps a parse failure here from affecting the rows already filled in.
-                final double progre = (Double.parseDouble(sms.getAnswered()) / Double.parseDouble(sms
+                final double progre = (Double.parseDouble(report.getAnswered()) / Double.parseDouble(report
                         .getTotalNumbers())) * 100;
                 circleProgress.setProgress((int) progre);
                 circleProgress.setValueText((int) progre + "");
