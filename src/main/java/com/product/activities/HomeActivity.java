@@ -57,13 +57,13 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         try{
-             // Loaded first because initProfileView123, reached through setEvents, reads the name,
+             // Loaded first because initProfileView, reached through setEvents, reads the name,
              // number and picture from userT.
              userT=DBAPI.getInstance(getApplicationContext()).getLoginUserInfo();
-            FragmentManager frgM = getSupportFragmentManager();
-            frgM.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction();
             // Kept so that search, refresh and sync can reload the fragment's list.
-            campaignHistoryFragment = (CampaignHistoryFragment) frgM.findFragmentById(R.id.fragment2);
+            campaignHistoryFragment = (CampaignHistoryFragment) fragmentManager.findFragmentById(R.id.fragment2);
             // initGUI must run before setEvents, which attaches the click listener to the fab
             // assigned here.
             initGUI();
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity {
             if(null != navigationView){
                 // The header is built only when the layout has a nav_view; the drawer listener is
                 // set up in the same case.
-                initProfileView123(navigationView);
+                initProfileView(navigationView);
                 setupDrawerContent(navigationView);
             }
             fab.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
-    private void initProfileView123(NavigationView navigationView){
+    private void initProfileView(NavigationView navigationView){
         try{
             // Inflated without a parent and then attached through addHeaderView, so the layout's
             // header views are replaced by this one.
