@@ -246,31 +246,31 @@ public class LoginUserProfileActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.inflater_funds_add_popup, null);
         alertDialogBuilder.setView(v);
-        final EditText edt=(EditText)v.findViewById(R.id.edt_amount);
+        final EditText edtAmount=(EditText)v.findViewById(R.id.edt_amount);
         // Not cancelable, so only Confirm or Cancel closes the amount dialog.
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setTitle("Enter Amount");
         alertDialogBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                String tt=edt.getText().toString().trim();
+            public void onClick(DialogInterface dialog, int which) {
+                String amount=edtAmount.getText().toString().trim();
                 // The payment screen opens only when MyUtilities.isNull returns true for the
                 // trimmed amount; otherwise the toast is shown and the dialog closes.
-                if(!MyUtilities.isNull(tt)){
+                if(!MyUtilities.isNull(amount)){
                     MyUtilities.showToast(getApplicationContext(),"Enter valid amount");
                 }else{
                     // The URL is the base url followed by the owner id, the user id and the
                     // amount, separated by slashes. The amount text is appended as typed.
-                    String uu=url+userT.getOwnerId()+"/"+userT.getUserId()+"/"+tt;
+                    String paymentUrl=url+userT.getOwnerId()+"/"+userT.getUserId()+"/"+amount;
                     Intent intent=new Intent(getApplicationContext(),PaymentActivity.class);
-                    intent.putExtra("url",uu);
+                    intent.putExtra("url",paymentUrl);
                     startActivity(intent);
                 }
             }
         });
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
