@@ -136,16 +136,16 @@ public class NewCampaignActivity extends AppCompatActivity {
 		private ArrayList<Fragment> getFragmentListToShow() {
 			ArrayList<Fragment> all = new ArrayList<Fragment>();
 			SendCampaignMssgFragment mssg = SendCampaignMssgFragment.newInstance();
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("title", "SMS");
-			mssg.setArguments(bundle1);
+			Bundle smsArgs = new Bundle();
+			smsArgs.putString("title", "SMS");
+			mssg.setArguments(smsArgs);
 			all.add(mssg);
 			// The poll fragment sets its own "title" argument.
 			all.add(SendCampaignPollFragment.newInstance());
 			SendCampaignVoiceBroadcastFragment voice = SendCampaignVoiceBroadcastFragment.newInstance();
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("title", "Voice Broadcast");
-			voice.setArguments(bundle3);
+			Bundle voiceArgs = new Bundle();
+			voiceArgs.putString("title", "Voice Broadcast");
+			voice.setArguments(voiceArgs);
 			all.add(voice);
 			return all;
 		}
