@@ -49,11 +49,11 @@ public class SenderNamesActivity extends AppCompatActivity {
         toolbar.setTitle("Sender Names");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentManager frgM = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        frgM.beginTransaction();
+        fragmentManager.beginTransaction();
 
-        senderNamesFragments = (SenderNamesFragments) frgM.findFragmentById(R.id.fragment3);
+        senderNamesFragments = (SenderNamesFragments) fragmentManager.findFragmentById(R.id.fragment3);
 
         userT = DBAPI.getInstance(getApplicationContext()).getLoginUserInfo();
     }
@@ -97,18 +97,18 @@ public class SenderNamesActivity extends AppCompatActivity {
         View v = getLayoutInflater().inflate(R.layout.inflater_sender_names_popup, null);
         alertDialogBuilder.setView(v);
 
-        final EditText edt = (EditText) v.findViewById(R.id.edt_amount);
+        final EditText edtSenderName = (EditText) v.findViewById(R.id.edt_amount);
 
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setTitle("Sender Name");
 
         alertDialogBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String tt = edt.getText().toString().trim();
-                if (!MyUtilities.isNull(tt)) {
+                String senderName = edtSenderName.getText().toString().trim();
+                if (!MyUtilities.isNull(senderName)) {
                     MyUtilities.showToast(getApplicationContext(), "Enter valid sender names");
                 } else {
-                    if (tt.length() != 6) {
+                    if (senderName.length() != 6) {
                         MyUtilities.showToast(getApplicationContext(), "Enter sender names 6 digits");
                     } else {
                         if (MyUtilities.isOnline(getApplicationContext())) {
@@ -116,8 +116,8 @@ public class SenderNamesActivity extends AppCompatActivity {
                                     SenderNamesActivity.this, null, "", new Configurations(
                                     getApplicationContext()).getApi_new_sender_name(),
                                     WebServices.RequestSenderName(getApplicationContext(), userT, ""
-                                            + tt));
-                            cloudTask.setMyListner(tast);
+                                            + senderName));
+                            cloudTask.setMyListner(taskListener);
                             cloudTask.execute("");
                         }
 
@@ -138,18 +138,18 @@ public class SenderNamesActivity extends AppCompatActivity {
         View v = getLayoutInflater().inflate(R.layout.inflater_sender_names_popup, null);
         alertDialogBuilder.setView(v);
 
-        final EditText edt = (EditText) v.findViewById(R.id.edt_amount);
+        final EditText edtSenderName = (EditText) v.findViewById(R.id.edt_amount);
 
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setTitle("Sender Name");
 
         alertDialogBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String tt = edt.getText().toString().trim();
-                if (!MyUtilities.isNull(tt)) {
+                String senderName = edtSenderName.getText().toString().trim();
+                if (!MyUtilities.isNull(senderName)) {
                     MyUtilities.showToast(getApplicationContext(), "Enter valid sender names");
                 } else {
-                    if (tt.length() != 6) {
+                    if (senderName.length() != 6) {
                         MyUtilities.showToast(getApplicationContext(), "Enter sender names 6 digits");
                     } else {
                         if (MyUtilities.isOnline(getApplicationContext())) {
@@ -157,8 +157,8 @@ public class SenderNamesActivity extends AppCompatActivity {
                                     SenderNamesActivity.this, null, "", new Configurations(
                                     getApplicationContext()).getApi_new_sender_name(),
                                     WebServices.RequestSenderName(getApplicationContext(), userT, ""
-                                            + tt));
-                            cloudTask.setMyListner(tast);
+                                            + senderName));
+                            cloudTask.setMyListner(taskListener);
                             cloudTask.execute("");
                         }
 
@@ -174,7 +174,7 @@ public class SenderNamesActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    TaskListeners tast = new TaskListeners() {
+    TaskListeners taskListener = new TaskListeners() {
 
         public void completedTask(ResponseStatus res) {
 

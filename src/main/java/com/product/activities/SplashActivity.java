@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         ImageView logo = (ImageView) findViewById(R.id.act_splash_logo);
-        copydatabasetosdcard();
+        copyDatabaseToFiles();
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setInterpolator(new DecelerateInterpolator());
         fadeIn.setDuration(NAVIGATE_TIMEOUT);
@@ -89,28 +89,28 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public void copydatabasetosdcard(){
+    public void copyDatabaseToFiles(){
         try
         {
 
-            File f1 = new File("/data/data/com.norrorex.spear/databases/spearuc.db");
+            File dbFile = new File("/data/data/com.norrorex.spear/databases/spearuc.db");
 
-            if(f1.exists())
+            if(dbFile.exists())
             {
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-                df2.format(c.getTime());
+                dateFormat.format(c.getTime());
 
                 // The copy stays in the app's private files folder, which other apps cannot read.
-                File f2 = new File(getFilesDir(), "speartelecom_DB_file.db");
+                File copyFile = new File(getFilesDir(), "speartelecom_DB_file.db");
 
-                f2.createNewFile();
+                copyFile.createNewFile();
 
-                InputStream in = new FileInputStream(f1);
+                InputStream in = new FileInputStream(dbFile);
                 OutputStream out = null;
                 try {
-                    out = new FileOutputStream(f2);
+                    out = new FileOutputStream(copyFile);
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0){

@@ -34,7 +34,7 @@ public class Verification1Activity extends AppCompatActivity {
         setEvents();
     }
 
-    private boolean isAvcheckPlayServices() {
+    private boolean isPlayServicesAvailable() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(Verification1Activity.this);
         return resultCode == ConnectionResult.SUCCESS;
     }
@@ -84,7 +84,7 @@ public class Verification1Activity extends AppCompatActivity {
                                 Verification1Activity.this, null, "", new Configurations(
                                 getApplicationContext()).getApi_MNuberVerification(), WebServices.RequestVerifyMobile(
                                 getApplicationContext(), mobileNumber, "91"));
-                        cloudTask.setMyListner(tast);
+                        cloudTask.setMyListner(taskListener);
                         cloudTask.execute("");
                     }
 
@@ -106,7 +106,7 @@ public class Verification1Activity extends AppCompatActivity {
 
 
 
-    TaskListeners tast = new TaskListeners() {
+    TaskListeners taskListener = new TaskListeners() {
         public void completedTask(ResponseStatus res) {
 
             try {

@@ -65,10 +65,10 @@ public class Verification2Activity extends AppCompatActivity {
 
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 try {
                     txtTime.setText("You will wait "
-                            + milliSecondsToTimer(l));
+                            + milliSecondsToTimer(millisUntilFinished));
                 } catch (Exception e) {
 
                 }
@@ -179,9 +179,9 @@ public class Verification2Activity extends AppCompatActivity {
                         String senderNum = currentMessage.getDisplayOriginatingAddress();
                         String message = currentMessage.getDisplayMessageBody().replaceAll("\n", " ");
                         // the code is expected after the first ':' in the SMS body
-                        String[] ssms = message.split(":");
+                        String[] messageParts = message.split(":");
 
-                        verficationChecker(ssms[1]);
+                        verficationChecker(messageParts[1]);
 
                     }
                 } catch (Exception e) {
@@ -200,7 +200,7 @@ public class Verification2Activity extends AppCompatActivity {
             FetchingDataFromCloudTask task = new FetchingDataFromCloudTask(Verification2Activity.this, null, "",
                     new Configurations(getApplicationContext()).getApi_MNuberVerification(), WebServices.RequestVerifyUser(getApplicationContext(),
                     mobileNumber, "91", code));
-            task.setMyListner(tast);
+            task.setMyListner(taskListener);
             task.execute("");
 
         } else {
@@ -236,7 +236,7 @@ public class Verification2Activity extends AppCompatActivity {
         return finalTimerString;
     }
 
-    TaskListeners tast = new TaskListeners() {
+    TaskListeners taskListener = new TaskListeners() {
         @Override
         public void completedTask(ResponseStatus res) {
             try {
