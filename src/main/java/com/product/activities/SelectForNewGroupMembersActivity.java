@@ -267,7 +267,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 	class SyncData extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
 				// Offline, nothing is fetched, but onPostExecute still dismisses the dialog and
 				// refreshes the list.
@@ -331,10 +331,10 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 			ArrayList<Fragment> all = new ArrayList<>();
 
 			PhoneContactsFragment phoneContactsFragment = PhoneContactsFragment.newInstance();
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("title", "Contacts");
-			bundle3.putInt("type", type);
-			phoneContactsFragment.setArguments(bundle3);
+			Bundle contactsBundle = new Bundle();
+			contactsBundle.putString("title", "Contacts");
+			contactsBundle.putInt("type", type);
+			phoneContactsFragment.setArguments(contactsBundle);
 			all.add(phoneContactsFragment);
 			return all;
 		}
@@ -344,8 +344,8 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 		 * ask getItem again, which then returns the replacement; the contacts page keeps its
 		 * place.
 		 */
-		public int getItemPosition(Object c) {
-			if (c instanceof HierarchyIndexDrilldownListFragment) {
+		public int getItemPosition(Object object) {
+			if (object instanceof HierarchyIndexDrilldownListFragment) {
 				return POSITION_NONE;
 			}
 			return POSITION_UNCHANGED;
@@ -356,12 +356,12 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 			// Only page 0 can hold a drilldown; back on any other position changes nothing.
 			switch (position) {
 			case 0:
-				boolean ilast = false;
+				boolean isLast = false;
 				// When this check passes, the parent becomes the logged-in user and the new
 				// fragment is marked last, so the next back press finishes the activity.
 				if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
 					oldFrg.setOldEmpId(Singleton.getInstance(getApplicationContext()).getUserId());
-					ilast = true;
+					isLast = true;
 				}
 				// The old fragment is removed before its replacement exists, so the pager adds the
 				// new instance when it re-requests page 0.
@@ -372,7 +372,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 				bundle.putString("empId", oldFrg.getOldEmpId());
 				bundle.putInt("type", type);
 				hierarchyIndexDrilldownListFragment.setEmpId(oldFrg.getOldEmpId());
-				hierarchyIndexDrilldownListFragment.setIsLastFrag(ilast);
+				hierarchyIndexDrilldownListFragment.setIsLastFrag(isLast);
 				hierarchyIndexDrilldownListFragment.setArguments(bundle);
 				hierarchyIndexDrilldownListFragment.setShowingChild(true);
 				notifyDataSetChanged();

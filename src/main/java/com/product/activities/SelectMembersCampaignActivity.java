@@ -228,9 +228,9 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 				for (int ii = 0; ii < SelectedMembersUtils.getSelected_groups_list().size(); ii++) {
 					// A count that is not a number makes parseInt throw. The catch below then
 					// swallows it, and no activity is started.
-					int dd = Integer.parseInt(DBAPI.getInstance(getApplicationContext())
+					int membersCount = Integer.parseInt(DBAPI.getInstance(getApplicationContext())
 							.getGroupMembersCount((String) SelectedMembersUtils.getSelected_groups_list().get(ii)));
-					allGroups=allGroups+dd;
+					allGroups=allGroups+membersCount;
 				 }
 				intent.putExtra("size",""+(allMember+allGroups));//counts the members of selected groups, not the groups
 				startActivity(intent);
@@ -288,16 +288,16 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 		private ArrayList<Fragment> getFragmentListToShow() {
 			ArrayList<Fragment> all=new ArrayList<Fragment>();
 			GroupsIndexFragment groups=GroupsIndexFragment.newInstance();
-			final Bundle bundle1=new Bundle();
-			bundle1.putString("title", "Groups");
-			bundle1.putInt("type", type);
-			groups.setArguments(bundle1);
+			final Bundle groupsBundle=new Bundle();
+			groupsBundle.putString("title", "Groups");
+			groupsBundle.putInt("type", type);
+			groups.setArguments(groupsBundle);
 			all.add(groups);
 			PhoneContactsFragment phoneContactsFragment=PhoneContactsFragment.newInstance();
-			Bundle bundle3=new Bundle();
-			bundle3.putString("title", "Contacts");
-			bundle3.putInt("type", type);
-			phoneContactsFragment.setArguments(bundle3);
+			Bundle contactsBundle=new Bundle();
+			contactsBundle.putString("title", "Contacts");
+			contactsBundle.putInt("type", type);
+			phoneContactsFragment.setArguments(contactsBundle);
 			all.add(phoneContactsFragment);
 			return all;
 			
@@ -321,13 +321,13 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 			switch (position) {
 			case 0:
 				{
-					boolean ilast=false;
+					boolean isLast=false;
 					// When MyUtilities.isNull is false for the old id, the step goes to the
 					// Singleton's user id. The new fragment is flagged last, so the next back
 					// press finishes the screen.
 					if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
 						oldFrg.setOldEmpId(Singleton.getInstance(getApplicationContext()).getUserId());
-						ilast=true;
+						isLast=true;
 					}
 			        mFragmentManager.beginTransaction().remove(oldFrg).commit(); 
 			        hierarchyIndexDrilldownListFragment=HierarchyIndexDrilldownListFragment.newInstance(this);
@@ -336,7 +336,7 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 					bundle.putString("empId", oldFrg.getOldEmpId());
 					bundle.putInt("type", type);
 					hierarchyIndexDrilldownListFragment.setEmpId(oldFrg.getOldEmpId());
-					hierarchyIndexDrilldownListFragment.setIsLastFrag(ilast);
+					hierarchyIndexDrilldownListFragment.setIsLastFrag(isLast);
 					hierarchyIndexDrilldownListFragment.setArguments(bundle);
 					hierarchyIndexDrilldownListFragment.setShowingChild(true);
 			        notifyDataSetChanged();

@@ -180,10 +180,10 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 			hierarchy.setArguments(bundle);
 			all.add(hierarchy);
 			GroupsIndexFragment groups=GroupsIndexFragment.newInstance();
-			final Bundle bundle1=new Bundle();
-			bundle1.putString("title", "Groups");
-			bundle1.putInt("type", type);
-			groups.setArguments(bundle1);
+			final Bundle groupsBundle=new Bundle();
+			groupsBundle.putString("title", "Groups");
+			groupsBundle.putInt("type", type);
+			groups.setArguments(groupsBundle);
 			all.add(groups);
 			return all;
 		}

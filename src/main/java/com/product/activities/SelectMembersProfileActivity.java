@@ -191,10 +191,10 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 			hierarchyIndexDrilldownListFragment.setShowingChild(true);
 			all.add(hierarchyIndexDrilldownListFragment);
 			GroupsIndexFragment groups=GroupsIndexFragment.newInstance();
-			final Bundle bundle1=new Bundle();
-			bundle1.putString("title", "Groups");
-			bundle1.putInt("type", type);
-			groups.setArguments(bundle1);
+			final Bundle groupsBundle=new Bundle();
+			groupsBundle.putString("title", "Groups");
+			groupsBundle.putInt("type", type);
+			groups.setArguments(groupsBundle);
 			all.add(groups);
 			return all;
 		}
@@ -217,7 +217,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 					if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
 						oldFrg.setOldEmpId(userId);
 					}
-					boolean ilast=oldFrg.getOldEmpId().equals(userId);
+					boolean isLast=oldFrg.getOldEmpId().equals(userId);
 			        mFragmentManager.beginTransaction().remove(oldFrg).commitNow(); 
 			        hierarchyIndexDrilldownListFragment=HierarchyIndexDrilldownListFragment.newInstance(this);
 			        Bundle bundle=new Bundle();
@@ -225,7 +225,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 					bundle.putString("empId", oldFrg.getOldEmpId());
 					bundle.putInt("type", type);
 					hierarchyIndexDrilldownListFragment.setEmpId(oldFrg.getOldEmpId());
-					hierarchyIndexDrilldownListFragment.setIsLastFrag(ilast);
+					hierarchyIndexDrilldownListFragment.setIsLastFrag(isLast);
 					hierarchyIndexDrilldownListFragment.setArguments(bundle);
 					hierarchyIndexDrilldownListFragment.setShowingChild(true);
 			        notifyDataSetChanged();

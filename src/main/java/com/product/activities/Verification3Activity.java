@@ -205,15 +205,15 @@ public class Verification3Activity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String ss = "";
+            String status = "";
             try {
                 data = strings[0];
                 // Sends the user with the picked picture as a file part; the answer's picture name is stored.
-                ss = "" + FilesServer.setProfileInformation(Verification3Activity.this, userT, picUrl);
+                status = "" + FilesServer.setProfileInformation(Verification3Activity.this, userT, picUrl);
 
             } catch (Exception e) {
             }
-            return ss;
+            return status;
         }
 
         @Override
