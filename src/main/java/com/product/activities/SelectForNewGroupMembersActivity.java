@@ -63,7 +63,6 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 
 	private void startUpMethod() {
 		try {
-			getIntent();
 			// The selection lists are static and outlive this screen, so they are emptied before
 			// being seeded from the extras.
 			this.clearSelectedContacts();

@@ -70,7 +70,6 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	}
 	private void startUpMethod() {
 		try {
-			getIntent();
 			// Clear first so a selection left over from an earlier visit is not merged with the
 			// one passed in.
 			clearSelectedContacts();
@@ -229,7 +228,7 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 					// A count that is not a number makes parseInt throw. The catch below then
 					// swallows it, and no activity is started.
 					int membersCount = Integer.parseInt(DBAPI.getInstance(getApplicationContext())
-							.getGroupMembersCount((String) SelectedMembersUtils.getSelected_groups_list().get(ii)));
+							.getGroupMembersCount(SelectedMembersUtils.getSelected_groups_list().get(ii)));
 					allGroups=allGroups+membersCount;
 				 }
 				intent.putExtra("size",""+(allMember+allGroups));//counts the members of selected groups, not the groups

@@ -159,14 +159,14 @@ public class Verification3Activity extends AppCompatActivity {
                     R.layout.inflater_pick_profile_picture, null,
                     false);
 
-            ((View) view.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
-            ((View) view.findViewById(R.id.btn_gallery)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btn_gallery).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -175,7 +175,7 @@ public class Verification3Activity extends AppCompatActivity {
                     dismiss();
                 }
             });
-            ((View) view.findViewById(R.id.btn_camera)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
