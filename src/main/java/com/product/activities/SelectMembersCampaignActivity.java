@@ -2,6 +2,7 @@ package com.product.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -420,9 +421,9 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			progr = ProgressDialog.show(SelectMembersCampaignActivity.this, "", "", true);
 			progr.setContentView(R.layout.custom_progress_dialog);
-			// ColorDrawable(0) is fully transparent, so only the custom progress layout is
+			// A transparent background, so only the custom progress layout is
 			// visible.
-			progr.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progr.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		@Override

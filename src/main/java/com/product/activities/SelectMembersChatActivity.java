@@ -2,6 +2,7 @@ package com.product.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			progr = ProgressDialog.show(SelectMembersChatActivity.this, "", "", true);
 			progr.setContentView(R.layout.custom_progress_dialog);
-			progr.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progr.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		@Override

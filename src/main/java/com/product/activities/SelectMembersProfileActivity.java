@@ -1,6 +1,7 @@
 package com.product.activities;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -303,7 +304,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			progr = ProgressDialog.show(SelectMembersProfileActivity.this, "", "", true);
 			progr.setContentView(R.layout.custom_progress_dialog);
-			progr.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progr.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		@Override
