@@ -1,6 +1,7 @@
 package com.product.activities;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,10 +192,10 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 			hierarchyIndexDrilldownListFragment.setShowingChild(true);
 			all.add(hierarchyIndexDrilldownListFragment);
 			GroupsIndexFragment groups=GroupsIndexFragment.newInstance();
-			final Bundle bundle1=new Bundle();
-			bundle1.putString("title", "Groups");
-			bundle1.putInt("type", type);
-			groups.setArguments(bundle1);
+			final Bundle groupsBundle=new Bundle();
+			groupsBundle.putString("title", "Groups");
+			groupsBundle.putInt("type", type);
+			groups.setArguments(groupsBundle);
 			all.add(groups);
 			return all;
 		}
@@ -217,7 +218,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 					if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
 						oldFrg.setOldEmpId(userId);
 					}
-					boolean ilast=oldFrg.getOldEmpId().equals(userId);
+					boolean isLast=oldFrg.getOldEmpId().equals(userId);
 			        mFragmentManager.beginTransaction().remove(oldFrg).commitNow(); 
 			        hierarchyIndexDrilldownListFragment=HierarchyIndexDrilldownListFragment.newInstance(this);
 			        Bundle bundle=new Bundle();
@@ -225,7 +226,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 					bundle.putString("empId", oldFrg.getOldEmpId());
 					bundle.putInt("type", type);
 					hierarchyIndexDrilldownListFragment.setEmpId(oldFrg.getOldEmpId());
-					hierarchyIndexDrilldownListFragment.setIsLastFrag(ilast);
+					hierarchyIndexDrilldownListFragment.setIsLastFrag(isLast);
 					hierarchyIndexDrilldownListFragment.setArguments(bundle);
 					hierarchyIndexDrilldownListFragment.setShowingChild(true);
 			        notifyDataSetChanged();
@@ -303,7 +304,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			progr = ProgressDialog.show(SelectMembersProfileActivity.this, "", "", true);
 			progr.setContentView(R.layout.custom_progress_dialog);
-			progr.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progr.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		@Override
