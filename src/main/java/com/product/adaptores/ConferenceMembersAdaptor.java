@@ -65,37 +65,37 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
         try {
             // A non-ConferenceMemberInfoT entry throws here. The catch below then returns the
             // recycled view unchanged.
-            final ConferenceMemberInfoT c = (ConferenceMemberInfoT) memberInfoList.get(position);
+            final ConferenceMemberInfoT member = (ConferenceMemberInfoT) memberInfoList.get(position);
             // A fresh row is inflated on every call and the recycled view is ignored, so no state
             // from an earlier member carries over.
             vi = inflater.inflate(R.layout.inflater_conference_item, null);
-            TextView txtUserMobileNo = (TextView) vi.findViewById(R.id.conference_member_name);
-            TextView txtUsername = (TextView) vi.findViewById(R.id.conference_member_number);
+            TextView txtMemberName = (TextView) vi.findViewById(R.id.conference_member_name);
+            TextView txtMemberNumber = (TextView) vi.findViewById(R.id.conference_member_number);
             final ImageView btn_end = (ImageView) vi.findViewById(R.id.button_end_call);
             final ImageView btn_mute = (ImageView) vi.findViewById(R.id.button_mute);
             // Both buttons carry the member, so the click handlers read it at tap time instead of
             // capturing the loop variable.
-            btn_end.setTag(c);
-            btn_mute.setTag(c);
+            btn_end.setTag(member);
+            btn_mute.setTag(member);
 
-            if (MyUtilities.isNull(c.getContact_name())) {
-                txtUserMobileNo.setText("" + c.getContact_name());
+            if (MyUtilities.isNull(member.getContact_name())) {
+                txtMemberName.setText("" + member.getContact_name());
             } else {
-                txtUserMobileNo.setText("" + c.getSend_to_mobileno());
+                txtMemberName.setText("" + member.getSend_to_mobileno());
             }
-            if (MyUtilities.isNull(c.getIsModerator()) && c.getIsModerator().equalsIgnoreCase("1")) {
+            if (MyUtilities.isNull(member.getIsModerator()) && member.getIsModerator().equalsIgnoreCase("1")) {
                 vi.setBackgroundColor(Color.parseColor("#69cbf5"));
             } else {
                 vi.setBackgroundColor(Color.parseColor("#ffffff"));
             }
-            txtUsername.setText("" + c.getSend_to_mobileno());
+            txtMemberNumber.setText("" + member.getSend_to_mobileno());
             // Status drives the buttons, case-insensitively. ANSWERED shows end call and mute.
             // DIALING shows the dialing icon and hides mute. Any other value shows reconnect and
             // hides mute.
-            if (c.getCall_status().equalsIgnoreCase("ANSWERED")) {
+            if (member.getCall_status().equalsIgnoreCase("ANSWERED")) {
                 btn_end.setImageResource(R.drawable.endcall_inner);
                 btn_mute.setVisibility(View.VISIBLE);
-            } else if (c.getCall_status().equalsIgnoreCase("DIALING")) {
+            } else if (member.getCall_status().equalsIgnoreCase("DIALING")) {
                 btn_end.setImageResource(R.drawable.dialing_inner);
                 btn_mute.setVisibility(View.GONE);
             } else {
@@ -103,7 +103,7 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
                 btn_mute.setVisibility(View.GONE);
             }
             // A null mute status counts as not muted, so the mute icon is shown.
-            if (c.getMute_status() != null && c.getMute_status().equalsIgnoreCase("muted")) {
+            if (member.getMute_status() != null && member.getMute_status().equalsIgnoreCase("muted")) {
                 btn_mute.setImageResource(R.drawable.unmute_inner);
             } else {
                 btn_mute.setImageResource(R.drawable.mute_inner);
@@ -111,14 +111,14 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
 
             btn_end.setOnClickListener(new ImageView.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    ConferenceMemberInfoT c = (ConferenceMemberInfoT) btn_end.getTag();
-                    String sendTo = c.getSend_to_mobileno().toString().trim();
+                public void onClick(View view) {
+                    ConferenceMemberInfoT member = (ConferenceMemberInfoT) btn_end.getTag();
+                    String sendTo = member.getSend_to_mobileno().toString().trim();
                     // Uses the same status mapping as the icon, so the tap matches what the user
                     // sees.
-                    if (c.getCall_status().equalsIgnoreCase("ANSWERED")) {
+                    if (member.getCall_status().equalsIgnoreCase("ANSWERED")) {
                         conferenceUtils.endConference(sendTo);
-                    } else if (c.getCall_status().equalsIgnoreCase("DIALING")) {
+                    } else if (member.getCall_status().equalsIgnoreCase("DIALING")) {
                         // nothing to do while the member is still being dialed
                     } else {
                         conferenceUtils.reconncetOneConference(sendTo);
@@ -130,11 +130,11 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
             });
             btn_mute.setOnClickListener(new ImageView.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Reads btn_end's tag, which holds the same member as btn_mute's.
-                    ConferenceMemberInfoT c = (ConferenceMemberInfoT) btn_end.getTag();
-                    String sendTo = c.getSend_to_mobileno().toString().trim();
-                    if (MyUtilities.isNull(c.getMute_status()) && c.getMute_status().equalsIgnoreCase("muted")) {
+                    ConferenceMemberInfoT member = (ConferenceMemberInfoT) btn_end.getTag();
+                    String sendTo = member.getSend_to_mobileno().toString().trim();
+                    if (MyUtilities.isNull(member.getMute_status()) && member.getMute_status().equalsIgnoreCase("muted")) {
                         conferenceUtils.unMuteOneConference(sendTo);
                     } else {
                         conferenceUtils.muteOneConference(sendTo);
@@ -142,9 +142,9 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
                     if (dataChangedListner != null) dataChangedListner.setChangedInfo("");
                 }
             });
-        } catch (Exception c) {
+        } catch (Exception e) {
             // If any binding step fails, the row is logged and returned as far as it was built.
-            c.printStackTrace();
+            e.printStackTrace();
         }
         return vi;
     }

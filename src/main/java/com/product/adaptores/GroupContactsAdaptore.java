@@ -42,12 +42,12 @@ public class GroupContactsAdaptore extends RecyclerView.Adapter<GroupContactsAda
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final GroupContactsT book = (GroupContactsT) all.get(position);
-        holder.txt_design.setText("" + book.getMobileNumber());
-        holder.txt_name.setText("" + book.getContactName());
+        final GroupContactsT contact = (GroupContactsT) all.get(position);
+        holder.txt_design.setText("" + contact.getMobileNumber());
+        holder.txt_name.setText("" + contact.getContactName());
         // The delete icon carries the contact, which is how a listener can tell which contact was
         // tapped.
-        holder.delete.setTag(book);
+        holder.delete.setTag(contact);
 
         // Every row shows the same rounded placeholder. It is reloaded on each bind.
         Glide.with(activity)

@@ -48,13 +48,13 @@ public class SenderNamesAdaptore extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        SenderNamesT quizT = (SenderNamesT) all.get(position);
+        SenderNamesT senderName = (SenderNamesT) all.get(position);
         // A new row is inflated on every call, and convertView is never reused.
         View vi = inflater.inflate(R.layout.inflater_poll_template_view, null);
-        ((TextView) vi.findViewById(R.id.poll_txt_question)).setText("" + quizT.getSenderName());
-        vi.setTag(quizT);
+        ((TextView) vi.findViewById(R.id.poll_txt_question)).setText("" + senderName.getSenderName());
+        vi.setTag(senderName);
         if (isVisible == true) {
-            ((TextView) vi.findViewById(R.id.poll_txt_option)).setText("" + quizT.getStatus());
+            ((TextView) vi.findViewById(R.id.poll_txt_option)).setText("" + senderName.getStatus());
             ((TextView) vi.findViewById(R.id.poll_txt_option)).setVisibility(View.VISIBLE);
         } else {
             ((TextView) vi.findViewById(R.id.poll_txt_option)).setVisibility(View.GONE);
