@@ -58,17 +58,17 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final GroupsT book = all.get(position);
+        final GroupsT group = all.get(position);
 
         // Rows with a null or empty group id are hidden and get no new listeners. Their tags and
         // checkbox are still bound below.
-        if (book.getGroupId() == null || book.getGroupId().equals("")) {
+        if (group.getGroupId() == null || group.getGroupId().equals("")) {
             holder.layout.setVisibility(View.GONE);
         } else {
 
             holder.layout.setVisibility(View.VISIBLE);
-            holder.txt_design.setText(book.getContactsCount() + " members");
-            holder.txt_name.setText("" + book.getGroupName());
+            holder.txt_design.setText(group.getContactsCount() + " members");
+            holder.txt_name.setText("" + group.getGroupName());
 
             setEvents(holder);
 
@@ -76,15 +76,15 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
 
         // Tags are refreshed on every bind, so the listeners act on the group now shown, not the
         // one bound first.
-        holder.view.setTag(book);
-        holder.image.setTag(book);
+        holder.view.setTag(group);
+        holder.image.setTag(group);
         // The checkbox tag is the group id as a string. It is the key used in
         // selected_groups_list.
-        holder.chkbox.setTag("" + book.getGroupId());
+        holder.chkbox.setTag("" + group.getGroupId());
 
         // The checkbox listener may already be attached, so setChecked here can fire it. Because
         // the state mirrors the list, the resulting add or remove leaves the list unchanged.
-        if (SelectedMembersUtils.selected_groups_list != null && SelectedMembersUtils.selected_groups_list.contains(book.getGroupId())) {
+        if (SelectedMembersUtils.selected_groups_list != null && SelectedMembersUtils.selected_groups_list.contains(group.getGroupId())) {
             holder.chkbox.setChecked(true);
         } else {
             holder.chkbox.setChecked(false);
@@ -98,15 +98,15 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
             public void onClick(View v) {
 
 
-                GroupsT b = (GroupsT) v.getTag();
+                GroupsT group = (GroupsT) v.getTag();
                 // In type 20, tapping the row does nothing. Selection happens only through the
                 // checkbox.
                 if (type == 20) {
 
                 } else if (type == 21) {
                     Intent intent = new Intent(activity, ChatConversationHistoryActivity.class);
-                    intent.putExtra("toId", b.getGroupId());
-                    intent.putExtra("toName", b.getGroupName());
+                    intent.putExtra("toId", group.getGroupId());
+                    intent.putExtra("toName", group.getGroupName());
                     // isGrp 1 tells the chat screen that toId is a group id.
                     intent.putExtra("isGrp", 1);
                     activity.startActivity(intent);
@@ -116,8 +116,8 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
                 } else if (type == 22) {
 
                     Intent intent = new Intent(activity, GroupInfoActivity.class);
-                    intent.putExtra("id", b.getGroupId());
-                    intent.putExtra("groupName", b.getGroupName());
+                    intent.putExtra("id", group.getGroupId());
+                    intent.putExtra("groupName", group.getGroupName());
                     activity.startActivity(intent);
 
                 }
@@ -130,12 +130,12 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
             public void onClick(View v) {
                 try {
 
-                    GroupsT b = (GroupsT) v.getTag();
+                    GroupsT group = (GroupsT) v.getTag();
                     if (type == 22) {
 
                         Intent intent = new Intent(activity, GroupInfoActivity.class);
-                        intent.putExtra("id", b.getGroupId());
-                        intent.putExtra("groupName", b.getGroupName());
+                        intent.putExtra("id", group.getGroupId());
+                        intent.putExtra("groupName", group.getGroupName());
                         activity.startActivity(intent);
 
                     }
@@ -150,7 +150,7 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
 
-                    String empId = buttonView.getTag().toString();
+                    String groupId = buttonView.getTag().toString();
 
                     // When no selection list exists, checkbox changes are not recorded.
                     if (SelectedMembersUtils.selected_groups_list == null) {
@@ -158,11 +158,11 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
                     } else {
                         if (isChecked) {
                             // The contains check keeps each group id in the list at most once.
-                            if (!SelectedMembersUtils.selected_groups_list.contains("" + empId)) {
-                                SelectedMembersUtils.selected_groups_list.add(empId);
+                            if (!SelectedMembersUtils.selected_groups_list.contains("" + groupId)) {
+                                SelectedMembersUtils.selected_groups_list.add(groupId);
                             }
                         } else {
-                            SelectedMembersUtils.selected_groups_list.remove(empId);
+                            SelectedMembersUtils.selected_groups_list.remove(groupId);
                         }
 
                     }

@@ -119,15 +119,15 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
     }
 
     public String getTextToShowInBubble(final int pos) {
-        String dd = "-";
+        String letter = "-";
         try {
             // Falls back to "-" for a null placeholder row, a null or empty name, or an
             // out-of-range position.
-            dd = Character.toString(this.all.get(pos).getEmpName().charAt(0));
+            letter = Character.toString(this.all.get(pos).getEmpName().charAt(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dd;
+        return letter;
 
     }
 
@@ -136,20 +136,20 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
         if (viewHolder instanceof HierarchyViewHolder) {
 
             final HierarchyViewHolder holder = (HierarchyViewHolder) viewHolder;
-            final HierarchyEmployeT book = all.get(position);
+            final HierarchyEmployeT employee = all.get(position);
 
-            if (MyUtilities.isNull(book.getDesignation())) {
-                holder.txt_design.setText("" + book.getDesignation());
+            if (MyUtilities.isNull(employee.getDesignation())) {
+                holder.txt_design.setText("" + employee.getDesignation());
             } else {
                 holder.txt_design.setText("---");
             }
-            holder.txt_name.setText("" + book.getEmpName());
+            holder.txt_name.setText("" + employee.getEmpName());
 
-            holder.view.setTag(book);
+            holder.view.setTag(employee);
             // The employee id goes on the checkbox as a string, so the checked-listener can
             // identify the row from the view it receives.
-            holder.chkbox.setTag("" + book.getEmpId());
-            holder.image.setTag(book);
+            holder.chkbox.setTag("" + employee.getEmpId());
+            holder.image.setTag(employee);
 
             // New listeners are attached on every bind. They hold no row data, so the tags above
             // are the only link to the employee.
@@ -157,7 +157,7 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
 
             // The checked state is restored from the shared selected_hierarchy_list by employee
             // id, because a recycled holder still shows the previous row's state.
-            if (SelectedMembersUtils.selected_hierarchy_list != null && SelectedMembersUtils.selected_hierarchy_list.contains(book.getEmpId())) {
+            if (SelectedMembersUtils.selected_hierarchy_list != null && SelectedMembersUtils.selected_hierarchy_list.contains(employee.getEmpId())) {
                 holder.chkbox.setChecked(true);
             } else {
                 holder.chkbox.setChecked(false);
@@ -262,7 +262,7 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
                 chkbox.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
                 // Every row shows the rounded nopic drawable. No per-employee picture is loaded.
-                Glide.with((Activity) activity).load(R.drawable.nopic).transform(new RoundImageTransform(activity)).into(image);
+                Glide.with(activity).load(R.drawable.nopic).transform(new RoundImageTransform(activity)).into(image);
             }
 
             view.setOnClickListener(this);

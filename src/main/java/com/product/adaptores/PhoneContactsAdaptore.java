@@ -115,14 +115,14 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
     }
 
     public String getTextToShowInBubble(final int pos) {
-        String dd = "-";
+        String letter = "-";
         try {
             // Returns "-" for a null placeholder, a null or empty name, or a bad position.
-            dd = Character.toString(this.all.get(pos).getEmpName().charAt(0));
+            letter = Character.toString(this.all.get(pos).getEmpName().charAt(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dd;
+        return letter;
 
     }
 
@@ -131,26 +131,26 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
         if (viewHolder instanceof HierarchyViewHolder) {
 
             final HierarchyViewHolder holder = (HierarchyViewHolder) viewHolder;
-            final HierarchyEmployeT book = all.get(position);
+            final HierarchyEmployeT contact = all.get(position);
 
-            if (MyUtilities.isNull(book.getDesignation())) {
-                holder.txt_design.setText("" + book.getDesignation());
+            if (MyUtilities.isNull(contact.getDesignation())) {
+                holder.txt_design.setText("" + contact.getDesignation());
             } else {
                 holder.txt_design.setText("---");
             }
-            holder.txt_name.setText("" + book.getEmpName());
+            holder.txt_name.setText("" + contact.getEmpName());
 
-            holder.view.setTag(book);
+            holder.view.setTag(contact);
             // The id is kept on the checkbox as a string so the checked-listener can tell which
             // contact changed.
-            holder.chkbox.setTag("" + book.getEmpId());
-            holder.image.setTag(book);
+            holder.chkbox.setTag("" + contact.getEmpId());
+            holder.image.setTag(contact);
 
             setEvents(holder);
 
             // The checked state comes from the shared selected_phone_contacts_list by id, because
             // a recycled holder keeps the previous row's state.
-            if (SelectedMembersUtils.selected_phone_contacts_list != null && SelectedMembersUtils.selected_phone_contacts_list.contains(book.getEmpId())) {
+            if (SelectedMembersUtils.selected_phone_contacts_list != null && SelectedMembersUtils.selected_phone_contacts_list.contains(contact.getEmpId())) {
                 holder.chkbox.setChecked(true);
             } else {
                 holder.chkbox.setChecked(false);
