@@ -192,15 +192,15 @@ public class CampaignAdaptore extends RecyclerView.Adapter
 	}
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         View sView;
-        if (position == VIEW_ITEM) {
-            sView = inflater.inflate(R.layout.inflater_campaign_history_item, arg0, false);
+        if (viewType == VIEW_ITEM) {
+            sView = inflater.inflate(R.layout.inflater_campaign_history_item, parent, false);
             holder = new CampaignViewHolder(sView);
 
         } else {
-            sView = inflater.inflate(R.layout.inflater_loading, arg0, false);
+            sView = inflater.inflate(R.layout.inflater_loading, parent, false);
             holder = new ProgressViewHolder(sView);
         }
         return holder;

@@ -77,8 +77,8 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
 
 		try
 		{
-			ChatT ch = (ChatT) all.get(position);
-			if(ch.isSelfMssg())
+			ChatT chat = (ChatT) all.get(position);
+			if(chat.isSelfMssg())
 				viewType=VIEW_ITEM_RIGHT;
 		} catch (Exception e) {
 			viewType=VIEW_ITEM_LEFT;
@@ -172,18 +172,18 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
 	}
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         View sView;
         // The argument is the view type. The left and right layouts share one holder class.
-        if (position == VIEW_ITEM_LEFT) {
-            sView = inflater.inflate(R.layout.inflater_chat_left, arg0, false);
+        if (viewType == VIEW_ITEM_LEFT) {
+            sView = inflater.inflate(R.layout.inflater_chat_left, parent, false);
             holder = new ChatViewHolder(sView);
-        }else if (position == VIEW_ITEM_RIGHT) {
-			sView = inflater.inflate(R.layout.inflater_chat_right, arg0, false);
+        }else if (viewType == VIEW_ITEM_RIGHT) {
+			sView = inflater.inflate(R.layout.inflater_chat_right, parent, false);
 			holder = new ChatViewHolder(sView);
 		} else {
-            sView = inflater.inflate(R.layout.inflater_loading, arg0, false);
+            sView = inflater.inflate(R.layout.inflater_loading, parent, false);
             holder = new ProgressViewHolder(sView);
         }
         return holder;
@@ -254,7 +254,7 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
 						layout.addView(childView);
 						// Every bind of such a row starts another download request keyed by the
 						// row id.
-						downloadFilesToServer(context,chatThreadT.get_id()+"",chatThreadT.getFileBody());
+						downloadFileFromServer(context,chatThreadT.get_id()+"",chatThreadT.getFileBody());
 
 					}catch(Exception e){}
 				}
@@ -328,7 +328,7 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
      * Uses the context field, not the appContext argument. Any failure is swallowed, so the row
      * shows only the downloading placeholder.
      */
-    private void downloadFilesToServer(Context appContext, String id,String path){
+    private void downloadFileFromServer(Context appContext, String id,String path){
         try{
             RequestInfo requestInfo = new RequestInfo(context, id, path,"chat");
             requestInfo.setNotificationConfig(R.drawable.ic_stat_notification, context.getString(R.string.app_name), "Downloading in progress...", "Downloading completed successfully.", "Please check your netowrk connection", true);

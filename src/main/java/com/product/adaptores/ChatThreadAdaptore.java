@@ -102,13 +102,13 @@ public class ChatThreadAdaptore extends RecyclerView.Adapter<ChatThreadAdaptore.
             @Override
             public void onClick(View v) {
                 try {
-                    ChatT gt = (ChatT)v.getTag();
+                    ChatT chat = (ChatT)v.getTag();
 
                     Intent intent = new Intent(context, ChatConversationHistoryActivity.class);
                     // The conversation screen reads the extras toId, toName and isGrp.
-                    intent.putExtra("toId", gt.getToId());
-                    intent.putExtra("toName", gt.getToName());
-                    intent.putExtra("isGrp", gt.getIsGrp());
+                    intent.putExtra("toId", chat.getToId());
+                    intent.putExtra("toName", chat.getToName());
+                    intent.putExtra("isGrp", chat.getIsGrp());
                     context.startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -118,12 +118,10 @@ public class ChatThreadAdaptore extends RecyclerView.Adapter<ChatThreadAdaptore.
     }
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
-		View sView = inflater.inflate(R.layout.inflater_history_chat, arg0, false);
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View sView = inflater.inflate(R.layout.inflater_history_chat, parent, false);
 
-		ViewHolder holder = new ViewHolder(sView);
-		
-		return holder;
+		return new ViewHolder(sView);
 	
 	}
 
