@@ -21,6 +21,7 @@ import com.product.utilities.Configurations;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.RoundImageTransform;
 import com.product.utilities.SelectedMembersUtils;
+import com.product.utilities.SipMssgUtils;
 import com.product.views.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
@@ -101,9 +102,9 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
                 GroupsT group = (GroupsT) v.getTag();
                 // In type 20, tapping the row does nothing. Selection happens only through the
                 // checkbox.
-                if (type == 20) {
+                if (type == SipMssgUtils.CAMPAIGN_VIEW) {
 
-                } else if (type == 21) {
+                } else if (type == SipMssgUtils.CHAT_VIEW) {
                     Intent intent = new Intent(activity, ChatConversationHistoryActivity.class);
                     intent.putExtra("toId", group.getGroupId());
                     intent.putExtra("toName", group.getGroupName());
@@ -113,7 +114,7 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
                     // Finishing this screen keeps it off the back stack after the chat opens.
                     activity.finish();
 
-                } else if (type == 22) {
+                } else if (type == SipMssgUtils.MEMBERS_VIEW) {
 
                     Intent intent = new Intent(activity, GroupInfoActivity.class);
                     intent.putExtra("id", group.getGroupId());
@@ -131,7 +132,7 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
                 try {
 
                     GroupsT group = (GroupsT) v.getTag();
-                    if (type == 22) {
+                    if (type == SipMssgUtils.MEMBERS_VIEW) {
 
                         Intent intent = new Intent(activity, GroupInfoActivity.class);
                         intent.putExtra("id", group.getGroupId());
@@ -202,11 +203,11 @@ public class GroupsIndexAdaptore extends RecyclerView.Adapter<GroupsIndexAdaptor
 
             // Type is fixed for the adapter, so visibility is decided once per holder. Other type
             // values keep the layout's defaults.
-            if (type == 20) {
+            if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                 chkbox.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
 
-            } else if (type == 21 || type == 22) {
+            } else if (type == SipMssgUtils.CHAT_VIEW || type == SipMssgUtils.MEMBERS_VIEW) {
                 chkbox.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
 

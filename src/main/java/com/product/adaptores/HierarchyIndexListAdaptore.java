@@ -21,6 +21,7 @@ import com.product.utilities.Configurations;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.RoundImageTransform;
 import com.product.utilities.SelectedMembersUtils;
+import com.product.utilities.SipMssgUtils;
 import com.product.views.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
@@ -255,10 +256,10 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
             txt_name.setTypeface(MyUtilities.getTypeFaceByFontPath(activity, configurations.getBoldFont()));
 
             // 20: checkbox list, 21/22: list with image
-            if (type == 20) {
+            if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                 chkbox.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
-            } else if (type == 21 || type == 22) {
+            } else if (type == SipMssgUtils.CHAT_VIEW || type == SipMssgUtils.MEMBERS_VIEW) {
                 chkbox.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
                 // Every row shows the rounded nopic drawable. No per-employee picture is loaded.

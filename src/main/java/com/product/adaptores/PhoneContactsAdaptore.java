@@ -19,6 +19,7 @@ import com.product.listeners.OnLoadMoreListener;
 import com.product.utilities.Configurations;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
+import com.product.utilities.SipMssgUtils;
 import com.product.views.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
@@ -246,10 +247,10 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
             txt_name.setTypeface(MyUtilities.getTypeFaceByFontPath(activity, configurations.getBoldFont()));
 
             // 20: checkbox list, 21/22: list with image
-            if (type == 20) {
+            if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                 chkbox.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
-            }else if (type == 21 || type == 22){
+            }else if (type == SipMssgUtils.CHAT_VIEW || type == SipMssgUtils.MEMBERS_VIEW){
                 chkbox.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
             }
