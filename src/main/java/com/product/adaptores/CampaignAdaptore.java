@@ -174,12 +174,12 @@ public class CampaignAdaptore extends RecyclerView.Adapter
             });
 
         }else{
-            ProgressViewHolder pp=(ProgressViewHolder)holderPost;
+            ProgressViewHolder progressHolder=(ProgressViewHolder)holderPost;
             // A new progress view is inflated on every bind. Clearing the container first keeps
             // exactly one.
             View progressBar=inflater.inflate(R.layout.inflater_circle_progress, null);
-            pp.lay.removeAllViews();
-            pp.lay.addView(progressBar);
+            progressHolder.lay.removeAllViews();
+            progressHolder.lay.addView(progressBar);
         }
 
 	}

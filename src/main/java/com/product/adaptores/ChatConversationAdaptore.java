@@ -159,10 +159,10 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
             Linkify.addLinks(holderPost1.txtMssg, Linkify.ALL);
 
         }else{
-            ProgressViewHolder pp=(ProgressViewHolder)holderPost;
+            ProgressViewHolder progressHolder=(ProgressViewHolder)holderPost;
             View progressBar=inflater.inflate(R.layout.inflater_circle_progress, null);
-            pp.lay.removeAllViews();
-            pp.lay.addView(progressBar);
+            progressHolder.lay.removeAllViews();
+            progressHolder.lay.addView(progressBar);
         }
 
 	}

@@ -144,13 +144,13 @@ public class TransactionHistroyAdaptore extends RecyclerView.Adapter {
             holderPost1.view.setTag("" + item.getCampaignId());
 
         } else {
-            ProgressViewHolder pp = ((ProgressViewHolder) holderPost);
+            ProgressViewHolder progressHolder = ((ProgressViewHolder) holderPost);
 
             // The spinner is inflated on every bind. Clearing the container first keeps a rebound
             // holder to a single spinner.
             View progressBar = inflater.inflate(R.layout.inflater_circle_progress, null);
-            pp.lay.removeAllViews();
-            pp.lay.addView(progressBar);
+            progressHolder.lay.removeAllViews();
+            progressHolder.lay.addView(progressBar);
         }
     }
 
