@@ -54,8 +54,7 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
 
     public static final HierarchyIndexDrilldownListFragment newInstance(PageFragmentListener listener)
     {
-        HierarchyIndexDrilldownListFragment f = new HierarchyIndexDrilldownListFragment(listener);
-        return f;
+        return new HierarchyIndexDrilldownListFragment(listener);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,13 +115,13 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
             @Override
             public void onItemClick(View v,int pos) {
                 try{
-                    HierarchyEmployeT obj=(HierarchyEmployeT)v.getTag();
-                    if(MyUtilities.isNull(obj.getEmpId())){
+                    HierarchyEmployeT employee=(HierarchyEmployeT)v.getTag();
+                    if(MyUtilities.isNull(employee.getEmpId())){
 						// Drilling down needs at least one child. The tapped employee's id and
 						// this level's empId go to the listener; otherwise a toast reports no
 						// child.
-						if (obj != null && obj.getEmpCount() > 0) {
-	                        listener.onSwitchToNextFragment(obj.getEmpId(), empId);
+						if (employee != null && employee.getEmpCount() > 0) {
+	                        listener.onSwitchToNextFragment(employee.getEmpId(), empId);
                         } else{
                             MyUtilities.showToast(getContext(), "No child");
                         }
@@ -138,9 +137,9 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
                 // Types 21 and 22 open the tapped employee's profile on a check; type 20 changes
                 // the shared selection list.
                 if (type == 21 || type==22) {
-                    HierarchyEmployeT obj = (HierarchyEmployeT) view.getTag();
+                    HierarchyEmployeT employee = (HierarchyEmployeT) view.getTag();
                     Intent intent=new Intent(getContext(), ProfileActivity.class);
-                    intent.putExtra("id",obj.getEmpId());
+                    intent.putExtra("id",employee.getEmpId());
                     getContext().startActivity(intent);
                 } else if (type == 20) {
                     String agentId = view.getTag().toString();
@@ -236,23 +235,22 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
         protected String doInBackground(String... params) {
             try {
                 String agentId = params[0];
-                String type = params[1];
+                String action = params[1];
                 ArrayList<String> layer2_list = new ArrayList<String>();
                 ArrayList<String> layer3_list = new ArrayList<String>();
                 ArrayList<String> layer4_list = new ArrayList<String>();
 
                 ArrayList<String> layer1_list = DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + agentId + "'");
-                if (type.equalsIgnoreCase("add")) {
+                if (action.equalsIgnoreCase("add")) {
                     SelectedMembersUtils.selected_hierarchy_list.addAll(layer1_list);
                 } else {
                     SelectedMembersUtils.selected_hierarchy_list.removeAll(layer1_list);
                 }
-                for (int childId = 0; childId < layer1_list.size(); childId++) {
+                for (int i = 0; i < layer1_list.size(); i++) {
 
-                    ArrayList<String> list1 = DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer1_list.get(childId) + "'");
-                    layer2_list.addAll(list1);
+                    layer2_list.addAll(DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer1_list.get(i) + "'"));
                 }
-                if (type.equalsIgnoreCase("add")) {
+                if (action.equalsIgnoreCase("add")) {
                     SelectedMembersUtils.selected_hierarchy_list.addAll(layer2_list);
                 } else {
                     SelectedMembersUtils.selected_hierarchy_list.removeAll(layer2_list);
@@ -260,24 +258,22 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
                 // Each layer is cleared once the next layer has been built from it, since only the
                 // current and the next layer are needed.
                 layer1_list.clear();
-                for (int childId = 0; childId < layer2_list.size(); childId++) {
+                for (int i = 0; i < layer2_list.size(); i++) {
 
-                    ArrayList<String> list2 = DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer2_list.get(childId) + "'");
-                    layer3_list.addAll(list2);
+                    layer3_list.addAll(DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer2_list.get(i) + "'"));
                 }
-                if (type.equalsIgnoreCase("add")) {
+                if (action.equalsIgnoreCase("add")) {
                     SelectedMembersUtils.selected_hierarchy_list.addAll(layer3_list);
                 } else {
                     SelectedMembersUtils.selected_hierarchy_list.removeAll(layer3_list);
                 }
                 layer2_list.clear();
-                for (int childId = 0; childId < layer3_list.size(); childId++) {
+                for (int i = 0; i < layer3_list.size(); i++) {
 
-                    ArrayList<String> list3 = DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer3_list.get(childId) + "'");
-                    layer4_list.addAll(list3);
+                    layer4_list.addAll(DBUtil.getDBUtil(getContext()).getAllChildsByParent("parentId ='" + layer3_list.get(i) + "'"));
                 }
                 layer3_list.clear();
-                if (type.equalsIgnoreCase("add")) {
+                if (action.equalsIgnoreCase("add")) {
                     SelectedMembersUtils.selected_hierarchy_list.addAll(layer4_list);
                 } else {
                     SelectedMembersUtils.selected_hierarchy_list.removeAll(layer4_list);
