@@ -49,8 +49,7 @@ public class HierarchyIndexAllListFragment extends Fragment{
 
     public static final HierarchyIndexAllListFragment newInstance()
     {
-        HierarchyIndexAllListFragment f = new HierarchyIndexAllListFragment();
-        return f;
+        return new HierarchyIndexAllListFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,12 +136,12 @@ public class HierarchyIndexAllListFragment extends Fragment{
                                 // leaves currentPos unchanged, so the next load-more asks for the
                                 // same range again.
                                 String count = (total*currentPos) + "," + ((total*currentPos)+total);
-                                ArrayList<HierarchyEmployeT> dbObj = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(where,count);
-                                for(pos=0;pos<dbObj.size();pos++){
-                                    allObjects.add(dbObj.get(pos));
+                                ArrayList<HierarchyEmployeT> nextPage = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(where,count);
+                                for(pos=0;pos<nextPage.size();pos++){
+                                    allObjects.add(nextPage.get(pos));
                                     adaptore.notifyItemInserted(allObjects.size() - 1);
                                 }
-                                if(dbObj.size()>0)
+                                if(nextPage.size()>0)
                                     currentPos++;
                                 adaptore.setLoaded();
                             }
@@ -165,9 +164,9 @@ public class HierarchyIndexAllListFragment extends Fragment{
                     // clicks do nothing there. Otherwise chat opens only when MyUtilities.isNull
                     // returns true for the employee id.
                     if (20 != type) {
-                        HierarchyEmployeT obj = (HierarchyEmployeT) v.getTag();
-                        if(MyUtilities.isNull(obj.getEmpId())){
-                            goToChat(obj);
+                        HierarchyEmployeT employee = (HierarchyEmployeT) v.getTag();
+                        if(MyUtilities.isNull(employee.getEmpId())){
+                            goToChat(employee);
                         }
                     }
                 }catch (Exception ex){
@@ -181,8 +180,8 @@ public class HierarchyIndexAllListFragment extends Fragment{
                 // Type 21 opens chat on a check. Type 20 records the tag's id in the shared
                 // selection list, adding it only if absent, so checking twice makes no duplicate.
                 if (type == 21) {
-                    HierarchyEmployeT obj = (HierarchyEmployeT) view.getTag();
-                    goToChat(obj);
+                    HierarchyEmployeT employee = (HierarchyEmployeT) view.getTag();
+                    goToChat(employee);
                 } else if (type == 20) {
                     String agentId = view.getTag().toString();
                     if (SelectedMembersUtils.selected_hierarchy_list != null) {
@@ -212,13 +211,13 @@ public class HierarchyIndexAllListFragment extends Fragment{
         new DataFetchToListview().execute("");
     }
 
-    private void goToChat(HierarchyEmployeT obj) {
+    private void goToChat(HierarchyEmployeT employee) {
         try {
-            Intent it = new Intent(getContext(), ChatConversationHistoryActivity.class);
-            it.putExtra("toId", obj.getEmpId());
-            it.putExtra("toName", obj.getEmpName());
-            it.putExtra("isGrp", 0);
-            startActivity(it);
+            Intent intent = new Intent(getContext(), ChatConversationHistoryActivity.class);
+            intent.putExtra("toId", employee.getEmpId());
+            intent.putExtra("toName", employee.getEmpName());
+            intent.putExtra("isGrp", 0);
+            startActivity(intent);
             // The hosting activity is finished after the chat starts, so going back does not
             // return to this list.
             getActivity().finish();
