@@ -41,7 +41,7 @@ public class PhoneContactsFragment extends Fragment {
                 // elsewhere, it keeps its previous value.
                 int firstVisibleItemPosition = findFirstVisibleItemPosition();
                 if (firstVisibleItemPosition != 0) {
-                    if (firstVisibleItemPosition == -1)
+                    if (firstVisibleItemPosition == RecyclerView.NO_POSITION)
                         //not initialized, or no items shown, so hide fast-scroller
                         fastScroller.setVisibility(View.GONE);
                     return;
@@ -140,7 +140,6 @@ public class PhoneContactsFragment extends Fragment {
                                         .getPhoneContacts(where, count);
                                 //add items one by one
                                 for (int i = 0; i < result.size(); i++) {
-                                    HierarchyEmployeT object = result.get(i);
                                     allObjects.add(result.get(i));
                                     adaptore.notifyItemInserted(allObjects.size() - 1);
                                 }
@@ -167,13 +166,13 @@ public class PhoneContactsFragment extends Fragment {
 
     private void setEvents() {
         adaptore.SetOnItemCheckedListener(new PhoneContactsAdaptore.OnItemCheckedListener() {
-            public void onItemCheckedClick(View v, boolean isselected) {
+            public void onItemCheckedClick(View v, boolean isChecked) {
                 if (type == 21 || type == 22) {
                     HierarchyEmployeT object = (HierarchyEmployeT) v.getTag();
                 } else if (type == 20) {
                     String employeeId = v.getTag().toString();
                     if (SelectedMembersUtils.selected_phone_contacts_list != null) {
-                        if (isselected) {
+                        if (isChecked) {
                             // The contains check keeps each id at most once in the shared
                             // selection list. While that list is null, checks are not recorded.
                             if (!SelectedMembersUtils.selected_phone_contacts_list.contains("" + employeeId)) {
