@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GroupsIndexFragment extends Fragment{
 
     private RecyclerView listView;
-    protected ArrayList<GroupsT> userVector;
+    protected ArrayList<GroupsT> groups;
     private RecyclerViewFastScroller fastScroller;
     private int type;
     private TextView noData;
@@ -36,8 +36,7 @@ public class GroupsIndexFragment extends Fragment{
      */
     public static final GroupsIndexFragment newInstance()
     {
-        GroupsIndexFragment f = new GroupsIndexFragment();
-        return f;
+        return new GroupsIndexFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,15 +60,15 @@ public class GroupsIndexFragment extends Fragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        userVector=new ArrayList<>();
+        groups=new ArrayList<>();
         noData=(TextView) view.findViewById(R.id.no_data);
         noData.setText("Groups appear here");
         listView=(RecyclerView)view.findViewById(R.id.explistview);
         fastScroller=(RecyclerViewFastScroller)view.findViewById(R.id.fastscroller);
-        adaptore=new GroupsIndexAdaptore(getActivity(),userVector,type);
+        adaptore=new GroupsIndexAdaptore(getActivity(),groups,type);
         listView.setAdapter(adaptore);
         // Recomputes fast scroller visibility after every layout pass.
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
@@ -88,13 +87,13 @@ public class GroupsIndexFragment extends Fragment{
                             fastScroller.setVisibility(View.GONE);
                         }
                         break;
-                    case -1:
+                    case RecyclerView.NO_POSITION:
                         fastScroller.setVisibility(View.GONE);
                         break;
                 }
             }
         };
-        listView.setLayoutManager(linearLayout);
+        listView.setLayoutManager(layoutManager);
         fastScroller.setRecyclerView(listView);
         fastScroller.setViewsToUse(R.layout.recycler_view_fast_scroller__fast_scroller, R.id.fastscroller_bubble, R.id.fastscroller_handle);
         setEvents();
@@ -105,18 +104,18 @@ public class GroupsIndexFragment extends Fragment{
      * Filters by groupName within the groups the type lists (the isRoomChat condition held in
      * whereMain).
      */
-    public void refreshList(String where)
+    public void refreshList(String search)
     {
         try
         {
-            userVector.clear();
+            groups.clear();
             // escape quotes so the search text stays inside the SQL literal
-            String escaped = where == null ? null : where.replace("'", "''");
+            String escaped = search == null ? null : search.replace("'", "''");
             // Bob's becomes groupName like '%Bob''s%'. Any % or _ in the text still acts as a LIKE
             // wildcard.
-            userVector.addAll(DBAPI.getInstance(getContext()).getGroupsInClass("("+whereMain+") and groupName like '%"+escaped+"%'"));
+            groups.addAll(DBAPI.getInstance(getContext()).getGroupsInClass("("+whereMain+") and groupName like '%"+escaped+"%'"));
             adaptore.notifyDataSetChanged();
-            if(userVector.size()<=0)
+            if(groups.size()<=0)
             {
                 noData.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
@@ -144,10 +143,10 @@ public class GroupsIndexFragment extends Fragment{
     public void refreshListViewData() {
         try
         {
-            userVector.clear();
-            userVector.addAll(DBAPI.getInstance(getContext()).getGroupsInClass(whereMain));
+            groups.clear();
+            groups.addAll(DBAPI.getInstance(getContext()).getGroupsInClass(whereMain));
             adaptore.notifyDataSetChanged();
-            if(userVector.size()<=0)
+            if(groups.size()<=0)
             {
                 noData.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
