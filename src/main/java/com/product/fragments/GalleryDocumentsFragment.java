@@ -34,9 +34,7 @@ public class GalleryDocumentsFragment extends Fragment {
 	private TextView txtNoData;
 
 	public static final GalleryDocumentsFragment newInstance() {
-		GalleryDocumentsFragment f = new GalleryDocumentsFragment();
-
-		return f;
+		return new GalleryDocumentsFragment();
     }
 	
 	@Override
@@ -70,7 +68,6 @@ public class GalleryDocumentsFragment extends Fragment {
 	 */
 	public ArrayList<GalleryItemInfo> getfile(File dir, ArrayList<GalleryItemInfo> list) {
 
-		ArrayList<GalleryItemInfo> files = list;
 		File listFile[] = dir.listFiles();
 		if (listFile != null && listFile.length > 0) {
 			for (int i = 0; i < listFile.length; i++) {
@@ -79,7 +76,7 @@ public class GalleryDocumentsFragment extends Fragment {
 				// Skips folders named Android, ProgramData or legacy in any letter case, and any
 				// folder whose name starts with a dot.
 				if (listFile[i].isDirectory() && !fileName.equalsIgnoreCase("Android") && !fileName.equalsIgnoreCase("ProgramData") && fileName.indexOf(".") != 0 && !fileName.equalsIgnoreCase("legacy")) {
-					getfile(listFile[i],files);
+					getfile(listFile[i],list);
 				} else {
 					GalleryItemInfo details = new GalleryItemInfo();
 
@@ -113,14 +110,14 @@ public class GalleryDocumentsFragment extends Fragment {
 							// gives 5 and is kept; 6,291,456 gives 6 and is dropped.
 							if(sizeinMb<=5)
 							{
-								files.add(details);
+								list.add(details);
 							}
 						}
 					}
 				}
 			}
 		}
-		return files;
+		return list;
 	}
 
 	public void refreshListViewData() {

@@ -33,9 +33,7 @@ public class GalleryImagesFragment extends Fragment {
 	private TextView txtNoData;
 
 	public static final GalleryImagesFragment newInstance() {
-		GalleryImagesFragment f = new GalleryImagesFragment();
-
-		return f;
+		return new GalleryImagesFragment();
     }
 	
 	@Override
@@ -69,7 +67,6 @@ public class GalleryImagesFragment extends Fragment {
 	 */
 	public ArrayList<GalleryItemInfo> getfile(File dir, ArrayList<GalleryItemInfo> list) {
 
-		ArrayList<GalleryItemInfo> files = list;
 		File listFile[] = dir.listFiles();
 		if (listFile != null && listFile.length > 0) {
 			for (int i = 0; i < listFile.length; i++) {
@@ -78,7 +75,7 @@ public class GalleryImagesFragment extends Fragment {
 				// Folders named Android, ProgramData or legacy (any case) and names starting with
 				// a dot are not descended into.
 				if (listFile[i].isDirectory() && !fileName.equalsIgnoreCase("Android") && !fileName.equalsIgnoreCase("ProgramData") && fileName.indexOf(".") != 0 && !fileName.equalsIgnoreCase("legacy")) {
-					getfile(listFile[i],files);
+					getfile(listFile[i],list);
 				} else {
 					GalleryItemInfo details = new GalleryItemInfo();
 					String s = listFile[i].getName();
@@ -111,14 +108,14 @@ public class GalleryImagesFragment extends Fragment {
 							// after flooring), and 6,291,456 bytes and above are excluded.
 							if(sizeinMb<=5)
 							{
-								files.add(details);
+								list.add(details);
 							}
 						}
 					}
 				}
 			}
 		}
-		return files;
+		return list;
 	}
 
 	public void refreshListViewData() {

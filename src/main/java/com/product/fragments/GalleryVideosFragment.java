@@ -39,9 +39,7 @@ public class GalleryVideosFragment extends Fragment {
 	protected String noDataText = "Videos apear here";
 
 	public static final GalleryVideosFragment newInstance() {
-		GalleryVideosFragment f = new GalleryVideosFragment();
-
-		return f;
+		return new GalleryVideosFragment();
     }
 	
 	@Override
@@ -75,7 +73,6 @@ public class GalleryVideosFragment extends Fragment {
 	 */
 	public ArrayList<GalleryItemInfo> getfile(File dir, ArrayList<GalleryItemInfo> list) {
 
-		ArrayList<GalleryItemInfo> files = list;
 		File listFile[] = dir.listFiles();
 		if (listFile != null && listFile.length > 0) {
 			for (int i = 0; i < listFile.length; i++) {
@@ -84,7 +81,7 @@ public class GalleryVideosFragment extends Fragment {
 				// Hidden folders (leading dot) and folders named Android, ProgramData or legacy,
 				// compared case-insensitively, are skipped.
 				if (listFile[i].isDirectory() && !fileName.equalsIgnoreCase("Android") && !fileName.equalsIgnoreCase("ProgramData") && fileName.indexOf(".") != 0 && !fileName.equalsIgnoreCase("legacy")) {
-					getfile(listFile[i],files);
+					getfile(listFile[i],list);
 				} else {
 					GalleryItemInfo details = new GalleryItemInfo();
 					String s = listFile[i].getName();
@@ -117,14 +114,14 @@ public class GalleryVideosFragment extends Fragment {
 							// counts as 5 and is kept.
 							if(sizeinMb<=5)
 							{
-								files.add(details);
+								list.add(details);
 							}
 						}
 					}
 				}
 			}
 		}
-		return files;
+		return list;
 	}
 
 	public void refreshListViewData() {
