@@ -259,8 +259,8 @@ public class SendCampaignMssgFragment extends Fragment {
 
     private void showSenderNames() {
         ArrayList<Object> list = DBAPI.getInstance(getActivity()).getSenderName(null);
-        MyDialogFragment dailog = new MyDialogFragment(getActivity(), list, txtSenderNames);
-        dailog.show(getFragmentManager(), "dialog");
+        MyDialogFragment dialog = new MyDialogFragment(getActivity(), list, txtSenderNames);
+        dialog.show(getFragmentManager(), "dialog");
     }
 
 
@@ -303,8 +303,8 @@ public class SendCampaignMssgFragment extends Fragment {
                     try {
                         // The row's tag must be a SenderNamesT. Any failure here is ignored and
                         // the dialog stays open.
-                        SenderNamesT getResponseObject = (SenderNamesT) view.getTag();
-                        txtSenderNames.setText("" + getResponseObject.getSenderName());
+                        SenderNamesT senderNameT = (SenderNamesT) view.getTag();
+                        txtSenderNames.setText("" + senderNameT.getSenderName());
                         MyDialogFragment.this.dismiss();
                     } catch (Exception e) {
                     }
@@ -330,14 +330,14 @@ public class SendCampaignMssgFragment extends Fragment {
 
         @Override
         protected Integer doInBackground(String... params) {
-            Integer ss = 0;
+            Integer status = 0;
             try {
                 // Any exception leaves the result at 0, which onPostExecute reports as a failed
                 // campaign.
-                ss = FilesServer.setdta(getActivity(), params[0], null);
+                status = FilesServer.setdta(getActivity(), params[0], null);
             } catch (Exception e) {
             }
-            return ss;
+            return status;
         }
 
         @Override
