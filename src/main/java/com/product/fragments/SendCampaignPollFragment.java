@@ -203,9 +203,9 @@ public class SendCampaignPollFragment extends Fragment {
             // HTML escaping is disabled so characters such as < and = stay literal in the JSON.
             // serializeNulls writes unset fields as null instead of omitting them.
             Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-            JsonObject objJSON1 = gson.toJsonTree(post).getAsJsonObject();
-            objJSON1.add("quiz", gson.toJsonTree(quiz));
-            String objJSON = gson.toJson(objJSON1);
+            JsonObject campaignJson = gson.toJsonTree(post).getAsJsonObject();
+            campaignJson.add("quiz", gson.toJsonTree(quiz));
+            String objJSON = gson.toJson(campaignJson);
             new MySharedPrefrenceUtils(getContext()).setBooleanValueByKey("cam_refresh", true);
 
             // Connectivity is checked again here. Offline, the campaign is stored in
@@ -274,9 +274,9 @@ public class SendCampaignPollFragment extends Fragment {
         public MyDialogFragment() {
         }
 
-        public MyDialogFragment(Context mcContext, ArrayList<Object> list, SendCampaignPollFragment poll) {
+        public MyDialogFragment(Context context, ArrayList<Object> list, SendCampaignPollFragment poll) {
             this.list = list;
-            this.context = mcContext;
+            this.context = context;
             this.edtQuestion = poll.edtQuestion;
             this.edtOp1 = poll.edtOp1;
             this.edtOp2 = poll.edtOp2;
