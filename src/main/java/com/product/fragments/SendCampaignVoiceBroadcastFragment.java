@@ -42,18 +42,16 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
 
     private Singleton userT;
     private String groupsTo, hierarchyTo, mobileNoTo, size;
-    private ArrayList<String> imgList = null;
+    private ArrayList<String> audioFiles = null;
     private AudioPlayer audioPlayer;
 
     public static final SendCampaignVoiceBroadcastFragment newInstance() {
-        SendCampaignVoiceBroadcastFragment f = new SendCampaignVoiceBroadcastFragment();
-        return f;
+        return new SendCampaignVoiceBroadcastFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_send_voice_broadcast, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_send_voice_broadcast, container, false);
     }
 
     @Override
@@ -62,8 +60,8 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
         userT = Singleton.getInstance(getActivity());
         // The list is created only once, so a file chosen earlier survives when the view is
         // rebuilt.
-        if (imgList == null) {
-            imgList = new ArrayList<String>();
+        if (audioFiles == null) {
+            audioFiles = new ArrayList<String>();
         }
         txtMemebrsInfo = (TextView) rootView.findViewById(R.id.members_info);
         btnSend = (Button) rootView.findViewById(R.id.btn_submit);
@@ -87,7 +85,7 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
                 if(audioPlayer != null) {
                     audioPlayer.stop();
                 }
-                imgList.clear();
+                audioFiles.clear();
             }
         });
 
@@ -130,9 +128,9 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
                 // Connectivity is checked first, then the presence of an audio file.
                 if (!MyUtilities.isOnline(getActivity())) {
                     MyUtilities.showToast(getActivity(), "No internet connection.");
-                } else if (imgList.size() > 0) {
+                } else if (audioFiles.size() > 0) {
                     // Only the first path is sent; fileSelcted keeps at most one.
-                    sendBroadCast(imgList.get(0), schedulTime);
+                    sendBroadCast(audioFiles.get(0), schedulTime);
                 } else {
                     MyUtilities.showToast(getActivity(), "Please add audio file for voice broadcast.");
                 }
@@ -205,12 +203,12 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
     public void fileSelcted(String file) {
         try {
             // May be called before onViewCreated, so the list is created here if needed.
-            if (imgList == null) {
-                imgList = new ArrayList<String>();
+            if (audioFiles == null) {
+                audioFiles = new ArrayList<String>();
             }
             // only one audio file is kept; a new one replaces the previous
-            imgList.clear();
-            imgList.add(file);
+            audioFiles.clear();
+            audioFiles.add(file);
             laySelected.setVisibility(View.VISIBLE);
             // Any previous player view is removed so that only one preview is shown, and its
             // playback is stopped.
@@ -248,9 +246,9 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
         protected Integer doInBackground(final String... params) {
             Integer status = 0;
             try {
-                // The file path is read from imgList at upload time. If the list was emptied
+                // The file path is read from audioFiles at upload time. If the list was emptied
                 // meanwhile, get(0) throws and the status stays 0.
-                status = FilesServer.setdta(getActivity(), params[0], imgList.get(0));
+                status = FilesServer.setdta(getActivity(), params[0], audioFiles.get(0));
             } catch (final Exception w) {
             }
             return status;
@@ -271,7 +269,7 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             if (result == 200 || result == 201) {
                 // The list is cleared only on success, so after a failure the same file can be
                 // sent again.
-                imgList.clear();
+                audioFiles.clear();
                 MyUtilities.showToast(getActivity(), "Your campaign has sent successfully.");
                 getActivity().finish();
             } else {
