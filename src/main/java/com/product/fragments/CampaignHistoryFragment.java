@@ -110,14 +110,14 @@ public class CampaignHistoryFragment extends Fragment {
                                 all.remove(all.size() - 1);
                                 campaignAdaptore.notifyItemRemoved(all.size());
                                 String count = "" + ((total * currentPos) + "," + ((total * currentPos) + total));
-                                ArrayList<Object> secondQuery = DBAPI.getInstance(getContext()).getPostLogs(where, count);
-                                for (int i = 0; i < secondQuery.size(); i++) {
-                                    all.add(secondQuery.get(i));
+                                ArrayList<Object> nextPage = DBAPI.getInstance(getContext()).getPostLogs(where, count);
+                                for (int i = 0; i < nextPage.size(); i++) {
+                                    all.add(nextPage.get(i));
                                     campaignAdaptore.notifyItemInserted(all.size() - 1);
                                 }
                                 // Re-armed only while pages come back, so a short list does not
                                 // ask again every 3 s; loadFirstPage re-arms it.
-                                if (secondQuery.size() > 0) {
+                                if (nextPage.size() > 0) {
                                     currentPos += 1;
                                     campaignAdaptore.setLoaded();
                                 }
