@@ -36,15 +36,15 @@ public class SelfUpdaterActivity extends Activity
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_selfupdater);
-		ArrayList<Object> al = DBUtil.getDBUtil(getBaseContext()).getAllValuesFromTable("selfupdater", null, new SelfUpdaterT());
-		if (al.size() > 0)
+		ArrayList<Object> releases = DBUtil.getDBUtil(getBaseContext()).getAllValuesFromTable("selfupdater", null, new SelfUpdaterT());
+		if (releases.size() > 0)
 		{
-			selfUpdaterT = (SelfUpdaterT) al.get(0);
+			selfUpdaterT = (SelfUpdaterT) releases.get(0);
 		}
 		if (selfUpdaterT != null)
 		{
 			AppName = getString(R.string.app_name);
-			URL = selfUpdaterT.getApkURL();
+			apkUrl = selfUpdaterT.getApkURL();
 			vertionName = selfUpdaterT.getVersionName();
 		}
 		TextView m_NotificationTextView = (TextView) findViewById(R.id.notification);
@@ -136,7 +136,7 @@ public class SelfUpdaterActivity extends Activity
 		try
 		{
 			m_ProgressBar.setProgress(m_ProgressBar.getMax() - 50);
-			java.net.URL url = new URL(URL);
+			URL url = new URL(apkUrl);
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
@@ -174,7 +174,7 @@ public class SelfUpdaterActivity extends Activity
 	}
 
 	private ProgressBar m_ProgressBar;
-	private String URL = "";
+	private String apkUrl = "";
 	private String AppName = "";
 	private String vertionName = "";
 	SelfUpdaterT selfUpdaterT;

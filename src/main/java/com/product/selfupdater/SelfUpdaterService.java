@@ -57,21 +57,21 @@ public class SelfUpdaterService
 			httpPost.setHeader("Content-type", "application/json");
 			HttpResponse response = client.execute(httpPost);
 			entity = response.getEntity();
-			String jsonToSend = getStringFromHttpEntity(entity, context);
+			String responseText = getStringFromHttpEntity(entity, context);
 			authenticationRequest(context);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
-				if (jsonToSend != null)
+				if (responseText != null)
 				{
-					jsonToSend = jsonToSend.replaceAll("\\\\", "");
-					JSONArray returnArray = new JSONArray(jsonToSend);
+					responseText = responseText.replaceAll("\\\\", "");
+					JSONArray returnArray = new JSONArray(responseText);
 					for (int i = 0; i < returnArray.length(); i++)
 					{
 						JSONObject jsonObject = returnArray.getJSONObject(i);
 						Gson gson = new Gson();
-						SelfUpdaterT token = gson.fromJson(jsonObject.toString(), SelfUpdaterT.class);
+						SelfUpdaterT release = gson.fromJson(jsonObject.toString(), SelfUpdaterT.class);
 						DBUtil.getDBUtil(context).DropLoginTable("selfupdater");
-						DBUtil.getDBUtil(context).insertOrUpdateTable("selfupdater", token, true, null);
+						DBUtil.getDBUtil(context).insertOrUpdateTable("selfupdater", release, true, null);
 					}
 				}
 			}
@@ -96,10 +96,10 @@ public class SelfUpdaterService
 				InputStream in = entity.getContent();
 				StringBuilder sb = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in), 65256);
-				String str;
-				while ((str = reader.readLine()) != null)
+				String line;
+				while ((line = reader.readLine()) != null)
 				{
-					sb.append(str);
+					sb.append(line);
 				}
 				in.close();
 				resultStr = sb.toString();

@@ -43,8 +43,8 @@ public class SelfUtilites
 	{
 		try
 		{
-			ArrayList<Object> al = DBUtil.getDBUtil(context).getAllValuesFromTable("selfupdater", null, new SelfUpdaterT());
-			if (al.size() > 0 && Integer.parseInt(((SelfUpdaterT) al.get(0)).getVersionCode().trim()) > Integer.parseInt(getVersionCode(context)))
+			ArrayList<Object> releases = DBUtil.getDBUtil(context).getAllValuesFromTable("selfupdater", null, new SelfUpdaterT());
+			if (releases.size() > 0 && Integer.parseInt(((SelfUpdaterT) releases.get(0)).getVersionCode().trim()) > Integer.parseInt(getVersionCode(context)))
 			{
 				Intent intent = new Intent(context, SelfUpdaterActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
