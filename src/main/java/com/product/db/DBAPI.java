@@ -135,10 +135,10 @@ public class DBAPI {
         return DBUtil.getDBUtil(mContext).getPhoneContactsFromTable(where, limit);
     }
 
-    public String getChildsByParentIdInHierarchy(String where, String low_level) {
+    public String getChildsByParentIdInHierarchy(String where, String column) {
 
 
-        return DBUtil.getDBUtil(mContext).getChildsByParentsHierarchy(where, low_level);
+        return DBUtil.getDBUtil(mContext).getChildsByParentsHierarchy(where, column);
     }
 
     /**
@@ -162,10 +162,10 @@ public class DBAPI {
         return list;
     }
 
-    public ArrayList<GroupsT> getGroupsInClass(String uid) {
+    public ArrayList<GroupsT> getGroupsInClass(String where) {
 
         return DBUtil.getDBUtil(mContext).getGroupsFromTable(
-                uid);
+                where);
 
     }
 
@@ -268,15 +268,15 @@ public class DBAPI {
     }
 
     public RegistrationTokensT getRegToken() {
-        RegistrationTokensT userT = null;
+        RegistrationTokensT token = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("reg_tokens",
                 null, new RegistrationTokensT());
 
         if (all.size() > 0) {
-            userT = (RegistrationTokensT) all.get(0);
+            token = (RegistrationTokensT) all.get(0);
 
         }
-        return userT;
+        return token;
     }
 
     public void setUpdateCommentsCount(CommentsT commentsT) {
@@ -287,20 +287,20 @@ public class DBAPI {
      * One row per campaignId, highest _id first. numberPost is appended as the LIMIT, e.g. "10"
      * keeps ten rows.
      */
-    public ArrayList<Object> getPostLogs(String uid, String numberPost) {
+    public ArrayList<Object> getPostLogs(String where, String numberPost) {
 
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
-                "all_campaigns", uid,
+                "all_campaigns", where,
                 new CampaignT(), "_id"
                         + " DESC LIMIT " + numberPost, "campaignId");
         return all;
 
     }
 
-    public ArrayList<Object> getAllPostLogs(String uid) {
+    public ArrayList<Object> getAllPostLogs(String where) {
 
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
-                "all_campaigns", uid,
+                "all_campaigns", where,
                 new CampaignT());
         return all;
 
@@ -387,31 +387,31 @@ public class DBAPI {
 
     }
 
-    public ChatT getChatByID(String uploadId) {
+    public ChatT getChatByID(String id) {
 
-        ChatT campaignT = null;
+        ChatT chatT = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "chat_conversation",
                 "_id"
-                        + " =" + quote(uploadId), new ChatT());
+                        + " =" + quote(id), new ChatT());
         for (Object object : all) {
-            campaignT = (ChatT) object;
-            return campaignT;
+            chatT = (ChatT) object;
+            return chatT;
         }
-        return campaignT;
+        return chatT;
     }
 
-    public ChatT getChatThreadByID(String str) {
+    public ChatT getChatThreadByID(String where) {
 
-        ChatT campaignT = null;
+        ChatT chatT = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "chatthread1",
-                str, new ChatT());
+                where, new ChatT());
         for (Object object : all) {
-            campaignT = (ChatT) object;
-            return campaignT;
+            chatT = (ChatT) object;
+            return chatT;
         }
-        return campaignT;
+        return chatT;
     }
 
 
@@ -474,63 +474,63 @@ public class DBAPI {
 
     public UserBalenceT getUserBalence() {
 
-        UserBalenceT userT = null;
+        UserBalenceT balance = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("user_balence",
                 null, new UserBalenceT());
 
         if (all.size() > 0) {
-            userT = (UserBalenceT) all.get(0);
+            balance = (UserBalenceT) all.get(0);
 
         }
-        return userT;
+        return balance;
     }
 
     public CampaignReportT getCampaignReport(String campaignId) {
 
-        CampaignReportT userT = null;
+        CampaignReportT report = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "campaign_report",
                 "campaignId" + " =" + quote(campaignId),
                 new CampaignReportT());
 
         if (all.size() > 0) {
-            userT = (CampaignReportT) all.get(0);
+            report = (CampaignReportT) all.get(0);
 
         }
-        return userT;
+        return report;
     }
 
     public String getGroupMembersCount(String groupId) {
 
 
-        GroupsT userT = null;
+        GroupsT group = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "groups",
                 "groupId" + " =" + quote(groupId),
                 new GroupsT());
 
         if (all.size() > 0) {
-            userT = (GroupsT) all.get(0);
+            group = (GroupsT) all.get(0);
 
         }
         // A group with no stored row counts no members.
-        return userT != null ? userT.getContactsCount() : "0";
+        return group != null ? group.getContactsCount() : "0";
     }
 
     public String getPhoneNameByNumber(String phoneNumber) {
 
-        HierarchyEmployeT userT = null;
+        HierarchyEmployeT contact = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "phone_contacts",
                 "empId" + " =" + quote(phoneNumber)
                 , new HierarchyEmployeT());
 
         if (all.size() > 0) {
-            userT = (HierarchyEmployeT) all.get(0);
+            contact = (HierarchyEmployeT) all.get(0);
 
         }
         // Like the other name lookups, the number itself stands in when no contact matches.
-        return userT != null ? userT.getEmpName() : phoneNumber;
+        return contact != null ? contact.getEmpName() : phoneNumber;
 
     }
 
