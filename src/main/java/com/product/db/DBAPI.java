@@ -146,16 +146,16 @@ public class DBAPI {
      * result can be shorter than the relation list. Order follows the relation rows.
      */
     public List<HierarchyEmployeT> getImmediateEmployes(String uid) {
-        HierarchyEmployeRelationShipT hrt;
+        HierarchyEmployeRelationShipT link;
         List<HierarchyEmployeT> list = new ArrayList<>();
         ArrayList<Object> relation = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_relation",
                 "parentId =" +
                         quote(uid), new HierarchyEmployeRelationShipT());
         for (int i = 0; i < relation.size(); i++) {
-            hrt = (HierarchyEmployeRelationShipT) relation.get(i);
+            link = (HierarchyEmployeRelationShipT) relation.get(i);
             ArrayList<Object> employe = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_employee",
                     "empId =" +
-                            quote(hrt.getChildId()), new HierarchyEmployeT());
+                            quote(link.getChildId()), new HierarchyEmployeT());
             if (employe.size() > 0)
                 list.add((HierarchyEmployeT) employe.get(0));
         }
@@ -170,16 +170,16 @@ public class DBAPI {
     }
 
     public List<HierarchyEmployeT> getImmediateEmployesBySort(String uid) {
-        HierarchyEmployeRelationShipT hrt;
+        HierarchyEmployeRelationShipT link;
         List<HierarchyEmployeT> list = new ArrayList<>();
         ArrayList<Object> relation = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_relation",
                 "parentId =" +
                         quote(uid), new HierarchyEmployeRelationShipT());
         for (int i = 0; i < relation.size(); i++) {
-            hrt = (HierarchyEmployeRelationShipT) relation.get(i);
+            link = (HierarchyEmployeRelationShipT) relation.get(i);
             ArrayList<Object> employe = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable("hierarchy_employee",
                     "empId =" +
-                            quote(hrt.getChildId()), new HierarchyEmployeT(), "empName ASC");
+                            quote(link.getChildId()), new HierarchyEmployeT(), "empName ASC");
             if (employe.size() > 0)
                 list.add((HierarchyEmployeT) employe.get(0));
         }

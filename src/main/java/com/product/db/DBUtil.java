@@ -131,10 +131,10 @@ public class DBUtil extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = prepare("hierarchy_employee", HierarchyEmployeT.class).rawQuery(sql, null);
-            int count = cursor.getColumnIndex("empCount");
+            int countIndex = cursor.getColumnIndex("empCount");
             while (cursor.moveToNext()) {
                 HierarchyEmployeT row = (HierarchyEmployeT) toRow(cursor, HierarchyEmployeT.class);
-                row.setEmpCount(cursor.getInt(count));
+                row.setEmpCount(cursor.getInt(countIndex));
                 list.add(row);
             }
         } catch (Exception e) {
