@@ -51,10 +51,9 @@ public class DBAPI {
     public ArrayList<Object> getGroupContactsByGroupId(String id) {
         String where = "groupId =" + quote(id);
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
                 "group_contacts", where, new GroupContactsT(),
                 "contactName ASC");
-        return all;
     }
 
     public String getGroupNameById(String id) {
@@ -78,23 +77,20 @@ public class DBAPI {
 
     public ArrayList<Object> getStaticGroupsByFilters(String strFilters, int categoryId) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
                 strFilters, new GroupsT());
-        return all;
     }
 
     public ArrayList<Object> getFavouriteGroupsByFilters(String where) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
                 where, new GroupsT());
-        return all;
     }
 
     public ArrayList<Object> getDynamicGroupsByFilters(String strFilters) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "groups", strFilters, new GroupsT());
-        return all;
     }
 
     public List<HierarchyEmployeT> getHierarchyEmployes(String where) {
@@ -289,20 +285,18 @@ public class DBAPI {
      */
     public ArrayList<Object> getPostLogs(String where, String numberPost) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
                 "all_campaigns", where,
                 new CampaignT(), "_id"
                         + " DESC LIMIT " + numberPost, "campaignId");
-        return all;
 
     }
 
     public ArrayList<Object> getAllPostLogs(String where) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "all_campaigns", where,
                 new CampaignT());
-        return all;
 
     }
 
@@ -323,11 +317,10 @@ public class DBAPI {
     public ArrayList<Object> getChatThread(String where) {
 
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
                 "chatthread1", where,
                 new ChatT(), "tStamp"
                         + " DESC", "toId");
-        return all;
 
     }
 
@@ -377,13 +370,12 @@ public class DBAPI {
      */
     public ArrayList<Object> getchatConversation(String uid, String numberPost) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
                 "chat_conversation",
                 "toId"
                         + " =" + quote(uid), new ChatT(),
                 "tStamp"
                         + " DESC LIMIT " + numberPost);
-        return all;
 
     }
 
@@ -450,26 +442,23 @@ public class DBAPI {
     }
 
     public ArrayList<Object> getConferenceMembers() {
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("conference_members",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("conference_members",
                 null, new ConferenceMemberInfoT());
 
-        return all;
     }
 
     public ArrayList<Object> getSenderName(String wQry) {
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("sender_names",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("sender_names",
                 wQry, new SenderNamesT());
 
-        return all;
     }
 
     public ArrayList<Object> getTransactionHistory(String wQry, String limit) {
         // One row per campaignId, highest _id first, capped by limit.
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
                 "transaction_history", wQry,
                 new TransactionHistroyT(), "_id"
                         + " DESC LIMIT " + limit, "campaignId");
-        return all;
     }
 
     public UserBalenceT getUserBalence() {
