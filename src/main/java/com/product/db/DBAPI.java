@@ -51,10 +51,9 @@ public class DBAPI {
     public ArrayList<Object> getGroupContactsByGroupId(String id) {
         String where = "groupId =" + quote(id);
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
                 "group_contacts", where, new GroupContactsT(),
                 "contactName ASC");
-        return all;
     }
 
     public String getGroupNameById(String id) {
@@ -78,23 +77,20 @@ public class DBAPI {
 
     public ArrayList<Object> getStaticGroupsByFilters(String strFilters, int categoryId) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
                 strFilters, new GroupsT());
-        return all;
     }
 
     public ArrayList<Object> getFavouriteGroupsByFilters(String where) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("groups",
                 where, new GroupsT());
-        return all;
     }
 
     public ArrayList<Object> getDynamicGroupsByFilters(String strFilters) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "groups", strFilters, new GroupsT());
-        return all;
     }
 
     public List<HierarchyEmployeT> getHierarchyEmployes(String where) {
@@ -135,10 +131,10 @@ public class DBAPI {
         return DBUtil.getDBUtil(mContext).getPhoneContactsFromTable(where, limit);
     }
 
-    public String getChildsByParentIdInHierarchy(String where, String low_level) {
+    public String getChildsByParentIdInHierarchy(String where, String column) {
 
 
-        return DBUtil.getDBUtil(mContext).getChildsByParentsHierarchy(where, low_level);
+        return DBUtil.getDBUtil(mContext).getChildsByParentsHierarchy(where, column);
     }
 
     /**
@@ -146,40 +142,40 @@ public class DBAPI {
      * result can be shorter than the relation list. Order follows the relation rows.
      */
     public List<HierarchyEmployeT> getImmediateEmployes(String uid) {
-        HierarchyEmployeRelationShipT hrt;
+        HierarchyEmployeRelationShipT link;
         List<HierarchyEmployeT> list = new ArrayList<>();
         ArrayList<Object> relation = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_relation",
                 "parentId =" +
                         quote(uid), new HierarchyEmployeRelationShipT());
         for (int i = 0; i < relation.size(); i++) {
-            hrt = (HierarchyEmployeRelationShipT) relation.get(i);
+            link = (HierarchyEmployeRelationShipT) relation.get(i);
             ArrayList<Object> employe = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_employee",
                     "empId =" +
-                            quote(hrt.getChildId()), new HierarchyEmployeT());
+                            quote(link.getChildId()), new HierarchyEmployeT());
             if (employe.size() > 0)
                 list.add((HierarchyEmployeT) employe.get(0));
         }
         return list;
     }
 
-    public ArrayList<GroupsT> getGroupsInClass(String uid) {
+    public ArrayList<GroupsT> getGroupsInClass(String where) {
 
         return DBUtil.getDBUtil(mContext).getGroupsFromTable(
-                uid);
+                where);
 
     }
 
     public List<HierarchyEmployeT> getImmediateEmployesBySort(String uid) {
-        HierarchyEmployeRelationShipT hrt;
+        HierarchyEmployeRelationShipT link;
         List<HierarchyEmployeT> list = new ArrayList<>();
         ArrayList<Object> relation = DBUtil.getDBUtil(mContext).getAllValuesFromTable("hierarchy_relation",
                 "parentId =" +
                         quote(uid), new HierarchyEmployeRelationShipT());
         for (int i = 0; i < relation.size(); i++) {
-            hrt = (HierarchyEmployeRelationShipT) relation.get(i);
+            link = (HierarchyEmployeRelationShipT) relation.get(i);
             ArrayList<Object> employe = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable("hierarchy_employee",
                     "empId =" +
-                            quote(hrt.getChildId()), new HierarchyEmployeT(), "empName ASC");
+                            quote(link.getChildId()), new HierarchyEmployeT(), "empName ASC");
             if (employe.size() > 0)
                 list.add((HierarchyEmployeT) employe.get(0));
         }
@@ -268,15 +264,15 @@ public class DBAPI {
     }
 
     public RegistrationTokensT getRegToken() {
-        RegistrationTokensT userT = null;
+        RegistrationTokensT token = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("reg_tokens",
                 null, new RegistrationTokensT());
 
         if (all.size() > 0) {
-            userT = (RegistrationTokensT) all.get(0);
+            token = (RegistrationTokensT) all.get(0);
 
         }
-        return userT;
+        return token;
     }
 
     public void setUpdateCommentsCount(CommentsT commentsT) {
@@ -287,22 +283,20 @@ public class DBAPI {
      * One row per campaignId, highest _id first. numberPost is appended as the LIMIT, e.g. "10"
      * keeps ten rows.
      */
-    public ArrayList<Object> getPostLogs(String uid, String numberPost) {
+    public ArrayList<Object> getPostLogs(String where, String numberPost) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
-                "all_campaigns", uid,
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+                "all_campaigns", where,
                 new CampaignT(), "_id"
                         + " DESC LIMIT " + numberPost, "campaignId");
-        return all;
 
     }
 
-    public ArrayList<Object> getAllPostLogs(String uid) {
+    public ArrayList<Object> getAllPostLogs(String where) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
-                "all_campaigns", uid,
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable(
+                "all_campaigns", where,
                 new CampaignT());
-        return all;
 
     }
 
@@ -323,11 +317,10 @@ public class DBAPI {
     public ArrayList<Object> getChatThread(String where) {
 
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
                 "chatthread1", where,
                 new ChatT(), "tStamp"
                         + " DESC", "toId");
-        return all;
 
     }
 
@@ -377,41 +370,40 @@ public class DBAPI {
      */
     public ArrayList<Object> getchatConversation(String uid, String numberPost) {
 
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesByOrderFromTable(
                 "chat_conversation",
                 "toId"
                         + " =" + quote(uid), new ChatT(),
                 "tStamp"
                         + " DESC LIMIT " + numberPost);
-        return all;
 
     }
 
-    public ChatT getChatByID(String uploadId) {
+    public ChatT getChatByID(String id) {
 
-        ChatT campaignT = null;
+        ChatT chatT = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "chat_conversation",
                 "_id"
-                        + " =" + quote(uploadId), new ChatT());
+                        + " =" + quote(id), new ChatT());
         for (Object object : all) {
-            campaignT = (ChatT) object;
-            return campaignT;
+            chatT = (ChatT) object;
+            return chatT;
         }
-        return campaignT;
+        return chatT;
     }
 
-    public ChatT getChatThreadByID(String str) {
+    public ChatT getChatThreadByID(String where) {
 
-        ChatT campaignT = null;
+        ChatT chatT = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "chatthread1",
-                str, new ChatT());
+                where, new ChatT());
         for (Object object : all) {
-            campaignT = (ChatT) object;
-            return campaignT;
+            chatT = (ChatT) object;
+            return chatT;
         }
-        return campaignT;
+        return chatT;
     }
 
 
@@ -450,87 +442,84 @@ public class DBAPI {
     }
 
     public ArrayList<Object> getConferenceMembers() {
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("conference_members",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("conference_members",
                 null, new ConferenceMemberInfoT());
 
-        return all;
     }
 
     public ArrayList<Object> getSenderName(String wQry) {
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("sender_names",
+        return DBUtil.getDBUtil(mContext).getAllValuesFromTable("sender_names",
                 wQry, new SenderNamesT());
 
-        return all;
     }
 
     public ArrayList<Object> getTransactionHistory(String wQry, String limit) {
         // One row per campaignId, highest _id first, capped by limit.
-        ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
+        return DBUtil.getDBUtil(mContext).getAllValuesDistinctByOrderFromTable(
                 "transaction_history", wQry,
                 new TransactionHistroyT(), "_id"
                         + " DESC LIMIT " + limit, "campaignId");
-        return all;
     }
 
     public UserBalenceT getUserBalence() {
 
-        UserBalenceT userT = null;
+        UserBalenceT balance = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable("user_balence",
                 null, new UserBalenceT());
 
         if (all.size() > 0) {
-            userT = (UserBalenceT) all.get(0);
+            balance = (UserBalenceT) all.get(0);
 
         }
-        return userT;
+        return balance;
     }
 
     public CampaignReportT getCampaignReport(String campaignId) {
 
-        CampaignReportT userT = null;
+        CampaignReportT report = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "campaign_report",
                 "campaignId" + " =" + quote(campaignId),
                 new CampaignReportT());
 
         if (all.size() > 0) {
-            userT = (CampaignReportT) all.get(0);
+            report = (CampaignReportT) all.get(0);
 
         }
-        return userT;
+        return report;
     }
 
     public String getGroupMembersCount(String groupId) {
 
 
-        GroupsT userT = null;
+        GroupsT group = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "groups",
                 "groupId" + " =" + quote(groupId),
                 new GroupsT());
 
         if (all.size() > 0) {
-            userT = (GroupsT) all.get(0);
+            group = (GroupsT) all.get(0);
 
         }
         // A group with no stored row counts no members.
-        return userT != null ? userT.getContactsCount() : "0";
+        return group != null ? group.getContactsCount() : "0";
     }
 
     public String getPhoneNameByNumber(String phoneNumber) {
 
-        HierarchyEmployeT userT = null;
+        HierarchyEmployeT contact = null;
         ArrayList<Object> all = DBUtil.getDBUtil(mContext).getAllValuesFromTable(
                 "phone_contacts",
                 "empId" + " =" + quote(phoneNumber)
                 , new HierarchyEmployeT());
 
         if (all.size() > 0) {
-            userT = (HierarchyEmployeT) all.get(0);
+            contact = (HierarchyEmployeT) all.get(0);
 
         }
         // Like the other name lookups, the number itself stands in when no contact matches.
-        return userT != null ? userT.getEmpName() : phoneNumber;
+        return contact != null ? contact.getEmpName() : phoneNumber;
 
     }
 
