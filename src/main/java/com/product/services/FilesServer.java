@@ -115,7 +115,7 @@ public class FilesServer {
                 FileBody fb = null;
                 String contentType;
 
-                for (j = j; j < files.size(); j++) {
+                for (; j < files.size(); j++) {
 
                     File f = files.get(j);
 
@@ -217,16 +217,14 @@ public class FilesServer {
                 usert.setIsProfileVerified(1);
                 // The update form, matched on userId, is tried first. The insert form is called
                 // only when that returns 0 or less.
-                int idd = DBUtil.getDBUtil(context).insertOrUpdateTable("user", usert, false, "userId ='" + usert.getUserId() + "'");
-                if(idd <= 0)
-                    idd = DBUtil.getDBUtil(context).insertOrUpdateTable("user", usert, true, null);
+                int id = DBUtil.getDBUtil(context).insertOrUpdateTable("user", usert, false, "userId ='" + usert.getUserId() + "'");
+                if(id <= 0)
+                    id = DBUtil.getDBUtil(context).insertOrUpdateTable("user", usert, true, null);
 
-                Log.v("dddd===", idd + "");
+                Log.v("dddd===", id + "");
             }
 
             // Read only after the local save, so an exception anywhere before this line returns 0.
-            statusCode = response.getStatusLine().getStatusCode();
-
             statusCode = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,7 +306,7 @@ public class FilesServer {
                 FileBody fb = new FileBody(new File(""), "text/xml");
                 String contentType;
 
-                for (j = j; j < files.size(); j++) {
+                for (; j < files.size(); j++) {
 
                     File f = files.get(j);
 
@@ -425,7 +423,7 @@ public class FilesServer {
                 FileBody fb = new FileBody(new File(""), "text/xml");
                 String contentType;
 
-                for (j = j; j < files.size(); j++) {
+                for (; j < files.size(); j++) {
                     File f = files.get(j);
                     String fileName = f.getName();
                     int idx = fileName.lastIndexOf(".");
@@ -518,14 +516,14 @@ public class FilesServer {
     }
 
     /**
-     * Posts the campaign JSON in strBody, with the optional file allFil, to the campaign endpoint,
+     * Posts the campaign JSON in strBody, with the optional file filePath, to the campaign endpoint,
      * then stores each campaign the server returns. Returns the status code for anything but 200
      * or 201. Returns 200 or 201 when at least one entry in "Content" was stored, and 400 when the
      * response cannot be parsed or an entry lacks campaignId. Returns 0 when "Content" is empty or
      * no response arrives.
      */
     @SuppressWarnings("unused")
-    public static int setdta(Context context, String strBody, String allFil) {
+    public static int setdta(Context context, String strBody, String filePath) {
         int statusCode = 0;
         String t = "Send Files";
         MultipartEntity mEntity = new MultipartEntity();
@@ -543,8 +541,8 @@ public class FilesServer {
 
             List<File> files = new ArrayList();
 
-            if(MyUtilities.isNull(allFil))
-                files.add(new File(allFil));
+            if(MyUtilities.isNull(filePath))
+                files.add(new File(filePath));
 
             int j = 0;
             while (j < files.size()) {
@@ -553,7 +551,7 @@ public class FilesServer {
                 FileBody fb = new FileBody(new File(""), "text/xml");
                 String contentType;
 
-                for (j = j; j < files.size(); j++) {
+                for (; j < files.size(); j++) {
                     File f = files.get(j);
                     String fileName = f.getName();
                     int idx = fileName.lastIndexOf(".");
@@ -648,7 +646,7 @@ public class FilesServer {
                         .disableHtmlEscaping()
                         .serializeNulls()
                         .create();
-                    String compliantId= "";
+                    String campaignId= "";
                     JSONObject mainObject = new JSONObject(json);
                     // getJSONArray throws when "Content" is missing or is not an array, which
                     // lands in the catch that returns 400.
@@ -658,13 +656,13 @@ public class FilesServer {
                     // returns 400.
                     for (int i = 0; i < tasks.length(); i++) {
                         JSONObject c = tasks.getJSONObject(i);
-                        compliantId = c.getString("campaignId");
+                        campaignId = c.getString("campaignId");
 
                         // strBody is parsed again for each entry, so every row starts from a fresh
                         // object and no setter value carries over from the previous entry.
                         CampaignT campaignT = gson.fromJson(strBody, CampaignT.class);
-                        campaignT.setCampaignId(compliantId);
-                        campaignT.setFilesBody(allFil);
+                        campaignT.setCampaignId(campaignId);
+                        campaignT.setFilesBody(filePath);
                         campaignT.setIsSyn(1);
 
                         // Always the insert form, with no where clause. Each returned campaignId
@@ -699,11 +697,11 @@ public class FilesServer {
                 StringBuilder sb = new StringBuilder();
 
                 // InputStreamReader without a charset decodes with the platform default.
-                BufferedReader tmp = new BufferedReader(new InputStreamReader(is), 65256);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is), 65256);
                 String line;
                 // readLine drops line breaks, so the lines "a" and "b" join as "ab". JSON bodies
                 // still parse, but line structure is lost.
-                while ((line = tmp.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
 
