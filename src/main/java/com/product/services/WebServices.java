@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 import org.opendatakit.httpclientandroidlib.HttpEntity;
 import org.opendatakit.httpclientandroidlib.HttpResponse;
+import org.opendatakit.httpclientandroidlib.HttpStatus;
 import org.opendatakit.httpclientandroidlib.client.methods.HttpPost;
 import org.opendatakit.httpclientandroidlib.entity.StringEntity;
 import org.opendatakit.httpclientandroidlib.impl.client.DefaultHttpClient;
@@ -149,13 +150,13 @@ public class WebServices
 					 JSONArray  products = new JSONArray(response);
 					 for(int i=0;i<products.length();i++)
 					 {
-						 UserT groupT=gson.fromJson(products.getJSONObject(i).toString(), UserT.class);
+						 UserT userT=gson.fromJson(products.getJSONObject(i).toString(), UserT.class);
 						 // The verified flag is always reset to 0 here, whatever the server sent.
-						 groupT.setIsProfileVerified(0);
-						 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("user", groupT, false,"userId ="+sqlLiteral(groupT.getUserId()));
+						 userT.setIsProfileVerified(0);
+						 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("user", userT, false,"userId ="+sqlLiteral(userT.getUserId()));
 						 if(id<=0)
 						 {
-							 DBUtil.getDBUtil(mContext).insertOrUpdateTable("user", groupT, true,null);
+							 DBUtil.getDBUtil(mContext).insertOrUpdateTable("user", userT, true,null);
 						 }
 					 }
 					
@@ -172,13 +173,12 @@ public class WebServices
 						 JSONArray  allProductArray = jObject.getJSONArray("EmployeeInfo");
 						 for(int j=0;j<allProductArray.length();j++)
 						 {
-							 HierarchyEmployeT groupT=gson.fromJson(allProductArray.getJSONObject(j).toString(), HierarchyEmployeT.class);
-							 String names=groupT.getEmpName();
-							 groupT.setEmpName(names);
-							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_employee", groupT, false,"empId ="+sqlLiteral(groupT.getEmpId()));
+							 HierarchyEmployeT employeeT=gson.fromJson(allProductArray.getJSONObject(j).toString(), HierarchyEmployeT.class);
+							 employeeT.setEmpName(employeeT.getEmpName());
+							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_employee", employeeT, false,"empId ="+sqlLiteral(employeeT.getEmpId()));
 							 if(id<=0)
 							 {
-								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_employee", groupT, true,null);
+								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_employee", employeeT, true,null);
 							 }
 						 }
 						 
@@ -187,11 +187,11 @@ public class WebServices
 						 JSONArray  allProductArray2 = jObject.getJSONArray("RelationshipInfo");
 						 for(int j=0;j<allProductArray2.length();j++)
 						 {
-							 HierarchyEmployeRelationShipT groupConT=gson.fromJson(allProductArray2.getJSONObject(j).toString(), HierarchyEmployeRelationShipT.class);
-							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_relation", groupConT, false,"uniqId ="+sqlLiteral(groupConT.getUniqId()));
+							 HierarchyEmployeRelationShipT relationT=gson.fromJson(allProductArray2.getJSONObject(j).toString(), HierarchyEmployeRelationShipT.class);
+							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_relation", relationT, false,"uniqId ="+sqlLiteral(relationT.getUniqId()));
 							 if(id<=0)
 							 {
-								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_relation", groupConT, true,null);
+								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_relation", relationT, true,null);
 							 }
 						 }
 						 
@@ -243,12 +243,12 @@ public class WebServices
 					 JSONArray  products = new JSONArray(response);
 					 for(int i=0;i<products.length();i++)
 					 {
-						 SenderNamesT postT=gson.fromJson(products.getJSONObject(i).toString(), SenderNamesT.class);
+						 SenderNamesT senderNameT=gson.fromJson(products.getJSONObject(i).toString(), SenderNamesT.class);
 						 
-							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("sender_names", postT, false,"senderNameId ="+sqlLiteral(postT.getSenderNameId()));
+							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("sender_names", senderNameT, false,"senderNameId ="+sqlLiteral(senderNameT.getSenderNameId()));
 							 if(id<=0)
 							 {
-								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("sender_names", postT, true,null);
+								 DBUtil.getDBUtil(mContext).insertOrUpdateTable("sender_names", senderNameT, true,null);
 							 }
 						 
 						 
@@ -288,13 +288,13 @@ public class WebServices
 							for(int j=0;j<history.length();j++)
 							 {
 								JSONObject  jobj = history.getJSONObject(j);
-								 TransactionHistroyT postT=gson.fromJson(jobj.toString(), TransactionHistroyT.class);
+								 TransactionHistroyT historyT=gson.fromJson(jobj.toString(), TransactionHistroyT.class);
 								 // History rows are keyed by campaignId alone, so two entries with
 								 // the same campaignId collapse into one row.
-								 int id2=DBUtil.getDBUtil(mContext).insertOrUpdateTable("transaction_history", postT, false,"campaignId ="+sqlLiteral(postT.getCampaignId()));
+								 int id2=DBUtil.getDBUtil(mContext).insertOrUpdateTable("transaction_history", historyT, false,"campaignId ="+sqlLiteral(historyT.getCampaignId()));
 								 if(id2<=0)
 								 {
-									 DBUtil.getDBUtil(mContext).insertOrUpdateTable("transaction_history", postT, true,null);
+									 DBUtil.getDBUtil(mContext).insertOrUpdateTable("transaction_history", historyT, true,null);
 								 }
 									
 								 
@@ -333,7 +333,7 @@ public class WebServices
 	            
 	            
 			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 
 			   HttpEntity responseEntity = response.getEntity();
@@ -367,7 +367,7 @@ public class WebServices
 	            
 	            
 			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 
 			   HttpEntity responseEntity = response.getEntity();
@@ -421,7 +421,7 @@ public class WebServices
 	            
 	            
 			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 			   HttpEntity responseEntity = response.getEntity();
 			   String result=getStringFromHttpEntity(responseEntity, mContext);
@@ -492,7 +492,7 @@ public class WebServices
 
 	}
 
-	public static String RequestCampaignReport(Context mcontext, String campiglnId) {
+	public static String RequestCampaignReport(Context mcontext, String campaignId) {
 
 		JSONStringer json_auth = null;
 		try {
@@ -500,7 +500,7 @@ public class WebServices
 			Singleton singleton = Singleton.getInstance(mcontext);
 
 			json_auth = new JSONStringer().object().key("campaignId")
-					.value(campiglnId).key("userId").value(singleton.getUserId())
+					.value(campaignId).key("userId").value(singleton.getUserId())
 					.key("ownerId").value(Singleton.getInstance(mcontext).getOwnerId())
 
 					.endObject();
@@ -570,14 +570,14 @@ public class WebServices
 	}
 	
 
-	public static String RequestVerifyUser(Context mcontext, String phenenumber, String countColde, String verifyCode) {
+	public static String RequestVerifyUser(Context mcontext, String phoneNumber, String countryCode, String verifyCode) {
 
 		JSONStringer json_auth = null;
 		try 
 		{
 			// Unlike the builders that read the Singleton, this takes ownerId from the owner_id
 			// string resource.
-			json_auth = new JSONStringer().object().key("authorizationKey").value(authKey).key("imei").value(MyUtilities.getIMEINO(mcontext)).key("mobileNumber").value(phenenumber).key("countryCode").value(countColde).key("verifyCode").value(verifyCode).key("ownerId").value(mcontext.getString(R.string.owner_id)).key("loginType").value("verifyUser").key("deviceType").value("1").endObject();
+			json_auth = new JSONStringer().object().key("authorizationKey").value(authKey).key("imei").value(MyUtilities.getIMEINO(mcontext)).key("mobileNumber").value(phoneNumber).key("countryCode").value(countryCode).key("verifyCode").value(verifyCode).key("ownerId").value(mcontext.getString(R.string.owner_id)).key("loginType").value("verifyUser").key("deviceType").value("1").endObject();
 
 		} catch (Exception e) 
 		{
@@ -587,7 +587,7 @@ public class WebServices
 
 	}
 
-	public static String RequestVerifyMobile(Context mcontext, String phenenumber, String countColde) {
+	public static String RequestVerifyMobile(Context mcontext, String phoneNumber, String countryCode) {
 
 		JSONStringer json_auth = null;
 		try {
@@ -596,7 +596,7 @@ public class WebServices
 			// tells the server which verification step this is.
 			json_auth = new JSONStringer().object().key("authorizationKey").value(authKey).key("imei").value(MyUtilities.getIMEINO(mcontext))
 
-					.key("mobileNumber").value(phenenumber).key("countryCode").value(countColde)
+					.key("mobileNumber").value(phoneNumber).key("countryCode").value(countryCode)
 
 					.key("ownerId").value(mcontext.getString(R.string.owner_id)).key("loginType").value("verifyMobile").key("deviceType").value("1")
 
@@ -618,13 +618,13 @@ public class WebServices
 	/**
 	 * Here userId and ownerId come from the UserT passed in, not from the Singleton.
 	 */
-	public static String RequestSenderName(Context mcontext,UserT singleton,String sname) {
+	public static String RequestSenderName(Context mcontext,UserT user,String sname) {
 
 		JSONStringer json_auth = null;
 		try 
 		{
 			
-			json_auth = new JSONStringer().object().key("userId").value(singleton.getUserId()).key("ownerId").value(singleton.getOwnerId())
+			json_auth = new JSONStringer().object().key("userId").value(user.getUserId()).key("ownerId").value(user.getOwnerId())
 
 					.key("reqType").value("add").key("sName").value(sname)
 
@@ -665,13 +665,13 @@ public class WebServices
 	/**
 	 * Keys here are the short gId form, not groupId as in RequestAuthenticationGroupId.
 	 */
-	public static String RequestDeleteGroup(Context mcontext,Singleton userT, String groupId) 
+	public static String RequestDeleteGroup(Context mcontext,Singleton singleton, String groupId) 
 	{
 
 		JSONStringer json_auth = null;
 		try 
 		{
-			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId())
+			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(singleton.getUserId()).key("ownerId").value(singleton.getOwnerId())
 
 					.endObject();
 
@@ -683,13 +683,13 @@ public class WebServices
 	}
 	
 	
-	public static String RequestGroupContactDelete(Context mcontext,Singleton userT, String groupId,String contactId) 
+	public static String RequestGroupContactDelete(Context mcontext,Singleton singleton, String groupId,String contactId) 
 	{
 
 		JSONStringer json_auth = null;
 		try 
 		{
-			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId()).key("cId").value(contactId)
+			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(singleton.getUserId()).key("ownerId").value(singleton.getOwnerId()).key("cId").value(contactId)
 
 					.endObject();
 
@@ -705,13 +705,13 @@ public class WebServices
 	 * hierarchyTo and mobileNoTo are comma lists of the picked emp ids and phone numbers; namesTo
 	 * holds the numbers' contact names in the same order.
 	 */
-	public static String RequestAddGroupMembers(Context mcontext,Singleton userT, String groupId,String hierarchyTo,String mobileNoTo,ArrayList<String> namesTo) 
+	public static String RequestAddGroupMembers(Context mcontext,Singleton singleton, String groupId,String hierarchyTo,String mobileNoTo,ArrayList<String> namesTo) 
 	{
 
 		JSONStringer json_auth = null;
 		try 
 		{
-			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(userT.getUserId()).key("ownerId").value(userT.getOwnerId()).key("hierarchyTo").value(hierarchyTo).key("mobileNoTo").value(mobileNoTo).key("namesTo").value(new JSONArray(namesTo))
+			json_auth = new JSONStringer().object().key("gId").value(groupId).key("userId").value(singleton.getUserId()).key("ownerId").value(singleton.getOwnerId()).key("hierarchyTo").value(hierarchyTo).key("mobileNoTo").value(mobileNoTo).key("namesTo").value(new JSONArray(namesTo))
 
 					.endObject();
 
