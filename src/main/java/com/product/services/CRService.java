@@ -21,7 +21,7 @@ import org.json.JSONStringer;
 public class CRService extends Service
 {
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

@@ -52,13 +52,13 @@ public class ServiceMethodes {
     {
         // Only tokens whose isSync is 0 are sent, with one request per row. An empty table sends
         // nothing.
-        ArrayList<?> al_message_posts = DBUtil.getDBUtil(context).getAllValuesFromTable("reg_tokens", "isSync =0", new RegistrationTokensT());
-        for( Object ob : al_message_posts )
+        ArrayList<?> tokens = DBUtil.getDBUtil(context).getAllValuesFromTable("reg_tokens", "isSync =0", new RegistrationTokensT());
+        for( Object row : tokens )
         {
-            RegistrationTokensT t_obj = (RegistrationTokensT)ob;
+            RegistrationTokensT token = (RegistrationTokensT)row;
             WebServices.getDataFromServer(context,
                     new Configurations(context).getApi_set_registrationtoken(),
-                    WebServices.RequestAuthenticationGCMRegID(context, t_obj), true);
+                    WebServices.RequestAuthenticationGCMRegID(context, token), true);
         }
     }
     /**
@@ -159,8 +159,8 @@ public class ServiceMethodes {
                 data.setEmpId(phoneNumber + "");
 
                 // update the existing row first, insert when nothing was updated
-                int iss = DBUtil.getDBUtil(context).insertOrUpdateTable("phone_contacts", data, false, "empId ='" + data.getEmpId().replace("'", "''") + "'");
-                if (iss <= 0)
+                int updated = DBUtil.getDBUtil(context).insertOrUpdateTable("phone_contacts", data, false, "empId ='" + data.getEmpId().replace("'", "''") + "'");
+                if (updated <= 0)
                     DBUtil.getDBUtil(context).insertOrUpdateTable("phone_contacts", data, true, null);
             }
         }

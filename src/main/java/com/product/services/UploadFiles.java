@@ -17,6 +17,7 @@ import java.util.UUID;
 
 import org.opendatakit.httpclientandroidlib.HttpEntity;
 import org.opendatakit.httpclientandroidlib.HttpResponse;
+import org.opendatakit.httpclientandroidlib.HttpStatus;
 import org.opendatakit.httpclientandroidlib.client.HttpClient;
 import org.opendatakit.httpclientandroidlib.client.methods.HttpPost;
 import org.opendatakit.httpclientandroidlib.entity.mime.HttpMultipartMode;
@@ -109,7 +110,7 @@ public class UploadFiles  {
                 HttpResponse response = httpClient.execute(postRequest);
                 // Only status 200 counts as success. Any other code, including other 2xx codes, is
                 // broadcast as an error whose errorException carries the response body.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity resEntity = response.getEntity();
                     result = getStringFromHttpEntity(resEntity, context);
                     // Uses the UploadService broadcast action, so receivers registered for that
@@ -124,13 +125,13 @@ public class UploadFiles  {
                     context.sendBroadcast(intent);
                 } else {
                     HttpEntity resEntity = response.getEntity();
-                    String st = getStringFromHttpEntity(resEntity, context);
+                    String errorBody = getStringFromHttpEntity(resEntity, context);
                     Intent intent = new Intent(UploadService.getActionBroadcast());
                     intent.setAction(UploadService.getActionBroadcast());
                     intent.putExtra("id", uploadID);
                     intent.putExtra("status",
                             3);
-                    intent.putExtra("errorException", st);
+                    intent.putExtra("errorException", errorBody);
                     context.sendBroadcast(intent);
                 }
 
@@ -161,7 +162,7 @@ public class UploadFiles  {
      * null entity or a read error gives "".
      */
     public static String getStringFromHttpEntity(HttpEntity entity,
-                                                 Context Activitycontext) {
+                                                 Context context) {
         String response = "";
         try {
             if (entity != null) {
