@@ -44,7 +44,7 @@ public class ConferenceUtils {
 	 */
 	private String conferenceID ="";
 	private MySharedPrefrenceUtils prefrenceUtils;
-	private Singleton userT;
+	private Singleton singleton;
 	private DataChangedListner dataChangedListner;
 	private TaskListeners taskListner;
 	private ConferenceMembers conferenceMembers;
@@ -55,7 +55,7 @@ public class ConferenceUtils {
 
 	public ConferenceUtils(Context context) {
 		this.context = context;
-		userT = Singleton.getInstance(context);
+		singleton = Singleton.getInstance(context);
 		prefrenceUtils = new MySharedPrefrenceUtils(context);
 		conferenceID = prefrenceUtils.getKeyByValueDefeatult0("conference_id");
 		
@@ -68,10 +68,10 @@ public class ConferenceUtils {
 	private String getResponseConference(){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_RESPONSE).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("conference_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -82,10 +82,10 @@ public class ConferenceUtils {
 	public String getEndALLConferenceInput(){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_END_ALL).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("disconnect_all_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -100,11 +100,11 @@ public class ConferenceUtils {
 	private String getEndConferenceInput(String number){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_END_ONE).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("disconnect_number").value(number)
 					.key("disconnect_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -115,10 +115,10 @@ public class ConferenceUtils {
 	public String getUnMuteALLConferenceInput(){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_UNMUTE_ALL).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("unmute_all_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -129,11 +129,11 @@ public class ConferenceUtils {
 	public String getUnMuteSingleConferenceInput(String number){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_UNMUTE_ONE).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("unmute_number").value(number)
 					.key("unmute_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -144,11 +144,11 @@ public class ConferenceUtils {
 	public String getMuteSingleConferenceInput(String number){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_MUTE_ONE).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("mute_number").value(number)
 					.key("mute_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -159,10 +159,10 @@ public class ConferenceUtils {
 	public String getMuteALLConferenceInput(){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_MUTE_ALL).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("mute_all_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -173,10 +173,10 @@ public class ConferenceUtils {
 	public String getReconnectALLConferenceInput(){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value(CONFERENCE_RECONNECT_ALL).key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("reconnect_all_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -191,11 +191,11 @@ public class ConferenceUtils {
 	public String getReconnectOneConferenceInput(String number){
 		JSONStringer json_auth = null;
 		try{
-			json_auth = new JSONStringer().object().key("from").value(userT.getUserId()).key("type")
+			json_auth = new JSONStringer().object().key("from").value(singleton.getUserId()).key("type")
 					.value("ReConnect").key("timeStamp").value(MyUtilities.getCurrentDate())
 					.key("reconnect_number").value(number)
 					.key("reconnect_id").value(conferenceID)
-					.key("ownerId").value(userT.getOwnerId()).endObject();
+					.key("ownerId").value(singleton.getOwnerId()).endObject();
 				 
 		}catch (Exception e) {
 			e.printStackTrace();

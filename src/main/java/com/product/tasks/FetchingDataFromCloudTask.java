@@ -32,17 +32,15 @@ public class FetchingDataFromCloudTask extends AsyncTask<String, Integer, Respon
 	/**
 	 * Optional. Set it before the task finishes, or the result is dropped silently.
 	 */
-	public void setMyListner(TaskListeners listers) {
-		this.listeners = listers;
+	public void setMyListner(TaskListeners listener) {
+		this.listeners = listener;
 	}
 
 	@Override
 	protected ResponseStatus doInBackground(String... params) {
 
-		ResponseStatus responseStatus = WebServices.getDataFromServer(context,
+		return WebServices.getDataFromServer(context,
 				url, inputs, true);
-
-		return responseStatus;
 	}
 
 	@Override

@@ -20,15 +20,15 @@ public class SendGroupIMorBroadcastTask extends AsyncTask<String, Integer, Integ
 	protected Integer doInBackground(String... params) {
 
 		// Stays 0 when setIMChatdata throws. onPostExecute ignores the result either way.
-		Integer in = 0;
+		Integer statusCode = 0;
 
 		try {
-			in = FilesServer.setIMChatdata(context, chatT);
+			statusCode = FilesServer.setIMChatdata(context, chatT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return in;
+		return statusCode;
 	}
 
 	@Override
