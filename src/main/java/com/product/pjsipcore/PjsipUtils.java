@@ -26,12 +26,12 @@ public class PjsipUtils {
      */
     public void startRegistrationDevice() {
         try {
-            Singleton tokenInfoT = Singleton.getInstance(context);
+            Singleton singleton = Singleton.getInstance(context);
 
             // The stored code is turned into text and compared ignoring case, so any difference in
             // formatting also restarts registration.
-            if (tokenInfoT.isRegistered() || !MyUtilities.getAppVersionCode(context).equalsIgnoreCase("" +
-                    tokenInfoT.getAppVersionCode())) {
+            if (singleton.isRegistered() || !MyUtilities.getAppVersionCode(context).equalsIgnoreCase("" +
+                    singleton.getAppVersionCode())) {
 
                 Intent registerIntent = new Intent(context, RegistrationIntentService.class);
                 context.startService(registerIntent);

@@ -38,25 +38,25 @@ public class RegistrationIntentService extends IntentService {
         }
     }
 
-    private void sendRegistrationToServer(String _gcmRegistrationID) {
+    private void sendRegistrationToServer(String gcmRegistrationId) {
         try {
             Singleton singleton = Singleton.getInstance(getApplicationContext());
 
-            if (_gcmRegistrationID != null) {
+            if (gcmRegistrationId != null) {
 
                 RegistrationTokensT tokensT = new RegistrationTokensT();
 
-                tokensT.setGcmRegId(_gcmRegistrationID);
+                tokensT.setGcmRegId(gcmRegistrationId);
                 tokensT.setRegId(singleton.getRegId());
                 tokensT.setIsSync(0);
                 tokensT.setAppVersionCode(MyUtilities.getAppVersionCode(getApplicationContext()));
 
                 // The first write passes false with a regId filter. When it returns zero or less,
                 // the token is written again with true and no filter.
-                int ddd = DBUtil.getDBUtil(getApplicationContext()).
+                int updated = DBUtil.getDBUtil(getApplicationContext()).
                         insertOrUpdateTable("reg_tokens", tokensT,false, "regId ='" + tokensT.getRegId() + "'");
 
-                if (ddd <= 0)
+                if (updated <= 0)
                     DBUtil.getDBUtil(getApplicationContext()).
                             insertOrUpdateTable("reg_tokens", tokensT, true, null);
 

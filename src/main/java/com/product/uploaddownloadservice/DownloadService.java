@@ -148,7 +148,7 @@ public class DownloadService extends IntentService {
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			// getting file length
-			int lenghtOfFile = conection.getContentLength();
+			int fileLength = conection.getContentLength();
 
 			String fileName = new File(fileUrl).getName();
 			File file = null;
@@ -170,7 +170,7 @@ public class DownloadService extends IntentService {
 					total += count;
 					// writing data to file
 					output.write(data, 0, count);
-					broadcastProgress(uploadId, total, lenghtOfFile);
+					broadcastProgress(uploadId, total, fileLength);
 				}
 				// flushing output
 				output.flush();
@@ -195,9 +195,9 @@ public class DownloadService extends IntentService {
 
 	private void filePathUpdate( String uploadID, String filePath, String fileType, String serverPath) {
 		if(fileType.equalsIgnoreCase("chat")) {
-			ChatT threadT = DBAPI.getInstance(getApplicationContext()).getChatByID(uploadID);
-			threadT.setFileBody(filePath);
-			DBAPI.getInstance(getApplicationContext()).setChatUpdateByID(threadT);
+			ChatT chatT = DBAPI.getInstance(getApplicationContext()).getChatByID(uploadID);
+			chatT.setFileBody(filePath);
+			DBAPI.getInstance(getApplicationContext()).setChatUpdateByID(chatT);
 			Intent i = new Intent("com.product.gcm.DISPLAY_CHAT");
 			sendBroadcast(i);
 		}
