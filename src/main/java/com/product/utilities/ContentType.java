@@ -34,18 +34,18 @@ public final class ContentType {
 		"csv"
 	};
 	
-	public static boolean isThatFile(String filePath, String[] mainData)
+	public static boolean isThatFile(String filePath, String[] extensions)
 	{
-		boolean isImg = false;
-		String[] pp = filePath.split("\\.");
-		String dd = pp[pp.length - 1];
-		for (int i = 0; i < mainData.length; i++) {
-			if(mainData[i].equalsIgnoreCase(dd))
+		boolean matches = false;
+		String[] parts = filePath.split("\\.");
+		String extension = parts[parts.length - 1];
+		for (int i = 0; i < extensions.length; i++) {
+			if(extensions[i].equalsIgnoreCase(extension))
 			{
-				isImg = true;
+				matches = true;
 				break;
 			}
 		}
-		return isImg;
+		return matches;
 	}
 }

@@ -24,16 +24,16 @@ public class FilesViewUtils {
 	{
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle("Audio Player");
-		final AudioPlayer view = new AudioPlayer(context, filePath, 1);
-		view.play();
-		dialog.setView(view.getAudioView());
+		final AudioPlayer player = new AudioPlayer(context, filePath, 1);
+		player.play();
+		dialog.setView(player.getAudioView());
 		dialog.setCancelable(false);
 		dialog.setNegativeButton("Cancel",
 		        new DialogInterface.OnClickListener() {
 
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
-		                view.stop();
+		                player.stop();
 		                dialog.dismiss();
 		            }
 		        });
@@ -64,12 +64,12 @@ public class FilesViewUtils {
 	public void imageViewerChooser(String filePath)
 	{
 		try {
-			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-			File f = new File(filePath);
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			File file = new File(filePath);
 
-			i.setDataAndType(Uri.fromFile(f), "image/*");
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			intent.setDataAndType(Uri.fromFile(file), "image/*");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, "Cannot open this file", Toast.LENGTH_SHORT).show();
@@ -80,32 +80,31 @@ public class FilesViewUtils {
 	public void documentViewer(String filePath)
 	{
 		try {
-			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-			File f = new File(filePath);
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			File file = new File(filePath);
 			
 			if(MyUtilities.isNull(filePath))
 			{
-				File file = new File(filePath);
-				String fileType = file.getName();
-				if(fileType.contains("pdf"))
+				String fileName = file.getName();
+				if(fileName.contains("pdf"))
 				{
-					i.setDataAndType(Uri.fromFile(f), "application/pdf");
+					intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 				}
-				else if(fileType.contains("xls") || fileType.contains("xlsx"))
+				else if(fileName.contains("xls") || fileName.contains("xlsx"))
 				{
-					i.setDataAndType(Uri.fromFile(f), "application/vnd.ms-excel");
+					intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
 				}
-				else if(fileType.contains("doc") || fileType.contains("docx"))
+				else if(fileName.contains("doc") || fileName.contains("docx"))
 				{
-					i.setDataAndType(Uri.fromFile(f), "application/msword");
+					intent.setDataAndType(Uri.fromFile(file), "application/msword");
 				}
-				else if(fileType.contains("csv"))
+				else if(fileName.contains("csv"))
 				{
-					i.setDataAndType(Uri.fromFile(f), "text/csv");
+					intent.setDataAndType(Uri.fromFile(file), "text/csv");
 				}
 				
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(i);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 				
 			}
 		} catch (Exception e) {
