@@ -82,7 +82,7 @@ public class MyNotificationUtils {
 
             // Category, public lock-screen visibility and high priority are set only from API 21
             // on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The content intent wraps an empty Intent, so a tap names no screen to open; it is
                 // immutable, so no other app can fill a screen in.
                 notification = new NotificationCompat.Builder(context)
@@ -117,15 +117,15 @@ public class MyNotificationUtils {
             // Casting the time to int keeps the low 32 bits, giving a different id on each call so
             // messages stack; two calls in the same millisecond share an id and the second
             // replaces the first.
-            int id123 = (int) System.currentTimeMillis();
-            notificationManager.notify(id123, notification);
+            int notificationId = (int) System.currentTimeMillis();
+            notificationManager.notify(notificationId, notification);
 
         }
         catch (Exception e){ e.printStackTrace(); }
     }
 
     //push notification with the given intent
-    public void notifyWithIntent(String title, String message, Intent notificationIntent, int idd){
+    public void notifyWithIntent(String title, String message, Intent notificationIntent, int notificationId){
         // Exceptions are only printed, so the caller is not told whether the notification was
         // posted.
         try{
@@ -135,11 +135,11 @@ public class MyNotificationUtils {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|
                     Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // idd is both the request code and the notification id: reusing an idd replaces that
+            // notificationId is also the request code: reusing an id replaces that
             // notification and its intent extras, distinct values keep separate ones.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, idd, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notification = new NotificationCompat.Builder(context)
                         .setCategory("msg")
                         .setAutoCancel(true)
@@ -169,7 +169,7 @@ public class MyNotificationUtils {
                         .build();
             }
 
-            notificationManager.notify(idd, notification);
+            notificationManager.notify(notificationId, notification);
 
         }
         catch (Exception e){ e.printStackTrace(); }
