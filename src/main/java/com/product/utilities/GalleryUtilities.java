@@ -142,13 +142,13 @@ public class GalleryUtilities {
     
     public String statusOfMediaFile(int requestCode, int resultCode, Intent data, Activity activity, String filePath)
     {
-    	if (resultCode == 0) {
+    	if (resultCode == Activity.RESULT_CANCELED) {
 		
 			File file = new File(filePath);
 			file.delete();
 			filePath = null;
 			
-		} else if (resultCode != -1)
+		} else if (resultCode != Activity.RESULT_OK)
 		{
 			filePath = null;
 		}
