@@ -11,6 +11,7 @@ import android.util.Log;
 
 import cz.msebera.android.httpclient.Consts;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
@@ -87,7 +88,7 @@ public class MultipartUploadRequest {
 				HttpResponse response = client.execute(post);
 				int code = response.getStatusLine().getStatusCode();
 				String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity());
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					intent.putExtra("status", STATUS_COMPLETED);
 					intent.putExtra("serverResponseCode", code);
 					intent.putExtra("serverResponseMessage", body);
