@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J16: picking recipients, the three send pages of NewCampaignActivity, the report. */
+/** Picking recipients, the three send pages of NewCampaignActivity, the report. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignScreensTest {
 	private Context app;
@@ -218,7 +218,7 @@ public class CampaignScreensTest {
 		CampaignT sent = (CampaignT) DBAPI.getInstance(app).getPostLogs(null, "1").get(0);
 		assertEquals("Stock review at noon", sent.getPostMssg());
 
-		// J16: its report counts the two numbers, one of them DND, and shows 1 of 2 submitted.
+		// Its report counts the two numbers, one of them DND, and shows 1 of 2 submitted.
 		Intent report = new Intent(app, CampaignReportActivity.class).putExtra("campaignId", sent.getCampaignId());
 		CampaignReportActivity r = Robolectric.buildActivity(CampaignReportActivity.class, report).setup().get();
 		TextView total = (TextView) r.findViewById(R.id.total_members);
@@ -228,7 +228,7 @@ public class CampaignScreensTest {
 		assertEquals(50, (int) ReflectionHelpers.getField(r.findViewById(R.id.circle_progress), "progress"));
 	}
 
-	/** J16: a report the server does not give is asked for once; leaving while a sync runs closes its dialog. */
+	/** A report the server does not give is asked for once; leaving while a sync runs closes its dialog. */
 	@Test
 	public void failedReportIsAskedOnceAndLeavingClosesTheDialog() throws Exception {
 		CampaignT gone = new CampaignT();
@@ -267,7 +267,7 @@ public class CampaignScreensTest {
 		poll.findViewById(R.id.ch_schedule).performClick();
 		send(poll, "Your poll is sent.");
 		assertEquals("N", TestServer.server().lastRequest("campaigns.php").get("sType").getAsString());
-		// J6: Home lists the sent poll with its member count, and again after a reload (resume).
+		// Home lists the sent poll with its member count, and again after a reload (resume).
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		assertEquals("You have done campaign on 2 members.", firstHomeRow(home.get()));
 		String time = ((TextView) ((RecyclerView) home.get().findViewById(R.id.history_listview)).getChildAt(0)

@@ -25,7 +25,7 @@ public class DemoViewsActivityTest {
         return Robolectric.buildActivity(DemoViewsActivity.class, intent).setup().get();
     }
 
-    /** J2: the slides page; in login mode the button starts the login, from Help it only closes. */
+    /** The slides page; in login mode the button starts the login, from Help it only closes. */
     @Test
     public void buttonStartsLoginOrOnlyCloses() {
         DemoViewsActivity intro = open(true);

@@ -40,7 +40,7 @@ public class HomeDrawerTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** J9: "Spear" opens the about screen, which shows the app's name and version. */
+    /** "Spear" opens the about screen, which shows the app's name and version. */
     @Test
     public void spearShowsNameAndVersion() {
         Intent about = tap("Spear");
@@ -50,7 +50,7 @@ public class HomeDrawerTest {
         assertEquals("Version 1.1.7", ((TextView) screen.findViewById(R.id.txt_version)).getText().toString());
     }
 
-    /** J10: "Bug Report" opens the e-mail chooser addressed to the bug-report mailbox. */
+    /** "Bug Report" opens the e-mail chooser addressed to the bug-report mailbox. */
     @Test
     public void bugReportOpensEmailChooser() {
         Intent chooser = tap("Bug Report");

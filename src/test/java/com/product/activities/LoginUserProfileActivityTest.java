@@ -36,7 +36,7 @@ public class LoginUserProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J20: balance and transactions from the server; no amount: toast; an amount opens the payment page. */
+    /** Balance and transactions from the server; no amount: toast; an amount opens the payment page. */
     @Test
     public void balanceThenAddFundsOpensPaymentPage() throws Exception {
         TestServer.start();
@@ -59,7 +59,7 @@ public class LoginUserProfileActivityTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** J20: a balance the server does not give (an account it does not know) is asked for once, not again and again. */
+    /** A balance the server does not give (an account it does not know) is asked for once, not again and again. */
     @Test
     public void missingBalanceIsAskedOnce() throws Exception {
         TestServer.start();

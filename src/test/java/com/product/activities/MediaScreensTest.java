@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 gallery -> SendMediaFiles -> path back to the caller; J18 the recorder's cancel and submit, and a video's size limit. */
+/** The gallery -> SendMediaFiles -> path back to the caller; the recorder's cancel and submit, and a video's size limit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaScreensTest {
@@ -69,7 +69,7 @@ public class MediaScreensTest {
 		assertEquals(image.getAbsolutePath(), shadowOf(gallery).getResultIntent().getStringExtra("path"));
 	}
 
-	/** J15 from a file: the voice tab's "browse" opens the gallery; the audio file picked in its Audio tab is uploaded. */
+	/** A voice broadcast from a file: the voice tab's "browse" opens the gallery; the audio file picked in its Audio tab is uploaded. */
 	@Test
 	public void audioPickedInTheGalleryIsSentAsVoiceBroadcast() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

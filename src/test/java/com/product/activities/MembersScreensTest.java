@@ -143,7 +143,7 @@ public class MembersScreensTest {
 		assertEquals(1, DBAPI.getInstance(a).getGroupsInClass(null).size());
 	}
 
-	/** J23's picker, rotated: a search reaches the contacts page shown; a refresh running at a rotation closes its dialog. */
+	/** The new-members picker, rotated: a search reaches the contacts page shown; a refresh running at a rotation closes its dialog. */
 	@Test
 	public void newMembersPickerAfterRotation() throws Exception {
 		ActivityController<SelectForNewGroupMembersActivity> p = Robolectric.buildActivity(SelectForNewGroupMembersActivity.class).setup();

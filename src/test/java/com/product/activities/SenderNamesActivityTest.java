@@ -29,7 +29,7 @@ public class SenderNamesActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** J19: a name of other than 6 characters is refused; a 6-character one is posted and listed after refresh. */
+    /** A name of other than 6 characters is refused; a 6-character one is posted and listed after refresh. */
     @Test
     public void addedNameIsListedAfterRefresh() throws Exception {
         TestServer.start();

@@ -33,7 +33,7 @@ public class SplashActivityTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** J1: a logged-out start goes to the intro in login mode; with a stored user it goes Home. */
+    /** A logged-out start goes to the intro in login mode; with a stored user it goes Home. */
     @Test
     public void launchOpensIntroWhenLoggedOutAndHomeWithAUser() throws Exception {
         Intent intro = launch();

@@ -57,7 +57,7 @@ public class VerificationFlowTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J3 + J4: number (empty: toast, nothing sent), then a wrong code and the code the server sent. */
+    /** The number (empty: toast, nothing sent), then a wrong code and the code the server sent. */
     @Test
     public void numberThenCodeLogsIn() throws Exception {
         final Verification1Activity v1 = Robolectric.buildActivity(Verification1Activity.class).setup().get();
@@ -110,7 +110,7 @@ public class VerificationFlowTest {
     }
 
     /**
-     * J5: empty name is refused; the picture picked in the gallery or taken with the camera is
+     * Empty name is refused; the picture picked in the gallery or taken with the camera is
      * sent with the name, which saves through the server and the app restarts at Splash.
      */
     @Test

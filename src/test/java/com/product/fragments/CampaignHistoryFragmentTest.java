@@ -62,7 +62,7 @@ public class CampaignHistoryFragmentTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** J6: Home lists the stored campaigns newest first; a search filters them, closing it shows all again. */
+    /** Home lists the stored campaigns newest first; a search filters them, closing it shows all again. */
     @Test
     public void homeListsCampaignsNewestFirstAndSearchFilters() throws Exception {
         HomeActivity home = homeWith(new String[][]{{"1", "SMS", "Quarterly review"}, {"2", "Voice Broadcast", "Greetings"}});
@@ -77,14 +77,14 @@ public class CampaignHistoryFragmentTest {
         assertEquals("Voice Broadcast;SMS;", titles(list));
     }
 
-    /** J6 first start: Home syncs the user's campaigns and lists the newest on top. */
+    /** On the first start Home syncs the user's campaigns and lists the newest on top. */
     @Test
     public void firstSyncListsNewestFirst() throws Exception {
         RecyclerView list = homeWith(new String[0][]).findViewById(R.id.history_listview);
         TestServer.await(() -> titles(list).equals("Conference;SMS;"));
     }
 
-    /** J6: rotated while the first sync runs, Home closes that sync's dialog and the new screen lists the campaigns. */
+    /** Rotated while the first sync runs, Home closes that sync's dialog and the new screen lists the campaigns. */
     @Test
     public void rotationDuringTheFirstSyncClosesItsDialog() throws Exception {
         TestServer.start();
