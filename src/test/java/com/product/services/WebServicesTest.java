@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class WebServicesTest {
 	public void anEmptyReplyIsAFailureWithAMessage() throws Exception {
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 			ex.close();
 		});
 		empty.start();
