@@ -40,8 +40,8 @@ public class CRServiceTest {
 		ConferenceDashboardT header = (ConferenceDashboardT) DBUtil.getDBUtil(ctx).getAllValuesFromTable("conference_dashboard", null, new ConferenceDashboardT()).get(0);
 		assertEquals("1", header.getHandrisers());
 		boolean told = false;
-		for (Intent i : shadowOf(ctx).getBroadcastIntents())
-			told |= PjsipUtils.GCM_CONFERENCE_ACTION.equals(i.getAction());
+		for (Intent broadcast : shadowOf(ctx).getBroadcastIntents())
+			told |= PjsipUtils.GCM_CONFERENCE_ACTION.equals(broadcast.getAction());
 		assertTrue(told);
 	}
 }

@@ -104,9 +104,9 @@ public class UCServiceTest {
 	@Test
 	public void aSecondStartLeavesOneTimer() throws Exception {
 		ServiceController<UCService> service = Robolectric.buildService(UCService.class).create().startCommand(0, 1);
-		Field tim = UCService.class.getDeclaredField("tim");
-		tim.setAccessible(true);
-		Timer first = (Timer) tim.get(service.get());
+		Field timerField = UCService.class.getDeclaredField("tim");
+		timerField.setAccessible(true);
+		Timer first = (Timer) timerField.get(service.get());
 		service.startCommand(0, 2);
 		service.destroy();
 		try {
