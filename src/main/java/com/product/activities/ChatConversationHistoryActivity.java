@@ -156,7 +156,7 @@ public class ChatConversationHistoryActivity extends AppCompatActivity {
 	private void sendMessage() {
 		try {
 			String mssg = edtMssg.getText().toString().trim();
-			if (!MyUtilities.isNull(mssg)) {
+			if (!MyUtilities.hasText(mssg)) {
 				MyUtilities.showToast(getApplicationContext(), "Please enter message");
 			} else {
 				ChatT chatT = new ChatT();

@@ -68,9 +68,9 @@ public class HomeActivity extends AppCompatActivity {
             // assigned here.
             initGUI();
             setEvents();
-            // The device is registered through PjsipUtils only when MyUtilities.isNull returns
+            // The device is registered through PjsipUtils only when MyUtilities.hasText returns
             // true for the sender id.
-            if(MyUtilities.isNull(userT.getSenderId())){
+            if(MyUtilities.hasText(userT.getSenderId())){
                 pjsipUtils=new PjsipUtils(HomeActivity.this);
                 pjsipUtils.startRegistrationDevice();
             }
@@ -191,9 +191,9 @@ public class HomeActivity extends AppCompatActivity {
             TextView txtNumber = (TextView)viewHeader.findViewById(R.id.txt_profile_number);
             txtNumber.setText(""+userT.getMobileNumber());
             ImageView accountImageView = (ImageView)viewHeader.findViewById(R.id.profile_pic);
-            // When MyUtilities.isNull returns true for the picture name, it is appended to the
+            // When MyUtilities.hasText returns true for the picture name, it is appended to the
             // remote profile picture base path; otherwise the bundled placeholder is shown.
-            if(MyUtilities.isNull(userT.getProfilePic())){
+            if(MyUtilities.hasText(userT.getProfilePic())){
                 Glide.with(this)
                         .load(new Configurations(getApplicationContext()).getRemoteProfilePic().trim() + userT.getProfilePic())
                         .transform(new RoundImageTransform(this))
@@ -223,9 +223,9 @@ public class HomeActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // The fragment is filtered only when MyUtilities.isNull returns true for the
+                // The fragment is filtered only when MyUtilities.hasText returns true for the
                 // query. Returning false leaves submit handling to the SearchView.
-                if(MyUtilities.isNull(query)){
+                if(MyUtilities.hasText(query)){
                     refreshSearchTab(query);
                 }
                 return false;

@@ -146,9 +146,9 @@ public class LoginUserProfileActivity extends AppCompatActivity {
             recyclerView.setAdapter(histroyAdaptore);
             handler = new Handler();
             rs=getString(R.string.Rs);
-            // When MyUtilities.isNull returns true for the picture name, it is loaded from the
+            // When MyUtilities.hasText returns true for the picture name, it is loaded from the
             // remote base path; otherwise the bundled placeholder is shown.
-            if(MyUtilities.isNull(userT.getProfilePic())){
+            if(MyUtilities.hasText(userT.getProfilePic())){
                 Glide.with(this)
                         .load(new Configurations(getApplicationContext()).getRemoteProfilePic().trim() + userT.getProfilePic())
                         .transform(new RoundImageTransform(this))
@@ -254,9 +254,9 @@ public class LoginUserProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String amount=edtAmount.getText().toString().trim();
-                // The payment screen opens only when MyUtilities.isNull returns true for the
+                // The payment screen opens only when MyUtilities.hasText returns true for the
                 // trimmed amount; otherwise the toast is shown and the dialog closes.
-                if(!MyUtilities.isNull(amount)){
+                if(!MyUtilities.hasText(amount)){
                     MyUtilities.showToast(getApplicationContext(),"Enter valid amount");
                 }else{
                     // The URL is the base url followed by the owner id, the user id and the

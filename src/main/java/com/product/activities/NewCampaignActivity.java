@@ -99,7 +99,7 @@ public class NewCampaignActivity extends AppCompatActivity {
 				mViewPager.setCurrentItem(VOICE_PAGE);
 				Fragment fragment = getSupportFragmentManager()
 						.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + VOICE_PAGE);
-				if (MyUtilities.isNull(path) && fragment instanceof SendCampaignVoiceBroadcastFragment) {
+				if (MyUtilities.hasText(path) && fragment instanceof SendCampaignVoiceBroadcastFragment) {
 					((SendCampaignVoiceBroadcastFragment) fragment).fileSelcted(path);
 				}
 			}

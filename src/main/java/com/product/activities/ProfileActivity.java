@@ -53,8 +53,8 @@ public class ProfileActivity extends AppCompatActivity {
 				MyUtilities.showToast(getApplicationContext(), "No details found");
 			} else {
 				txtName.setText("" + employeT.getEmpName());
-				txtDesign.setText(MyUtilities.isNull(employeT.getDesignation()) ? employeT.getDesignation() : "---");
-				txtNumber.setText(MyUtilities.isNull(employeT.getContactNumber()) ? employeT.getContactNumber() : "---");
+				txtDesign.setText(MyUtilities.hasText(employeT.getDesignation()) ? employeT.getDesignation() : "---");
+				txtNumber.setText(MyUtilities.hasText(employeT.getContactNumber()) ? employeT.getContactNumber() : "---");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -73,15 +73,15 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 				String mobileNoTo = bundle.getString("mobileNoTo");
 				// Each extra is a comma list split with surrounding spaces dropped, e.g. "a, b ,c"
 				// adds a, b and c.
-				if (MyUtilities.isNull(hierarchyTo)) {
+				if (MyUtilities.hasText(hierarchyTo)) {
 					SelectedMembersUtils.selected_hierarchy_list
 							.addAll(Arrays.asList(hierarchyTo.split("\\s*,\\s*")));
 				}
-				if (MyUtilities.isNull(groupsTo)) {
+				if (MyUtilities.hasText(groupsTo)) {
 					SelectedMembersUtils.selected_groups_list
 							.addAll(Arrays.asList(groupsTo.split("\\s*,\\s*")));
 				}
-				if (MyUtilities.isNull(mobileNoTo)) {
+				if (MyUtilities.hasText(mobileNoTo)) {
 					SelectedMembersUtils.selected_phone_contacts_list
 							.addAll(Arrays.asList(mobileNoTo.split("\\s*,\\s*")));
 				}
@@ -164,7 +164,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -175,7 +175,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -358,7 +358,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 				boolean isLast = false;
 				// When this check passes, the parent becomes the logged-in user and the new
 				// fragment is marked last, so the next back press finishes the activity.
-				if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
+				if (!MyUtilities.hasText(oldFrg.getOldEmpId())) {
 					oldFrg.setOldEmpId(Singleton.getInstance(getApplicationContext()).getUserId());
 					isLast = true;
 				}

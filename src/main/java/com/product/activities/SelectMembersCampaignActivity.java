@@ -79,16 +79,16 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 				String hierarchyTo=bundle.getString("hierarchyTo");
 				String groupsTo=bundle.getString("groupsTo");
 				String mobileNoTo=bundle.getString("mobileNoTo");
-				if (MyUtilities.isNull(hierarchyTo)) {
+				if (MyUtilities.hasText(hierarchyTo)) {
 					// Splits on commas and trims the spaces around them, e.g. "a, b ,c" gives [a,
-					// b, c]. The list is only filled when MyUtilities.isNull returns true for that
+					// b, c]. The list is only filled when MyUtilities.hasText returns true for that
 					// extra.
 					SelectedMembersUtils.selected_hierarchy_list.addAll(Arrays.asList(hierarchyTo.split("\\s*,\\s*")));
 				}
-				if (MyUtilities.isNull(groupsTo)) {
+				if (MyUtilities.hasText(groupsTo)) {
 					SelectedMembersUtils.selected_groups_list.addAll(Arrays.asList(groupsTo.split("\\s*,\\s*")));
 				}
-				if (MyUtilities.isNull(mobileNoTo)) {
+				if (MyUtilities.hasText(mobileNoTo)) {
 					SelectedMembersUtils.selected_phone_contacts_list.addAll(Arrays.asList(mobileNoTo.split("\\s*,\\s*")));
 				}
 			}
@@ -170,9 +170,9 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				// When MyUtilities.isNull is true for the query, the current page is filtered by
+				// When MyUtilities.hasText is true for the query, the current page is filtered by
 				// it; otherwise the page reloads its full list.
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -182,7 +182,7 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -322,10 +322,10 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 			case 0:
 				{
 					boolean isLast=false;
-					// When MyUtilities.isNull is false for the old id, the step goes to the
+					// When MyUtilities.hasText is false for the old id, the step goes to the
 					// Singleton's user id. The new fragment is flagged last, so the next back
 					// press finishes the screen.
-					if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
+					if (!MyUtilities.hasText(oldFrg.getOldEmpId())) {
 						oldFrg.setOldEmpId(Singleton.getInstance(getApplicationContext()).getUserId());
 						isLast=true;
 					}

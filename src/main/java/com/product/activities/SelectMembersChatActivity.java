@@ -89,7 +89,7 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 			public boolean onQueryTextSubmit(String query) {
 				// Filtering happens only when the query is submitted. Typing changes nothing,
 				// because onQueryTextChange only returns false.
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				}
 				return false;

@@ -116,7 +116,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -126,7 +126,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				if (MyUtilities.isNull(query)) {
+				if (MyUtilities.hasText(query)) {
 					refreshCurrentTab(query);
 				} else {
 					refreshTab();
@@ -215,7 +215,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 					String userId=Singleton.getInstance(getApplicationContext()).getUserId();
 					// With no recorded parent the step goes to the user's own level. That level is
 					// flagged last, so the next back press finishes the screen.
-					if (!MyUtilities.isNull(oldFrg.getOldEmpId())) {
+					if (!MyUtilities.hasText(oldFrg.getOldEmpId())) {
 						oldFrg.setOldEmpId(userId);
 					}
 					boolean isLast=oldFrg.getOldEmpId().equals(userId);

@@ -105,7 +105,7 @@ public class SenderNamesActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String senderName = edtSenderName.getText().toString().trim();
-                if (!MyUtilities.isNull(senderName)) {
+                if (!MyUtilities.hasText(senderName)) {
                     MyUtilities.showToast(getApplicationContext(), "Enter valid sender names");
                 } else {
                     if (senderName.length() != 6) {
@@ -146,7 +146,7 @@ public class SenderNamesActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String senderName = edtSenderName.getText().toString().trim();
-                if (!MyUtilities.isNull(senderName)) {
+                if (!MyUtilities.hasText(senderName)) {
                     MyUtilities.showToast(getApplicationContext(), "Enter valid sender names");
                 } else {
                     if (senderName.length() != 6) {

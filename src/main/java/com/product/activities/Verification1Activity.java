@@ -74,7 +74,7 @@ public class Verification1Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mobileNumber = edtPhoneNumber.getText().toString().trim();
-                if (!MyUtilities.isNull(mobileNumber)) {
+                if (!MyUtilities.hasText(mobileNumber)) {
                     MyUtilities.showToast(getApplicationContext(), "Please enter valid your phone number.");
                 } else {
                     if (!MyUtilities.isOnline(getApplicationContext()))

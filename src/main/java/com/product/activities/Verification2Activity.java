@@ -196,7 +196,7 @@ public class Verification2Activity extends AppCompatActivity {
 
 
     private void verficationChecker(String code) {
-        if (MyUtilities.isNull(code)) {
+        if (MyUtilities.hasText(code)) {
             FetchingDataFromCloudTask task = new FetchingDataFromCloudTask(Verification2Activity.this, null, "",
                     new Configurations(getApplicationContext()).getApi_MNuberVerification(), WebServices.RequestVerifyUser(getApplicationContext(),
                     mobileNumber, "91", code));

@@ -82,7 +82,7 @@ public class Verification3Activity extends AppCompatActivity {
                 String name = edtName.getText().toString().trim();
                 if (!MyUtilities.isOnline(Verification3Activity.this.getApplicationContext())) {
                     MyUtilities.showToast(Verification3Activity.this.getApplicationContext(), "No internet connection.");
-                } else if (MyUtilities.isNull(name)) {
+                } else if (MyUtilities.hasText(name)) {
 
 
                     userT.setIsProfileVerified(1);
@@ -114,10 +114,10 @@ public class Verification3Activity extends AppCompatActivity {
         txtDob = (TextView) findViewById(R.id.txt_bdate);
         layChangPic = (LinearLayout) findViewById(R.id.lay_change_pic);
         imgProfile = (ImageView) findViewById(R.id.img_profile_pic);
-        if (MyUtilities.isNull(userT.getDisplayName())) {
+        if (MyUtilities.hasText(userT.getDisplayName())) {
             edtName.setText("" + userT.getDisplayName());
         }
-        if (MyUtilities.isNull(userT.getdOb())) {
+        if (MyUtilities.hasText(userT.getdOb())) {
             txtDob.setText("" + userT.getdOb());
         }
         picUrl = userT.getProfilePic();
@@ -129,7 +129,7 @@ public class Verification3Activity extends AppCompatActivity {
         // 400 is GalleryUtilities' (private) GALLERY_PICKER_RESULT; the gallery returns "path".
         String path = requestCode == 400 && data != null ? data.getStringExtra("path")
                 : requestCode == galleryUtilities.CREAT_NEW_ONE ? galleryUtilities.getCurrentFile() : null;
-        if (resultCode == RESULT_OK && MyUtilities.isNull(path)) {
+        if (resultCode == RESULT_OK && MyUtilities.hasText(path)) {
             imagePath = path;
             Glide.with(this).load(imagePath).transform(new RoundImageTransform(this)).into(imgProfile);
         }

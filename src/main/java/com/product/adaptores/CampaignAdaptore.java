@@ -162,9 +162,9 @@ public class CampaignAdaptore extends RecyclerView.Adapter
                 public void onClick(View v) {
                     String campaignId = v.getTag().toString().trim();
 
-                    // The report opens only when MyUtilities.isNull accepts the id and the id is
+                    // The report opens only when MyUtilities.hasText accepts the id and the id is
                     // not "0".
-                    if (MyUtilities.isNull(campaignId) && !campaignId.equalsIgnoreCase("0")) {
+                    if (MyUtilities.hasText(campaignId) && !campaignId.equalsIgnoreCase("0")) {
                         Intent intent = new Intent(context, CampaignReportActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("campaignId", "" + campaignId);

@@ -62,8 +62,8 @@ public class ChatThreadAdaptore extends RecyclerView.Adapter<ChatThreadAdaptore.
             holder.txt_msg.setText("" + chatThreadT.getMssg());
 
             // The picture URI is the trimmed remote base plus getToPic. It is set only when
-            // MyUtilities.isNull accepts the value; otherwise the row shows nopic.
-            if(MyUtilities.isNull(chatThreadT.getToPic()))
+            // MyUtilities.hasText accepts the value; otherwise the row shows nopic.
+            if(MyUtilities.hasText(chatThreadT.getToPic()))
             holder.img_pic.setImageURI(Uri.parse(configurations.getRemoteProfilePic().trim()+ chatThreadT.getToPic()));
             else
             holder.img_pic.setImageResource(R.drawable.nopic);

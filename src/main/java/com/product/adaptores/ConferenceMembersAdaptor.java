@@ -78,12 +78,12 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
             btn_end.setTag(member);
             btn_mute.setTag(member);
 
-            if (MyUtilities.isNull(member.getContact_name())) {
+            if (MyUtilities.hasText(member.getContact_name())) {
                 txtMemberName.setText("" + member.getContact_name());
             } else {
                 txtMemberName.setText("" + member.getSend_to_mobileno());
             }
-            if (MyUtilities.isNull(member.getIsModerator()) && member.getIsModerator().equalsIgnoreCase("1")) {
+            if (MyUtilities.hasText(member.getIsModerator()) && member.getIsModerator().equalsIgnoreCase("1")) {
                 vi.setBackgroundColor(Color.parseColor("#69cbf5"));
             } else {
                 vi.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -134,7 +134,7 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
                     // Reads btn_end's tag, which holds the same member as btn_mute's.
                     ConferenceMemberInfoT member = (ConferenceMemberInfoT) btn_end.getTag();
                     String sendTo = member.getSend_to_mobileno().toString().trim();
-                    if (MyUtilities.isNull(member.getMute_status()) && member.getMute_status().equalsIgnoreCase("muted")) {
+                    if (MyUtilities.hasText(member.getMute_status()) && member.getMute_status().equalsIgnoreCase("muted")) {
                         conferenceUtils.unMuteOneConference(sendTo);
                     } else {
                         conferenceUtils.muteOneConference(sendTo);

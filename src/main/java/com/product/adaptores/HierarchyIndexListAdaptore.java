@@ -139,7 +139,7 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
             final HierarchyViewHolder holder = (HierarchyViewHolder) viewHolder;
             final HierarchyEmployeT employee = all.get(position);
 
-            if (MyUtilities.isNull(employee.getDesignation())) {
+            if (MyUtilities.hasText(employee.getDesignation())) {
                 holder.txt_design.setText("" + employee.getDesignation());
             } else {
                 holder.txt_design.setText("---");

@@ -134,7 +134,7 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
             final HierarchyViewHolder holder = (HierarchyViewHolder) viewHolder;
             final HierarchyEmployeT contact = all.get(position);
 
-            if (MyUtilities.isNull(contact.getDesignation())) {
+            if (MyUtilities.hasText(contact.getDesignation())) {
                 holder.txt_design.setText("" + contact.getDesignation());
             } else {
                 holder.txt_design.setText("---");

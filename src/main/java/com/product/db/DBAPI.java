@@ -109,7 +109,7 @@ public class DBAPI {
                 "parentId =" +
                         quote(parentId), "empId");
 
-        if (!MyUtilities.isNull(strWhere)) {
+        if (!MyUtilities.hasText(strWhere)) {
             strWhere = "empId ='0'";
         }
 

@@ -161,11 +161,11 @@ public class HierarchyIndexAllListFragment extends Fragment{
             public void onItemClick(View v,int pos) {
                 try{
                     // Type 20 is the selection mode handled by the checked listener, so item
-                    // clicks do nothing there. Otherwise chat opens only when MyUtilities.isNull
+                    // clicks do nothing there. Otherwise chat opens only when MyUtilities.hasText
                     // returns true for the employee id.
                     if (20 != type) {
                         HierarchyEmployeT employee = (HierarchyEmployeT) v.getTag();
-                        if(MyUtilities.isNull(employee.getEmpId())){
+                        if(MyUtilities.hasText(employee.getEmpId())){
                             goToChat(employee);
                         }
                     }
@@ -189,7 +189,7 @@ public class HierarchyIndexAllListFragment extends Fragment{
                             if (!SelectedMembersUtils.selected_hierarchy_list.contains("" + agentId))
                                 SelectedMembersUtils.selected_hierarchy_list.add(agentId);
                         } else {
-                            if (MyUtilities.isNull(agentId))
+                            if (MyUtilities.hasText(agentId))
                                 SelectedMembersUtils.selected_hierarchy_list.remove(agentId);
                         }
                     }
@@ -238,7 +238,7 @@ public class HierarchyIndexAllListFragment extends Fragment{
             ArrayList<HierarchyEmployeT> ob = null;
             // Both branches pass total as the count, so with 60 the first load holds the rows that
             // load-more continues after, starting at "60,120".
-            if(MyUtilities.isNull(params[0]))
+            if(MyUtilities.hasText(params[0]))
                 ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(params[0], total+"");
             else
                 ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(null, total+"");

@@ -116,7 +116,7 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
             public void onItemClick(View v,int pos) {
                 try{
                     HierarchyEmployeT employee=(HierarchyEmployeT)v.getTag();
-                    if(MyUtilities.isNull(employee.getEmpId())){
+                    if(MyUtilities.hasText(employee.getEmpId())){
 						// Drilling down needs at least one child. The tapped employee's id and
 						// this level's empId go to the listener; otherwise a toast reports no
 						// child.
@@ -150,11 +150,11 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
                                 // The checked id itself is added here on the UI thread, and its
                                 // descendants are added by SelectAllHierarchy in the background.
                                 // On uncheck, the id and its descendants are removed only when
-                                // MyUtilities.isNull returns true for it.
+                                // MyUtilities.hasText returns true for it.
                                 new SelectAllHierarchy().execute(agentId, "add");
                             }
                         } else {
-                            if (MyUtilities.isNull(agentId)) {
+                            if (MyUtilities.hasText(agentId)) {
                                 SelectedMembersUtils.selected_hierarchy_list.remove(agentId);
                                 new SelectAllHierarchy().execute(agentId, "remove");
                             }
@@ -186,7 +186,7 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
         @Override
         protected ArrayList<HierarchyEmployeT> doInBackground(String... params) {
             ArrayList<HierarchyEmployeT> ob = null;
-            if(MyUtilities.isNull(params[0]))
+            if(MyUtilities.hasText(params[0]))
                 ob = DBAPI.getInstance(getContext()).getHierarchyEmployesALl(params[0], "20");
             else
                 ob = DBAPI.getInstance(getContext()).getHierarchyEmployesByParentId(empId);

@@ -179,7 +179,7 @@ public class PhoneContactsFragment extends Fragment {
                                 SelectedMembersUtils.selected_phone_contacts_list.add(employeeId);
                             }
                         } else {
-                            if (MyUtilities.isNull(employeeId)) {
+                            if (MyUtilities.hasText(employeeId)) {
                                 SelectedMembersUtils.selected_phone_contacts_list.remove(employeeId);
                             }
                         }
@@ -200,10 +200,10 @@ public class PhoneContactsFragment extends Fragment {
 
     public void refreshList(String s) {
         isSearch = true;
-        if (MyUtilities.isNull(s)) {
+        if (MyUtilities.hasText(s)) {
             // escape quotes so the search text cannot break the query
             String escaped = s != null ? s.replace("'", "''") : null;
-            // When the MyUtilities.isNull check does not hold, s is passed to the query unchanged.
+            // When the MyUtilities.hasText check does not hold, s is passed to the query unchanged.
             s = "empName like '%" + escaped + "%' OR empId like '%" + escaped + "%'";
         }
         // The search shows its first 100 rows, so its paging also restarts at "100,200".

@@ -81,7 +81,7 @@ public class SendCampaignMssgFragment extends Fragment {
         prefrenceUtils = new MySharedPrefrenceUtils(getContext());
         String sender = prefrenceUtils.getValueByKey("sender_name");
         // Restores the sender name stored by the last send attempt.
-        if (MyUtilities.isNull(sender)) {
+        if (MyUtilities.hasText(sender)) {
             txtSenderNames.setText("" + sender);
         }
 
@@ -146,9 +146,9 @@ public class SendCampaignMssgFragment extends Fragment {
                 // first failing one is shown.
                 if (!MyUtilities.isOnline(getActivity())) {
                     MyUtilities.showToast(getActivity(), "No internet connection.");
-                } else if (!MyUtilities.isNull(senderName)) {
+                } else if (!MyUtilities.hasText(senderName)) {
                     MyUtilities.showToast(getActivity(), "Please select Sender Name.");
-                } else if (MyUtilities.isNull(message)) {
+                } else if (MyUtilities.hasText(message)) {
                     sendBroadCast(edtMssg.getText().toString().trim(), cType, scheduleDateString, senderName);
                 } else {
                     MyUtilities.showToast(getActivity(), "Please enter Message.");
@@ -195,7 +195,7 @@ public class SendCampaignMssgFragment extends Fragment {
             post.setcType(cType);
             // A schedule text marks the campaign "Y" with sDT set. Otherwise it is "N" and sDT is
             // not set here.
-            if (MyUtilities.isNull(scheduleDateString)) {
+            if (MyUtilities.hasText(scheduleDateString)) {
                 post.setsDT(scheduleDateString);
                 post.setsType("Y");
             } else {

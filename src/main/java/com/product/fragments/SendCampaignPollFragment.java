@@ -147,19 +147,18 @@ public class SendCampaignPollFragment extends Fragment {
                     MyUtilities.showToast(getActivity(), "No internet connection.");
                     return;
                 }
-                // MyUtilities.isNull is used here as "has text": a question for which it returns
-                // false triggers the prompt, and the same reading applies to the option checks
-                // below.
-                if (!MyUtilities.isNull(quest)) {
+                // A question for which MyUtilities.hasText returns false triggers the prompt, and
+                // the same reading applies to the option checks below.
+                if (!MyUtilities.hasText(quest)) {
                     MyUtilities.showToast(getActivity(), "Please enter question.");
-                } else if (MyUtilities.isNull(op1) && MyUtilities.isNull(op2)) {
+                } else if (MyUtilities.hasText(op1) && MyUtilities.hasText(op2)) {
                     // Options A and B are required; C and D are appended only when filled. For
                     // example, "Red", "Blue", "", "Green" become "Red,Blue,Green".
                     String option = op1 + "," + op2;
-                    if (MyUtilities.isNull(op3)) {
+                    if (MyUtilities.hasText(op3)) {
                         option = option + "," + op3;
                     }
-                    if (MyUtilities.isNull(op4)) {
+                    if (MyUtilities.hasText(op4)) {
                         option = option + "," + op4;
                     }
                     // A fresh QuizT is built on every send, so no data from an earlier template or
@@ -192,7 +191,7 @@ public class SendCampaignPollFragment extends Fragment {
             post.setHierarchyTo(hierarchyTo);
             String scheduleDate = txtSchedule.getText().toString().trim();
             // A date picked and then unticked is not sent.
-            if (chSchedule.isChecked() && MyUtilities.isNull(scheduleDate)) {
+            if (chSchedule.isChecked() && MyUtilities.hasText(scheduleDate)) {
                 post.setsDT(scheduleDate);
                 post.setsType("Y");
             } else {

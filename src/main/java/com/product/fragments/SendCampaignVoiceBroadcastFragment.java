@@ -165,9 +165,9 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             post.setServType(4);
             post.setcType(0);
 
-            // As in the poll screen, isNull returning true means the field has text. In that case
-            // the schedule is sent with sType "Y"; otherwise sType is "N" and sDT is left unset.
-            if (MyUtilities.isNull(scheduleDate)) {
+            // When the schedule date has text, the schedule is sent with sType "Y"; otherwise
+            // sType is "N" and sDT is left unset.
+            if (MyUtilities.hasText(scheduleDate)) {
                 post.setsDT(scheduleDate);
                 post.setsType("Y");
             } else {

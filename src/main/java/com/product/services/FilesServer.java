@@ -71,7 +71,7 @@ public class FilesServer {
             List<File> files = new ArrayList();
             List<File> picked = new ArrayList();
 
-            if(MyUtilities.isNull(usert.getProfilePic()))
+            if(MyUtilities.hasText(usert.getProfilePic()))
                 picked.add(new File(usert.getProfilePic()));
 
             // files: the picked ones whose kind is sent
@@ -208,10 +208,10 @@ public class FilesServer {
                 // database write, and statusCode stays 0 despite the 2xx response.
                 String pic = jsonObject.getString("profilePic");
                 // The name returned by the server takes precedence over picUrl. When neither
-                // passes MyUtilities.isNull, the picture already set on usert is kept.
-                if(MyUtilities.isNull(pic))
+                // passes MyUtilities.hasText, the picture already set on usert is kept.
+                if(MyUtilities.hasText(pic))
                     usert.setProfilePic(pic);
-                else if(MyUtilities.isNull(picUrl))
+                else if(MyUtilities.hasText(picUrl))
                     usert.setProfilePic(picUrl);
 
                 usert.setIsProfileVerified(1);
@@ -264,7 +264,7 @@ public class FilesServer {
             List<File> files = new ArrayList();
             List<File> picked = new ArrayList();
 
-            if(MyUtilities.isNull(chatT.getFileBody()))
+            if(MyUtilities.hasText(chatT.getFileBody()))
                 picked.add(new File(chatT.getFileBody()));
 
             // files: the picked ones whose kind is sent
@@ -541,7 +541,7 @@ public class FilesServer {
 
             List<File> files = new ArrayList();
 
-            if(MyUtilities.isNull(filePath))
+            if(MyUtilities.hasText(filePath))
                 files.add(new File(filePath));
 
             int j = 0;

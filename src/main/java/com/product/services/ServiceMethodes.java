@@ -140,7 +140,7 @@ public class ServiceMethodes {
                     .replaceAll("-", "")
                     .replaceAll("\\(", "")
                     .replaceAll("\\)", "");
-            if (MyUtilities.isNull(phoneNumber)) {
+            if (MyUtilities.hasText(phoneNumber)) {
 
                 // keep only the last 10 digits
                 int length = phoneNumber.length();
@@ -148,7 +148,7 @@ public class ServiceMethodes {
                     phoneNumber = phoneNumber.substring(length - 10, phoneNumber.length());
 
                 // Upper-cases only the first character of the name; a contact without one gets "".
-                name = MyUtilities.isNull(name) ? name.substring(0, 1).toUpperCase() + name.substring(1) : "";
+                name = MyUtilities.hasText(name) ? name.substring(0, 1).toUpperCase() + name.substring(1) : "";
                 listPhone.add(phoneNumber + "");
 
                 HierarchyEmployeT data = new HierarchyEmployeT();

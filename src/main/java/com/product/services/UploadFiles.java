@@ -66,7 +66,7 @@ public class UploadFiles  {
         try {
 
             // with a file: upload service request, otherwise a plain multipart post
-            if(MyUtilities.isNull(file))
+            if(MyUtilities.hasText(file))
                 new MultipartUploadRequest(context, uploadID, url)
                         .addFileToUpload(file, "img")
                         .addParameter("body", data)

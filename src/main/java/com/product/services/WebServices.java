@@ -372,7 +372,7 @@ public class WebServices
 
 			   HttpEntity responseEntity = response.getEntity();
 			   String result=getStringFromHttpEntity(responseEntity, mContext);
-			   if (MyUtilities.isNull(result))
+			   if (MyUtilities.hasText(result))
 			   {
 				   
 				   storeDatatoDB(mContext, url, result,inputParam);
@@ -426,7 +426,7 @@ public class WebServices
 			   HttpEntity responseEntity = response.getEntity();
 			   String result=getStringFromHttpEntity(responseEntity, mContext);
 			   Log.v("Response Heirarchy==", result);
-			   if (MyUtilities.isNull(result))
+			   if (MyUtilities.hasText(result))
 				{
 				    Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 				    resStatus = gson.fromJson(result, ResponseStatus.class);

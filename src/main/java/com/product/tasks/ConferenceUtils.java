@@ -308,9 +308,9 @@ public class ConferenceUtils {
 				if(progr!=null)
 					progr.dismiss();
 				// conferenceMembers is rebuilt, and the listener notified, only when
-				// MyUtilities.isNull(result) returns true. The listener gets an empty string, so
+				// MyUtilities.hasText(result) returns true. The listener gets an empty string, so
 				// it must read the new state itself.
-				if(MyUtilities.isNull(result))
+				if(MyUtilities.hasText(result))
 				{
 					conferenceMembers = new ConferenceMembers(context, result);
 					if(dataChangedListner!=null)

@@ -83,7 +83,7 @@ public class FilesViewUtils {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			File file = new File(filePath);
 			
-			if(MyUtilities.isNull(filePath))
+			if(MyUtilities.hasText(filePath))
 			{
 				String fileName = file.getName();
 				if(fileName.contains("pdf"))

@@ -27,9 +27,9 @@ public class MyUtilities {
     private static final HashMap<String, Typeface> typefaces = new HashMap<>();
 
     /**
-     * Despite the name, true when s HAS text: false only for null and "".
+     * True when s has text: false only for null and "".
      */
-    public static boolean isNull(String s) {
+    public static boolean hasText(String s) {
         return s != null && s.length() > 0;
     }
 
@@ -117,7 +117,7 @@ public class MyUtilities {
         } catch (Exception e) {
             // no permission or no telephony
         }
-        if (!isNull(imei)) {
+        if (!hasText(imei)) {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return imei;

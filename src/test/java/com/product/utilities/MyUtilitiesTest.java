@@ -13,10 +13,9 @@ public class MyUtilitiesTest {
 
     @Test
     public void textRulesCallersDependOn() {
-        // isNull means "has text"
-        assertTrue(MyUtilities.isNull("x"));
-        assertFalse(MyUtilities.isNull(""));
-        assertFalse(MyUtilities.isNull(null));
+        assertTrue(MyUtilities.hasText("x"));
+        assertFalse(MyUtilities.hasText(""));
+        assertFalse(MyUtilities.hasText(null));
         // selection lists become comma texts, an empty list becomes ""
         assertEquals("a, b", MyUtilities.replaceSqureBrace("[a, b]"));
         assertEquals("", MyUtilities.replaceSqureBrace("[]"));
