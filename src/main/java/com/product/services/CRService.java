@@ -65,7 +65,7 @@ public class CRService extends Service
 		try
 		{
 			MySharedPrefrenceUtils prefrenceUtils = new MySharedPrefrenceUtils(context);
-			String conferenceID = prefrenceUtils.getKeyByValueDefeatult0(prefrenceUtils.CONFERENCE_ID);
+			String conferenceID = prefrenceUtils.getValueByKeyDefault0(prefrenceUtils.CONFERENCE_ID);
 			Singleton singleton = Singleton.getInstance(context);
 			String userId = singleton.getUserId();
 			jsEvent = new JSONStringer().object().key("from").value(userId).key("type").value("ConferenceResponse").key("timeStamp")

@@ -57,7 +57,7 @@ public class ConferenceUtils {
 		this.context = context;
 		singleton = Singleton.getInstance(context);
 		prefrenceUtils = new MySharedPrefrenceUtils(context);
-		conferenceID = prefrenceUtils.getKeyByValueDefeatult0("conference_id");
+		conferenceID = prefrenceUtils.getValueByKeyDefault0("conference_id");
 		
 	}
 	

@@ -54,7 +54,7 @@ public class MySharedPrefrenceUtils {
     /**
      * A missing key reads as the string "0" rather than null.
      */
-    public String getKeyByValueDefeatult0(String key){
+    public String getValueByKeyDefault0(String key){
         return prefs.getString(key, "0");
     }
 }
