@@ -187,7 +187,7 @@ public class SendCampaignMssgFragment extends Fragment {
             post.setpPic("" + userT.getProfilePic());
             post.setStatus("1");
             post.setSenderName("" + senderName);
-            post.setTimeStamp("" + MyUtilities.getCurrentDateAndTime1());
+            post.setTimeStamp("" + MyUtilities.getCurrentDisplayDateAndTime());
             post.setGroupsTo("" + groupsTo);
             post.setOwnerId("" + userT.getOwnerId());
             post.setHierarchyTo(hierarchyTo);

@@ -183,7 +183,7 @@ public class SendCampaignPollFragment extends Fragment {
             post.setpName("" + userT.getDisplayName());
             post.setpPic("" + userT.getProfilePic());
             post.setStatus("1");
-            post.setTimeStamp(""+MyUtilities.getCurrentDateAndTime1());
+            post.setTimeStamp(""+MyUtilities.getCurrentDisplayDateAndTime());
             // If no members were picked, groupsTo is null and the concatenation stores the text
             // "null".
             post.setGroupsTo("" + groupsTo);

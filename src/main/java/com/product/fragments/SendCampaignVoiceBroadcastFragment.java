@@ -156,7 +156,7 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             post.setpName("Voice Broadcast");
             post.setpPic("" + userT.getProfilePic());
             post.setStatus("1");
-            post.setTimeStamp(""+MyUtilities.getCurrentDateAndTime1());
+            post.setTimeStamp(""+MyUtilities.getCurrentDisplayDateAndTime());
             post.setGroupsTo("" + groupsTo);
             post.setOwnerId("" + userT.getOwnerId());
             post.setHierarchyTo(hierarchyTo);

@@ -140,7 +140,7 @@ public class MyUtilities {
     /**
      * "dd MMM yyyy hh:mm a", e.g. "05 Mar 2024 04:30 PM", shown as it is in the campaign list.
      */
-    public static String getCurrentDateAndTime1() {
+    public static String getCurrentDisplayDateAndTime() {
         return new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US).format(new Date());
     }
 
