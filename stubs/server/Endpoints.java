@@ -230,7 +230,7 @@ class Endpoints {
 	/**
 	 * Multipart: "body" is the CampaignT JSON, other text parts are kept as fields of it, a file
 	 * part is stored and served back as filesBody. Answers the stored campaign with its new
-	 * campaignId (FilesServer.setdta reads Content[i].campaignId).
+	 * campaignId (FilesServer.setCampaignData reads Content[i].campaignId).
 	 */
 	private JsonObject newCampaign(JsonObject user, JsonObject in, Map<String, String> files, String base) {
 		JsonObject c = in.deepCopy();

@@ -39,7 +39,7 @@ import com.product.utilities.Singleton;
 import java.util.ArrayList;
 
 /**
- * Composes an SMS campaign, builds a CampaignT, and posts it as JSON through FilesServer.setdta.
+ * Composes an SMS campaign, builds a CampaignT, and posts it as JSON through FilesServer.setCampaignData.
  * Recipients arrive through membersSelected.
  */
 public class SendCampaignMssgFragment extends Fragment {
@@ -334,7 +334,7 @@ public class SendCampaignMssgFragment extends Fragment {
             try {
                 // Any exception leaves the result at 0, which onPostExecute reports as a failed
                 // campaign.
-                status = FilesServer.setdta(getActivity(), params[0], null);
+                status = FilesServer.setCampaignData(getActivity(), params[0], null);
             } catch (Exception e) {
             }
             return status;

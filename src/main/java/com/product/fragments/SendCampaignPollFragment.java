@@ -351,7 +351,7 @@ public class SendCampaignPollFragment extends Fragment {
             // Stays 0 when the upload throws, which onPostExecute treats as failure.
             Integer status = 0;
             try {
-                status = FilesServer.setdta(getActivity(), params[0], null);
+                status = FilesServer.setCampaignData(getActivity(), params[0], null);
             } catch (final Exception w) {
             }
             return status;

@@ -248,7 +248,7 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             try {
                 // The file path is read from audioFiles at upload time. If the list was emptied
                 // meanwhile, get(0) throws and the status stays 0.
-                status = FilesServer.setdta(getActivity(), params[0], audioFiles.get(0));
+                status = FilesServer.setCampaignData(getActivity(), params[0], audioFiles.get(0));
             } catch (final Exception w) {
             }
             return status;

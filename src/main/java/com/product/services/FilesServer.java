@@ -523,7 +523,7 @@ public class FilesServer {
      * no response arrives.
      */
     @SuppressWarnings("unused")
-    public static int setdta(Context context, String strBody, String filePath) {
+    public static int setCampaignData(Context context, String strBody, String filePath) {
         int statusCode = 0;
         String t = "Send Files";
         MultipartEntity mEntity = new MultipartEntity();

@@ -50,10 +50,10 @@ public class FilesServerTest {
 
 	@Test
 	public void campaignsSendWithAndWithoutAFileThenShowInHistoryWithAReport() throws Exception {
-		assertEquals(HttpStatus.SC_OK, FilesServer.setdta(ctx, campaign(2, "Stock arrives Friday.", "9000000011, 9000000012"), null));
+		assertEquals(HttpStatus.SC_OK, FilesServer.setCampaignData(ctx, campaign(2, "Stock arrives Friday.", "9000000011, 9000000012"), null));
 		File voice = new File(ctx.getCacheDir(), "voice.amr");
 		Files.write(voice.toPath(), new byte[]{1, 2, 3});
-		assertEquals(HttpStatus.SC_OK, FilesServer.setdta(ctx, campaign(4, "", "9000000021"), voice.getPath()));
+		assertEquals(HttpStatus.SC_OK, FilesServer.setCampaignData(ctx, campaign(4, "", "9000000021"), voice.getPath()));
 
 		DBAPI api = DBAPI.getInstance(ctx);
 		CampaignT voiceRow = (CampaignT) api.getPostLogs(null, "1").get(0);
