@@ -38,6 +38,8 @@ import com.product.utilities.Singleton;
 
 import java.util.ArrayList;
 
+import org.opendatakit.httpclientandroidlib.HttpStatus;
+
 /**
  * Composes an SMS campaign, builds a CampaignT, and posts it as JSON through FilesServer.setCampaignData.
  * Recipients arrive through membersSelected.
@@ -356,7 +358,7 @@ public class SendCampaignMssgFragment extends Fragment {
             progr.dismiss();
             // Only HTTP 200 or 201 counts as sent. Success clears the message and finishes the
             // activity.
-            if (result == 200 || result == 201) {
+            if (result == HttpStatus.SC_OK || result == HttpStatus.SC_CREATED) {
                 MyUtilities.showToast(getActivity(), "Your campaign has sent successfully.");
                 edtMssg.setText("");
                 getActivity().finish();

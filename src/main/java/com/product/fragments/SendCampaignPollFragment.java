@@ -38,6 +38,8 @@ import com.product.utilities.Singleton;
 
 import java.util.ArrayList;
 
+import org.opendatakit.httpclientandroidlib.HttpStatus;
+
 public class SendCampaignPollFragment extends Fragment {
 
     private TextView txtMemebrsInfo, txtSchedule;
@@ -371,7 +373,7 @@ public class SendCampaignPollFragment extends Fragment {
             progr.dismiss();
             // Only HTTP 200 and 201 count as success; any other code, including 0, shows the
             // failure toast and keeps the screen open.
-            if (result == 200 || result == 201) {
+            if (result == HttpStatus.SC_OK || result == HttpStatus.SC_CREATED) {
                 MyUtilities.showToast(getActivity(), "Your poll is sent.");
                 getActivity().finish();
             } else {

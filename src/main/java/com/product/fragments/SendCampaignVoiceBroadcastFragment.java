@@ -28,6 +28,8 @@ import com.product.utilities.Singleton;
 
 import java.util.ArrayList;
 
+import org.opendatakit.httpclientandroidlib.HttpStatus;
+
 /**
  * Sends one audio file as a voice broadcast campaign to the selected members, with an optional
  * schedule.
@@ -266,7 +268,7 @@ public class SendCampaignVoiceBroadcastFragment extends Fragment {
             // A page left or rotated meanwhile has no activity to report to.
             if (getActivity() == null) return;
             progr.dismiss();
-            if (result == 200 || result == 201) {
+            if (result == HttpStatus.SC_OK || result == HttpStatus.SC_CREATED) {
                 // The list is cleared only on success, so after a failure the same file can be
                 // sent again.
                 audioFiles.clear();

@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.opendatakit.httpclientandroidlib.HttpEntity;
 import org.opendatakit.httpclientandroidlib.HttpResponse;
+import org.opendatakit.httpclientandroidlib.HttpStatus;
 import org.opendatakit.httpclientandroidlib.client.HttpClient;
 import org.opendatakit.httpclientandroidlib.client.methods.HttpPost;
 import org.opendatakit.httpclientandroidlib.entity.mime.MultipartEntity;
@@ -197,7 +198,7 @@ public class FilesServer {
 
             // Only 200 and 201 count as success. Any other code is logged and the local user row
             // is left untouched.
-            if (responseCode != 200 && responseCode != 201) {
+            if (responseCode != HttpStatus.SC_OK && responseCode != HttpStatus.SC_CREATED) {
                 Log.v("Response", ""+response.getStatusLine().getStatusCode());
             } else {
                 // Read the stored profile picture name from the response
@@ -379,7 +380,7 @@ public class FilesServer {
             int responseCode = response.getStatusLine().getStatusCode();
 
             // Only a failed upload reports its status code; success leaves 0
-            if (responseCode != 200 && responseCode != 201) {
+            if (responseCode != HttpStatus.SC_OK && responseCode != HttpStatus.SC_CREATED) {
                 Log.v("Response", ""+response.getStatusLine().getStatusCode());
                 statusCode = response.getStatusLine().getStatusCode();
             }
@@ -633,7 +634,7 @@ public class FilesServer {
             HttpResponse response = httpClient.execute(httppost);
             int responseCode = response.getStatusLine().getStatusCode();
 
-            if (responseCode != 200 && responseCode != 201) {
+            if (responseCode != HttpStatus.SC_OK && responseCode != HttpStatus.SC_CREATED) {
                 Log.v("Response", ""+response.getStatusLine().getStatusCode());
                 statusCode = response.getStatusLine().getStatusCode();
             } else {
