@@ -31,6 +31,7 @@ import com.product.services.ServiceMethodes;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.utilities.Singleton;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class SelectForNewGroupMembersActivity extends AppCompatActivity {
 	/**
 	 * Passed as the "type" argument to every list fragment this screen creates.
 	 */
-	private int type = 20;
+	private int type = SipMssgUtils.CAMPAIGN_VIEW;
 	/**
 	 * The running sync's progress dialog; onDestroy closes it, so it does not outlive this screen.
 	 */

@@ -33,6 +33,7 @@ import com.product.utilities.MySharedPrefrenceUtils;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.utilities.Singleton;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,7 @@ public class SelectMembersCampaignActivity extends AppCompatActivity {
 	private MyFragmentPagerAdaptor myFragmentPagerAdaptor;
 	private MySharedPrefrenceUtils prefrenceUtils;
 	private TabLayout tabLayout;
-	private int type=20;
+	private int type=SipMssgUtils.CAMPAIGN_VIEW;
 	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
 	private ProgressDialog progr = null;
 	@Override

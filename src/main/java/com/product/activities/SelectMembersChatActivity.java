@@ -26,6 +26,7 @@ import com.product.fragments.HierarchyIndexAllListFragment;
 import com.product.services.ServiceMethodes;
 import com.product.utilities.MySharedPrefrenceUtils;
 import com.product.utilities.MyUtilities;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class SelectMembersChatActivity extends AppCompatActivity {
 	/**
 	 * This is passed as "type" in every page's arguments; the campaign screen passes 20 instead.
 	 */
-	private int type=21;
+	private int type=SipMssgUtils.CHAT_VIEW;
 	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
 	private ProgressDialog progr = null;
 	@Override

@@ -28,6 +28,7 @@ import com.product.listeners.PageFragmentListener;
 import com.product.services.ServiceMethodes;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.Singleton;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class SelectMembersProfileActivity extends AppCompatActivity {
 	private Toolbar toolBar;
 	private MyFragmentPagerAdaptor myFragmentPagerAdaptor;
 	private TabLayout tabLayout;
-	private int type=22;
+	private int type=SipMssgUtils.MEMBERS_VIEW;
 	/** The running task's progress dialog; onDestroy closes it, so it does not outlive this screen. */
 	private ProgressDialog progr = null;
 	@Override

@@ -14,6 +14,7 @@ import com.product.adaptores.GroupsIndexAdaptore;
 import com.product.db.DBAPI;
 import com.product.db.tables.GroupsT;
 import com.product.views.RecyclerViewFastScroller;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class GroupsIndexFragment extends Fragment{
         type=getArguments().getInt("type");
         // Types 20 and 22 include groups with isRoomChat '0' or '1'. Every other type shows only
         // '1'.
-        if(20==type||22==type)
+        if(SipMssgUtils.CAMPAIGN_VIEW==type||SipMssgUtils.MEMBERS_VIEW==type)
         {
             whereMain="isRoomChat ='0' or isRoomChat ='1'";
 

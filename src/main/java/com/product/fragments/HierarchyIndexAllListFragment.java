@@ -21,6 +21,7 @@ import com.product.listeners.OnLoadMoreListener;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.views.RecyclerViewFastScroller;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -163,7 +164,7 @@ public class HierarchyIndexAllListFragment extends Fragment{
                     // Type 20 is the selection mode handled by the checked listener, so item
                     // clicks do nothing there. Otherwise chat opens only when MyUtilities.hasText
                     // returns true for the employee id.
-                    if (20 != type) {
+                    if (SipMssgUtils.CAMPAIGN_VIEW != type) {
                         HierarchyEmployeT employee = (HierarchyEmployeT) v.getTag();
                         if(MyUtilities.hasText(employee.getEmpId())){
                             goToChat(employee);
@@ -179,10 +180,10 @@ public class HierarchyIndexAllListFragment extends Fragment{
             public void onItemCheckedClick(View view, boolean isChecked) {
                 // Type 21 opens chat on a check. Type 20 records the tag's id in the shared
                 // selection list, adding it only if absent, so checking twice makes no duplicate.
-                if (type == 21) {
+                if (type == SipMssgUtils.CHAT_VIEW) {
                     HierarchyEmployeT employee = (HierarchyEmployeT) view.getTag();
                     goToChat(employee);
-                } else if (type == 20) {
+                } else if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                     String agentId = view.getTag().toString();
                     if (SelectedMembersUtils.selected_hierarchy_list != null) {
                         if (isChecked) {

@@ -22,6 +22,7 @@ import com.product.listeners.PageFragmentListener;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.views.RecyclerViewFastScroller;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -136,12 +137,12 @@ public class HierarchyIndexDrilldownListFragment extends BaseFragment {
             public void onItemCheckedClick(View view, boolean isChecked) {
                 // Types 21 and 22 open the tapped employee's profile on a check; type 20 changes
                 // the shared selection list.
-                if (type == 21 || type==22) {
+                if (type == SipMssgUtils.CHAT_VIEW || type==SipMssgUtils.MEMBERS_VIEW) {
                     HierarchyEmployeT employee = (HierarchyEmployeT) view.getTag();
                     Intent intent=new Intent(getContext(), ProfileActivity.class);
                     intent.putExtra("id",employee.getEmpId());
                     getContext().startActivity(intent);
-                } else if (type == 20) {
+                } else if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                     String agentId = view.getTag().toString();
                     if (SelectedMembersUtils.selected_hierarchy_list != null) {
                         if (isChecked) {

@@ -20,6 +20,7 @@ import com.product.listeners.OnLoadMoreListener;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
 import com.product.views.RecyclerViewFastScroller;
+import com.product.utilities.SipMssgUtils;
 
 import java.util.ArrayList;
 
@@ -167,9 +168,9 @@ public class PhoneContactsFragment extends Fragment {
     private void setEvents() {
         adaptore.SetOnItemCheckedListener(new PhoneContactsAdaptore.OnItemCheckedListener() {
             public void onItemCheckedClick(View v, boolean isChecked) {
-                if (type == 21 || type == 22) {
+                if (type == SipMssgUtils.CHAT_VIEW || type == SipMssgUtils.MEMBERS_VIEW) {
                     HierarchyEmployeT object = (HierarchyEmployeT) v.getTag();
-                } else if (type == 20) {
+                } else if (type == SipMssgUtils.CAMPAIGN_VIEW) {
                     String employeeId = v.getTag().toString();
                     if (SelectedMembersUtils.selected_phone_contacts_list != null) {
                         if (isChecked) {
