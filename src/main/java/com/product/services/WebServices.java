@@ -174,7 +174,6 @@ public class WebServices
 						 for(int j=0;j<allProductArray.length();j++)
 						 {
 							 HierarchyEmployeT employeeT=gson.fromJson(allProductArray.getJSONObject(j).toString(), HierarchyEmployeT.class);
-							 employeeT.setEmpName(employeeT.getEmpName());
 							 int id=DBUtil.getDBUtil(mContext).insertOrUpdateTable("hierarchy_employee", employeeT, false,"empId ="+sqlLiteral(employeeT.getEmpId()));
 							 if(id<=0)
 							 {
