@@ -13,8 +13,8 @@ import com.norrorex.spear.R;
 import com.product.adaptores.GroupsIndexAdaptore;
 import com.product.db.DBAPI;
 import com.product.db.tables.GroupsT;
-import com.product.views.RecyclerViewFastScroller;
 import com.product.utilities.SipMssgUtils;
+import com.product.views.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
 

@@ -20,8 +20,8 @@ import com.product.db.tables.HierarchyEmployeT;
 import com.product.listeners.OnLoadMoreListener;
 import com.product.utilities.MyUtilities;
 import com.product.utilities.SelectedMembersUtils;
-import com.product.views.RecyclerViewFastScroller;
 import com.product.utilities.SipMssgUtils;
+import com.product.views.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
 
