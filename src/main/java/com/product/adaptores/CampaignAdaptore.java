@@ -126,38 +126,38 @@ public class CampaignAdaptore extends RecyclerView.Adapter
     @Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holderPost,final int pos) {
         if(holderPost instanceof CampaignViewHolder){
-            final CampaignViewHolder holderPost1=(CampaignViewHolder)holderPost;
+            final CampaignViewHolder campaignHolder=(CampaignViewHolder)holderPost;
             // Every non-null entry must be a CampaignT, or this cast throws.
             CampaignT item = (CampaignT) all.get(pos);
-            holderPost1.cam_name.setText("" + item.getpName());
-            holderPost1.cam_statusMsg.setText("You have done campaign on " + item.getcCount() + " members.");
+            campaignHolder.cam_name.setText("" + item.getpName());
+            campaignHolder.cam_statusMsg.setText("You have done campaign on " + item.getcCount() + " members.");
 
             // Service types other than 2, 3 and 4 show no image.
             if (item.getServType() == 2) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_sms);
+                campaignHolder.cam_img.setImageResource(R.drawable.h_sms);
             } else if (item.getServType() == 3) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_conference);
+                campaignHolder.cam_img.setImageResource(R.drawable.h_conference);
             }
             else if (item.getServType() == 4) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_voicebroadcast);
+                campaignHolder.cam_img.setImageResource(R.drawable.h_voicebroadcast);
             } else {
-                holderPost1.cam_img.setImageDrawable(null);
+                campaignHolder.cam_img.setImageDrawable(null);
             }
 
             // Both branches set visibility, so a recycled view never keeps the previous row's
             // schedule date. A type of "y" in any case shows the date.
             if (item.getsType().equalsIgnoreCase("y")) {
-                holderPost1.cam_schedule_date.setText(" " + item.getsDT());
-                holderPost1.cam_schedule_date.setVisibility(View.VISIBLE);
+                campaignHolder.cam_schedule_date.setText(" " + item.getsDT());
+                campaignHolder.cam_schedule_date.setVisibility(View.VISIBLE);
             } else {
-                holderPost1.cam_schedule_date.setVisibility(View.GONE);
+                campaignHolder.cam_schedule_date.setVisibility(View.GONE);
             }
-            holderPost1.cam_timestamp.setText("" + item.getTimeStamp());
+            campaignHolder.cam_timestamp.setText("" + item.getTimeStamp());
 
             // The id travels as the view's tag, so the click handler reads whatever the last bind
             // stored.
-            holderPost1.view.setTag("" + item.getCampaignId());
-            holderPost1.view.setOnClickListener(new View.OnClickListener() {
+            campaignHolder.view.setTag("" + item.getCampaignId());
+            campaignHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String campaignId = v.getTag().toString().trim();

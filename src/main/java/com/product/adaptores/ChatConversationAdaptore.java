@@ -138,12 +138,12 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
     @Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holderPost,final int pos) {
         if(holderPost instanceof ChatViewHolder){
-            final ChatViewHolder holderPost1=(ChatViewHolder)holderPost;
+            final ChatViewHolder chatHolder=(ChatViewHolder)holderPost;
 
             final ChatT chatThreadT = (ChatT) all.get(pos);
             // The holder's layout is cleared and rebuilt on every bind, so recycled rows never
             // keep old media views.
-            setDataToView(chatThreadT,holderPost1.layout,chatThreadT.isSelfMssg(),holderPost1);
+            setDataToView(chatThreadT,chatHolder.layout,chatThreadT.isSelfMssg(),chatHolder);
 
             // gettStamp is read as epoch milliseconds. Its text must be numeric, or Long.valueOf
             // throws outside any catch. The minimum resolution is one minute.
@@ -153,10 +153,10 @@ public class ChatConversationAdaptore extends RecyclerView.Adapter
                     System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS,
                     flags).toString();
 
-            holderPost1.txtTimeStamp.setText(timeString);
+            chatHolder.txtTimeStamp.setText(timeString);
             // Runs after setDataToView has set the text, because setting text again would drop the
             // link spans.
-            Linkify.addLinks(holderPost1.txtMssg, Linkify.ALL);
+            Linkify.addLinks(chatHolder.txtMssg, Linkify.ALL);
 
         }else{
             ProgressViewHolder progressHolder=(ProgressViewHolder)holderPost;

@@ -34,13 +34,13 @@ public class ConferenceMembersAdaptor extends BaseAdapter {
      * The same listener goes to ConferenceUtils, so the utils and this adapter's own taps both
      * report changes through it.
      */
-    public ConferenceMembersAdaptor(Context c, ArrayList<Object> list, DataChangedListner dataChangedListner1) {
+    public ConferenceMembersAdaptor(Context c, ArrayList<Object> list, DataChangedListner dataChangedListner) {
         this.memberInfoList = list;
         inflater = (LayoutInflater) c.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         this.conferenceUtils = new ConferenceUtils(c);
-        this.dataChangedListner = dataChangedListner1;
-        conferenceUtils.setDataChangedListner(dataChangedListner1);
+        this.dataChangedListner = dataChangedListner;
+        conferenceUtils.setDataChangedListner(dataChangedListner);
         this.context = c;
     }
 

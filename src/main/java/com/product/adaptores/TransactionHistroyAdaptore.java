@@ -118,30 +118,30 @@ public class TransactionHistroyAdaptore extends RecyclerView.Adapter {
         // The holder class was chosen in onCreateViewHolder from getItemViewType, so it tells item
         // rows from the loading row.
         if (holderPost instanceof CampaignViewHolder) {
-            final CampaignViewHolder holderPost1 = (CampaignViewHolder) holderPost;
+            final CampaignViewHolder transactionHolder = (CampaignViewHolder) holderPost;
             TransactionHistroyT item = (TransactionHistroyT) all.get(pos);
-            holderPost1.cam_name.setText("" + item.getServiceType());
-            holderPost1.cam_statusMsg.setText("You have done campaign on " +
+            transactionHolder.cam_name.setText("" + item.getServiceType());
+            transactionHolder.cam_statusMsg.setText("You have done campaign on " +
                     "" + item.getMembers() + " members.");
 
             // Service types match regardless of case; both "broadcast" and "voice broadcast" use
             // the voice broadcast icon.
             if (item.getServiceType().equalsIgnoreCase("sms")) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_sms);
+                transactionHolder.cam_img.setImageResource(R.drawable.h_sms);
             } else if (item.getServiceType().equalsIgnoreCase("broadcast") ||
                     item.getServiceType().equalsIgnoreCase("voice broadcast")) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_voicebroadcast);
+                transactionHolder.cam_img.setImageResource(R.drawable.h_voicebroadcast);
             } else if (item.getServiceType().equalsIgnoreCase("conference")) {
-                holderPost1.cam_img.setImageResource(R.drawable.h_conference);
+                transactionHolder.cam_img.setImageResource(R.drawable.h_conference);
             } else {
-                holderPost1.cam_img.setImageDrawable(null);
+                transactionHolder.cam_img.setImageDrawable(null);
             }
 
-            holderPost1.cam_timestamp.setText("Amount : " + rs + " " + item.getAmount());
-            holderPost1.cam_schedule_date.setText("" + item.getDateTime());
+            transactionHolder.cam_timestamp.setText("Amount : " + rs + " " + item.getAmount());
+            transactionHolder.cam_schedule_date.setText("" + item.getDateTime());
 
             // The row view carries the campaign id as a string tag.
-            holderPost1.view.setTag("" + item.getCampaignId());
+            transactionHolder.view.setTag("" + item.getCampaignId());
 
         } else {
             ProgressViewHolder progressHolder = ((ProgressViewHolder) holderPost);
