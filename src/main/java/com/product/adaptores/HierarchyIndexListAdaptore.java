@@ -168,9 +168,9 @@ public class HierarchyIndexListAdaptore extends RecyclerView.Adapter implements 
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             // A fresh spinner is inflated on each bind. Clearing lay first keeps a recycled holder
             // from showing two.
-            View view1 = inflater.inflate(R.layout.inflater_circle_progress, null);
+            View spinner = inflater.inflate(R.layout.inflater_circle_progress, null);
             holder.lay.removeAllViews();
-            holder.lay.addView(view1);
+            holder.lay.addView(spinner);
 
         }
     }

@@ -160,9 +160,9 @@ public class PhoneContactsAdaptore extends RecyclerView.Adapter implements Recyc
         } else {
             ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
             // Clearing lay before adding keeps a recycled holder to one spinner.
-            View view1 = inflater.inflate(R.layout.inflater_circle_progress, null);
+            View spinner = inflater.inflate(R.layout.inflater_circle_progress, null);
             holder.lay.removeAllViews();
-            holder.lay.addView(view1);
+            holder.lay.addView(spinner);
 
         }
     }
